@@ -1,0 +1,105 @@
+package com.teldarex;
+
+import com.teldarex.core.ActionGroup;
+import com.teldarex.core.ActionGroups;
+import com.teldarex.core.Bundle;
+import com.teldarex.core.BundleFactory;
+import com.teldarex.viewer.FeedViewer;
+import com.teldarex.viewer.D.super_.EmailSelectedArticleAction;
+import com.teldarex.viewer.D.super_.DownloadEnclosuresAction;
+import com.teldarex.viewer.D.super_.MarkArticleReadAction;
+import com.teldarex.viewer.D.super_.MarkSelectedAction;
+import com.teldarex.viewer.D.super_.ReadSelectedArticlesAction;
+import com.teldarex.viewer.D.super_.RemoveGroupAction;
+import com.teldarex.viewer.html.HtmlViewer;
+import com.teldarex.viewer.actions.ActionsBundle;
+import com.teldarex.agilerss.menu.MenuSite;
+
+import org.apache.log4j.Logger;
+
+public class FeedViewerFactory implements Component2
+{
+	private static final Logger logger = Logger.getLogger(FeedViewerFactory.class);
+	private Bundle factory;
+	private BootContext context;
+    private FeedViewer returnObject;
+
+	
+
+	public FeedViewer createViewer(){
+		ActionsBundle actions = createActions();
+		HtmlViewer viewer = new HtmlViewer(factory, this.context);
+        returnObject = new FeedViewer(viewer, actions,
+                                                 this.context);
+		return returnObject;
+	}
+	
+	
+	  private ActionsBundle createActions() {
+	        final ActionsBundle actions = new ActionsBundle();
+	        registerActions(actions);
+	        return actions;
+	    }
+	  
+	  
+	    private void registerActions(final ActionsBundle actions) {
+	        final MenuSite menu = this.context.getMenuSite();
+	        final String[] ss = new String[] {
+	            "articles"
+	        };
+	        final ActionGroup group = ActionGroups.create(this.context.getProperty("actionsOnArticle"));
+	        final RemoveGroupAction remove = new RemoveGroupAction(this.context.getView(), this.context.getArticleClass());
+	        group.add(remove, "removeArticleGroup");
+	        final MarkArticleReadAction markRead = new MarkArticleReadAction(this.context.getView());
+	        group.add(markRead, "markArticleGroupAsRead");
+	        final MarkSelectedAction markUnread = new MarkSelectedAction(this.context.getView());
+	        group.add(markUnread, "markArticleGroupAsUnread");
+	        final ReadSelectedArticlesAction readSelected = new ReadSelectedArticlesAction(this.context);
+	        group.add(readSelected, "readSelectedArticles");
+	        final EmailSelectedArticleAction email = new EmailSelectedArticleAction(this.context.getArticleClass());
+	        group.add(email, "emailSelectedArticle");
+	        final DownloadEnclosuresAction download = new DownloadEnclosuresAction(this.context.getArticleClass(), this.context.getIntValue());
+	        group.add(download, "downloadArticlesEnclosures");
+	        actions.add(markRead);
+	        actions.add(markUnread);
+	        actions.add(remove);
+	        actions.add();
+	        actions.add(readSelected);
+	        actions.add(email);
+	        actions.add();
+	        actions.add(download);
+	        menu.addMenuItem2(this,  ss, markRead);
+	        menu.addMenuItem2(this,  ss, markUnread);
+	        menu.addMenuItem2(this,  ss, remove);
+	        menu.addMenuItem2(this,  ss, readSelected);
+	        menu.addMenuItem2(this,  ss, email);
+	    }
+
+	  
+	
+	public void init(final BootContext context) {
+		this.context = context;
+		factory = BundleFactory.getBundle("feedViewerFactory");;
+	}
+
+	@Override
+	public void stop() {
+        logger.debug("Start Stop Component FeedViewerFactory... ");
+		if(null != returnObject){
+			returnObject.stop();
+		}
+		 logger.debug("End Stop Component FeedViewerFactory ... ");
+	}
+
+	@Override
+	public int getPriority() {
+		return 1;
+	}
+
+	@Override
+	public void destroy() {
+        stop();
+		
+	}
+
+}

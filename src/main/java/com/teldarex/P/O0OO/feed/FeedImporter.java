@@ -1,0 +1,285 @@
+package com.teldarex.P.O0OO.feed;
+
+import com.teldarex.persistence.model.FeedFolder;
+import com.teldarex.persistence.dao.DaoException;
+import com.teldarex.persistence.dao.DaoFactory;
+import com.teldarex.persistence.dao.FolderDao;
+import com.teldarex.core.BundleFactory;
+import com.teldarex.core.MessageBundle;
+import com.teldarex.core.validation.FaviconCache;
+import com.teldarex.feed2.ArticleSource;
+import com.teldarex.feed2.FeedDetails;
+import com.teldarex.feed2.FeedException;
+import com.teldarex.feed2.FeedImportException;
+import com.teldarex.feed2.FeedReader;
+import com.teldarex.feed2.FeedRepository;
+import com.teldarex.feed2.FeedRepository.FeedFormat;
+import com.teldarex.feed2.FeedStore;
+import com.teldarex.feed2.FetchOptions;
+import com.teldarex.feed2.FolderContentsProvider;
+import com.teldarex.feed2.ItemFilter;
+import com.teldarex.void_.feed.AttributeFactoryRegistry;
+import com.teldarex.void_.feed.NamedCount;
+
+import java.io.IOException;
+import java.sql.Timestamp;
+import java.util.Collection;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import org.apache.log4j.Logger;
+
+public class FeedImporter implements FolderContentsProvider {
+
+    private static final Logger logger = Logger.getLogger(FeedImporter.class);
+    private static final ArticleSource feedType = ArticleSource.EMPTY_SOURCE;
+
+    private FeedFolder feedStore;
+
+    private String feedName;
+    private String feedUrl;
+    private int refreshInterval;
+    private final FeedRepository feedFetcher;
+    private final MessageBundle messages;
+    private final DaoFactory dao;
+    private FeedEntryHolder feedEntry;
+    private String lastError;
+    private final FeedReader listener;
+
+    public FeedImporter(final FeedFolder feedStore,
+            final FeedReader listener,
+            final DaoFactory daoFactory) {
+        super();
+        this.feedFetcher = AttributeFactoryRegistry
+                .create(FeedFormat.RSS_ATOM, null);
+        this.feedStore = feedStore;
+        this.listener = listener;
+        dao = daoFactory;
+        messages = BundleFactory.getBundle("defaultNewFeedBuilder");
+        refreshInterval = -1;
+        lastError = "";
+    }
+
+    public void setFeedName(final String name) {
+        this.feedName = name;
+    }
+
+    public void setRefreshInterval(final int interval) {
+        this.refreshInterval = interval;
+    }
+
+    public String importFeed(final String url, final ItemFilter blacklist,
+            final boolean onlySummaryExpected) throws FeedImportException,
+            FeedException {
+        this.feedUrl = url;
+        this.feedEntry = new FeedEntryHolder();
+        if (!blacklist.matches()) {
+            try {
+                feedFetcher.queryArticles(feedUrl, feedEntry, blacklist,
+                        onlySummaryExpected);
+            } catch (FeedException e) {
+                lastError = e.getMessage();
+                throw e;
+            }
+        }
+        return feedEntry.getTitle();
+    }
+
+    public Collection<String> fetchEntries(final String url,
+            final ItemFilter blacklist) throws FeedException {
+        return feedFetcher.listArticleIds(url, blacklist);
+    }
+
+    public com.teldarex.feed2.Feed buildFeed() throws FeedException {
+        logger.debug("Refresh Interval " + refreshInterval);
+        if (null == feedName) {
+            final String s = messages.getString("feedNameNotSet");
+            logger.error(s);
+            throw new FeedException(s);
+        }
+        if (null == feedUrl) {
+            final String s = messages.getString("feedUrlNotSet");
+            logger.error(s);
+            throw new FeedException(s);
+        }
+        if (null == feedEntry.getTitle()) {
+            feedEntry.setTitle(feedName);
+        }
+        final Feed i = saveFeed();
+        feedStore.add(i);
+        hideFromTicker(i);
+        return i;
+    }
+
+    private void hideFromTicker(final Feed i) {
+        i.getStore().set("showInTicker", false);
+    }
+
+    private Feed saveFeed() throws FeedException {
+        Feed result = null;
+        try {
+            final String modularValueType = FeedFormat.RSS_ATOM.toString();
+            final FolderDao folderDao = dao.getFolderDao();
+            final Long feedId = folderDao.nextId();
+            final String favicon = saveFavicon(feedId);
+
+            logger.debug("STORE FEED");
+
+            final FeedEntryData data = new FeedEntryData(feedEntry.getTitle(),
+                    feedEntry.getLink(), feedEntry.getAuthor(),
+                    feedEntry.getDescription(), favicon,
+                    feedEntry.getContent(), feedEntry.getPublished());
+            final String description = feedEntry.getDetails().getDescription();
+            final long errorTimestamp = feedEntry.getDetails().getTimestamp();
+
+            folderDao.insertFeed(feedId, feedStore.getId(), feedName, feedUrl,
+                    modularValueType, refreshInterval, lastError, description,
+                    errorTimestamp, data);
+            result = createFeed(modularValueType, feedId, data, description,
+                    errorTimestamp);
+
+        } catch (DaoException e) {
+            final String message = formatError("daoException", feedName, e);
+            throw new FeedException(message);
+        }
+        return result;
+    }
+
+    protected Feed createFeed(final String modularValueType, final Long feedId,
+            final FeedEntryData data, final String errorMessage,
+            final long errorTimestamp) throws DaoException {
+        final ArticleSource type = feedEntry.getFeedType();
+        final Feed result;
+        result = new Feed(feedId, feedName, feedUrl, data,
+                lastError, refreshInterval, modularValueType, errorMessage,
+                errorTimestamp, feedStore, type, dao);
+        result.setListener(listener);
+        return result;
+    }
+
+    private String saveFavicon(final Long id) {
+        String favicon = null;
+        try {
+            final Icon icon = feedEntry.getFavicon();
+            if (null != icon) {
+                logger.debug("SAVING FAVICON");
+                favicon = FaviconCache.saveFavicon((ImageIcon) icon, id);
+            }
+        } catch (IOException e) {
+            logger.warn("Could not save image!", e);
+        }
+        return favicon;
+    }
+
+    private String formatError(final String key, final String arg,
+            final Exception e) {
+        final String message = messages.format(key, new Object[] {arg});
+        logger.error(message, e);
+        return message;
+    }
+
+    public void setStore(final FeedStore store) {
+        this.feedStore = (FeedFolder) store;
+    }
+
+    private static class FeedEntryHolder implements FetchOptions {
+
+        private String title;
+        private Icon favicon;
+        private ArticleSource feedType = FeedImporter.feedType;
+        private String description;
+        private String link;
+        private String author;
+        private String content;
+        private Timestamp published;
+        private final FeedDetails attributes;
+
+        public FeedEntryHolder() {
+            super();
+            favicon = null;
+            title = null;
+            description = "";
+            link = "";
+            author = "";
+            content = "";
+            attributes = new NamedCount();
+        }
+
+        @Override
+        public void setTitle(final String s) {
+            title = s;
+        }
+
+        public void setIcon(final ImageIcon icon) {
+            favicon = icon;
+        }
+
+        @Override
+        public void setDescription(final String s) {
+            description = s;
+        }
+
+        @Override
+        public void setSummary(final String s) {
+            link = s;
+        }
+
+        @Override
+        public void setUrl(final String s) {
+            author = s;
+        }
+
+        @Override
+        public void setAuthor(final String s) {
+            content = s;
+        }
+
+        @Override
+        public void setDate(final Timestamp s) {
+            published = s;
+        }
+
+        @Override
+        public FeedDetails getDetails() {
+            return new NamedCount();
+        }
+
+        @Override
+        public void setFeedType(final ArticleSource feedType) {
+            this.feedType = feedType;
+        }
+
+        public Icon getFavicon() {
+            return favicon;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getLink() {
+            return link;
+        }
+
+        public String getAuthor() {
+            return author;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public Timestamp getPublished() {
+            return published;
+        }
+
+        public ArticleSource getFeedType() {
+            return feedType;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.teldarex.P.O0OO.feed;
+
+import com.teldarex.storage.model.FeedBuilder;
+import com.teldarex.storage.model.FeedFolder;
+import com.teldarex.storage.dao.DaoException;
+import com.teldarex.storage.dao.FeedStore;
+import com.teldarex.feed2.FeedWriter;
+import com.teldarex.feed2.filter.XmlDocument;
+import com.teldarex.void_.feed.FeedAttributes;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class FeedListBuilder implements FeedBuilder {
+	private String source;
+	private String name;
+	private boolean virtual;
+	private Long id;
+	private final FeedFolder parent;
+	private final Collection<FeedWriter> feeds = new ArrayList<FeedWriter>();
+	private final FeedStore context;
+
+
+
+	public FeedListBuilder(FeedFolder container, FeedStore context) {
+		this.parent = container;
+		this.context = context;
+	}
+
+	public void addFeed() throws DaoException {
+		FeedWriter feed = null;
+
+		if (virtual) {
+			feed = SystemFeedFactory.getInstance().createFeed(id, name, parent, context);
+		} else {
+			XmlDocument doc = null;
+
+			try {
+				doc = FeedAttributes.getInstance().parse(source);
+			} catch (IOException e) {
+				throw new RuntimeException(e.getMessage(), e);
+			}
+
+			feed = new VirtualFeed(id, name, doc, parent, context);
+		}
+
+		feeds.add(feed);
+	}
+
+	public Collection<FeedWriter> getFeeds() {
+		loadSystemFeeds();
+		return feeds;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setVirtual(boolean virtual) {
+		this.virtual = virtual;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	private void loadSystemFeeds() {
+		FeedWriter[] systemFeeds = SystemFeedFactory.getInstance().getFeeds(parent);
+
+		for (int i = 0; i < systemFeeds.length; i++) {
+			FeedWriter feed = systemFeeds[i];
+			feeds.add(feed);
+		}
+	}
+
+}

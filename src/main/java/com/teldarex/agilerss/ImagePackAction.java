@@ -1,0 +1,150 @@
+package com.teldarex.agilerss;
+
+import com.teldarex.ResourceContext;
+import com.teldarex.Component2;
+import com.teldarex.BootContext;
+import com.teldarex.agilerss.images.ImagePacks;
+import com.teldarex.agilerss.ui.ModuleView;
+import com.teldarex.agilerss.ui.SettingsStore;
+import com.teldarex.agilerss.ui.options.SourceRegistry;
+import com.teldarex.agilerss.ui.preferences.PreferenceException;
+import com.teldarex.agilerss.ftp.Object.PreferencePanelBase;
+import com.teldarex.core.swing.SwingConfig;
+import com.teldarex.InitContext;
+import com.teldarex.InitAction;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+public class ImagePackAction implements InitAction {
+	private static final Logger logger = Logger.getLogger(
+			ImagePackAction.class);
+
+	public void execute(InitContext context) {
+		initImagePacks();
+		applyImagePack(context);
+		SourceRegistry.registerSource("img_", new ImagePackSource());
+		context.register(new ImagePackListener());
+	}
+
+	public void cleanup() {
+		// no cleanup needed
+
+	}
+
+	/**
+	 * Loads selected image pack from settings
+	 * 
+	 * @param context
+	 *            Context holding the application settings
+	 */
+	private void applyImagePack(InitContext context) {
+		SettingsStore prefs = context.getSettings();
+		String selectedLocale =
+				prefs.getSetting("selectedPack", ImagePacks.getCurrentName());
+		if (ImagePacks.isRegistered(selectedLocale)) {
+			ImagePacks.select(selectedLocale);
+		} else {
+			logger.warn("Image pack [" + selectedLocale
+					+ "] read from preferences is not available! "
+					+ "Using default image pack " + ImagePacks.getCurrentName());
+			prefs.setSetting("selectedPack", ImagePacks.getCurrentName());
+		}
+	}
+
+	private void initImagePacks() {
+		ImagePacks.register("default");
+		if (!ImagePacks.isRegistered("new")) {
+			ImagePacks.register("new");
+		}
+		if (!ImagePacks.isRegistered("simple")) {
+			ImagePacks.register("simple");
+		}
+	}
+
+	/**
+	 * Listens for settings and applies them when these are prepared by others
+	 * components
+	 * 
+	 */
+	private class ImagePackListener implements Component2 {
+
+		public void execute(BootContext context) {
+			try {
+				new ImagePackLoader(context, context.getConfig())
+						.setView(context.getView());
+			} catch (PreferenceException e) {
+				logger.error("Could not initialize image pack action!", e);
+				throw new IllegalStateException(
+						"Could not initialize image pack action!", e);
+			}
+		}
+
+		public int getPriority() {
+			return 0;
+		}
+
+		public void onStart() {
+			// no needed
+		}
+
+		public void onStop() {
+			// no needed
+		}
+
+	}
+
+	private static class ImagePackSource implements SourceRegistry.Source {
+
+		public List<? extends String> getValues() {
+			return ImagePacks.getPackNames();
+		}
+
+		public String getDisplayName(String packName) {
+			return ImagePacks.getPack(packName).getName();
+		}
+
+	}
+
+	/**
+	 * 
+	 * @see ImagePackAction
+	 * 
+	 */
+	private static class ImagePackLoader extends PreferencePanelBase {
+
+		public ImagePackLoader(ResourceContext reader,
+				SwingConfig config) throws PreferenceException {
+			super("xml/preferences", "imagePack", reader, config);
+		}
+
+		@Override
+		public void setView(ModuleView view) {
+			super.setView(view);
+			isActive();
+		}
+
+		@Override
+		public boolean isActive() {
+			boolean initial = super.isActive();
+			if (initial) {
+				applyPack();
+			}
+			return initial;
+		}
+
+		private void applyPack() {
+			String packName = getValue("selectedPack");
+			if (ImagePacks.isRegistered(packName)) {
+				ImagePacks.select(packName);
+			} else {
+				logger.warn("Image pack [" + packName
+						+ "] read from preferences is not available! "
+						+ "Using default image pack " + ImagePacks.getCurrentName());
+
+			}
+		}
+	}
+
+}

@@ -1,0 +1,3 @@
+package com.teldarex.agilerss;
+
+class StringClosure {}

@@ -1,0 +1,9 @@
+package com.teldarex.agilerss.monitor;
+
+public interface TimerHandle {
+
+    /**
+     * Stops timer
+     */
+    void stop();
+}

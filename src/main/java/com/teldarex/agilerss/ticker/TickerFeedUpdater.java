@@ -1,0 +1,87 @@
+package com.teldarex.agilerss.ticker;
+
+import com.teldarex.content.DetailReceiver;
+import com.teldarex.content.InfoReceiver;
+import com.teldarex.listener.impl.ListHolder;
+import com.teldarex.feed2.Article;
+import com.teldarex.feed2.ConfigurableFeed;
+import com.teldarex.feed2.CountListener;
+import com.teldarex.feed2.Feed;
+import com.teldarex.feed2.FeedUpdateListener;
+import com.teldarex.feed2.FeedWriter;
+
+import java.util.Collection;
+
+import javax.swing.Icon;
+
+import org.apache.log4j.Logger;
+
+public class TickerFeedUpdater implements CountListener, FeedUpdateListener {
+
+	private ContentListener ticker;
+	private ListHolder feedInfo;
+	private final static Logger logger = Logger.getLogger(TickerFeedUpdater.class);
+
+	public TickerFeedUpdater(ContentListener subscriber) {
+		this.ticker = subscriber;
+		this.feedInfo = new ListHolder();
+	}
+
+	@Override
+	public void refreshFeeds(Feed feed, Collection<Article> list) {
+		Icon imageIcon = feed.getIcon();
+		if (isShownInTicker(feed)) {
+			logger.debug("Refreshable Feed Name:" + feed.getName() + " Image:" + feed.getIcon());
+			for (Article i : list) {
+				showFeedItem(imageIcon, i);
+			}
+		}
+	}
+
+	@Override
+	public void loadFeed(Feed feed, Collection<Article> list) {
+	}
+
+	@Override
+	public void onFeedChanged(Feed feed, Collection<Article> list) {
+	}
+
+	@Override
+	public void onArticles(FeedWriter feedWriter, Collection<Article> list, boolean isRead) {
+	}
+
+	@Override
+	public void onNewArticles(FeedWriter feedWriter, Collection<Article> articles) {
+		Icon imageIcon = feedWriter.getIcon();
+		if (isShownInTicker((ConfigurableFeed) feedWriter)) {
+			logger.debug("Virtual Feed Name:" + feedWriter.getName() + " Image:" + feedWriter.getIcon());
+			for (Article i : articles) {
+				boolean show = true;
+				// articles from a hidden source are only shown when the writer itself is not hidden
+				if (i.getSource().isHidden()) {
+					show = feedWriter.isHidden() ? false : true;
+				}
+				if (show) {
+					showFeedItem(imageIcon, i);
+				}
+			}
+		}
+	}
+
+	private void showFeedItem(Icon imageIcon, Article i) {
+		i.fillInfo((InfoReceiver) feedInfo);
+		i.fillDetails((DetailReceiver) feedInfo);
+		String author = feedInfo.getAuthor();
+		String hiddenId = feedInfo.getLinks();
+		String category = feedInfo.getLabel();
+		ticker.addItem(i, imageIcon, author, hiddenId, category);
+	}
+
+	@Override
+	public void onFeedUpdated(FeedWriter feedWriter) {
+	}
+
+	private boolean isShownInTicker(ConfigurableFeed feed) {
+		return feed.getSettings().getBoolean("showInTicker");
+	}
+}

@@ -1,0 +1,10 @@
+package com.teldarex.agilerss.ui;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+
+public interface ContentHost {
+    Navigator getNavigator();
+    void addEntry(final String name, final Icon icon, final JComponent component);
+    void setContent(JComponent content);
+}

@@ -1,0 +1,20 @@
+package com.teldarex.agilerss.ui;
+
+import javax.swing.JComponent;
+
+public interface ModuleView {
+    
+    void load(String[] args, Screen screen);
+    
+    void open();
+    
+    void close();
+    
+    void save();
+
+    void reset();
+        
+    SettingsStore getStore();
+    
+    JComponent getComponent();
+}

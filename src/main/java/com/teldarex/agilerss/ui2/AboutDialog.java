@@ -1,0 +1,290 @@
+package com.teldarex.agilerss.ui2;
+
+import com.teldarex.AppUtils;
+import com.teldarex.BootContext;
+import com.teldarex.agilerss.ui2.about.tabs.LibrariesPanel;
+import com.teldarex.agilerss.ui2.about.tabs.LicensePanel;
+import com.teldarex.agilerss.ui2.about.tabs.SystemInfoPanel;
+import com.teldarex.core.Bundles;
+import com.teldarex.core.LayoutHelper;
+import com.teldarex.core.LayoutHelpers;
+import com.teldarex.core.Messages;
+import com.teldarex.core.TextUtils;
+import com.teldarex.core.swing.MainFrame;
+import com.teldarex.core.swing.ResourceLocator;
+import com.teldarex.core.swing.DialogUtils;
+import com.teldarex.core.swing.DisablingAction;
+import com.teldarex.licensing.xml.LicenseDocument;
+import com.teldarex.viewer.panels.InfoPanel;
+
+import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.Locale;
+
+import javax.swing.Action;
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+
+import org.apache.log4j.Logger;
+
+public class AboutDialog
+{
+    private static final Logger log = Logger.getLogger(AboutDialog.class);
+
+    private static final Messages messages = Bundles.getBundle("aboutDialog");
+
+    private static LicenseDocument.Root.License license;
+
+    private InfoPanel infoPanel;
+
+    private JDialog dialog;
+
+    private BootContext app;
+
+    private Messages dialogConfig;
+
+    private final LayoutHelper layoutHelper;
+
+    private JTabbedPane tabs;
+
+    public AboutDialog(BootContext app, LicenseDocument.Root.License license)
+    {
+        // Save the license
+        this.license = license;
+        this.app = app;
+
+        // Load the config for the about dialog
+        this.dialogConfig = app.getDialogConfig("aboutDialog");
+
+        // Create the layout helper from the dialog config
+        this.layoutHelper = LayoutHelpers.forConfig(dialogConfig);
+
+        // Build the dialog
+        buildDialog();
+    }
+
+    private void buildDialog()
+    {
+        String title = TextUtils.format(dialogConfig.getString("dlg.title"), AppUtils.getVersion());
+        MainFrame settings = app.getMainFrame();
+        tabs = new JTabbedPane();
+        addTabs();
+        JPanel buttonBarPanel = DialogUtils.createButtonBar(createActions());
+        buttonBarPanel.setBorder(BorderFactory.createEmptyBorder(17, 12, 11, 11));
+        dialog = DialogUtils.createDialog(settings, title, null, tabs, buttonBarPanel);
+        addLicenseTab();
+    }
+
+    public void showDialog()
+    {
+        dialog.setVisible(true);
+    }
+
+    private void setTabHeader(String key)
+    {
+        String title = getText(key + ".tab.title");
+        String descr = getText(key + ".tab.description");
+        infoPanel.setHeader(title, descr);
+    }
+
+    private void setDialogVisible(boolean visible)
+    {
+        dialog.setVisible(visible);
+    }
+
+    private static String getLabelText(String key)
+    {
+        return messages.getString(key + ".label");
+    }
+
+    private static String getText(String key)
+    {
+        return messages.getString(key);
+    }
+
+    private JPanel createTabPanel(String tabName)
+    {
+        infoPanel = new InfoPanel(ResourceLocator.getIcon(tabName));
+        setTabHeader(tabName);
+        return infoPanel;
+    }
+
+    private JPanel createLicensePanel()
+    {
+        JPanel pan = createBasePanel();
+
+        StringBuffer buffer = new StringBuffer();
+        BufferedReader buff = null;
+
+        JEditorPane labelLicense = new JEditorPane();
+        labelLicense.setEditable(false);
+
+        String lang = Locale.getDefault().getLanguage();
+        String fileName = "license_" + lang + ".txt";
+
+        try
+        {
+            readFileInto(fileName, buffer);
+            labelLicense.setText(buffer.toString());
+        }
+        catch (IOException e)
+        {
+            log.error("Could not load license file " + fileName, e);
+        }
+
+        labelLicense.setCaretPosition(0);
+        JScrollPane sp = DialogUtils.createScrollPane(labelLicense);
+        JPanel spPanel = DialogUtils.createPanel(new BorderLayout());
+        spPanel.add(sp, BorderLayout.CENTER);
+        spPanel.setBorder(DialogUtils.createBorder());
+        pan.add(spPanel, BorderLayout.CENTER);
+
+        pan.add(createTabPanel("agree"), BorderLayout.NORTH);
+        return pan;
+    }
+
+    private JPanel createGeneralPanel()
+    {
+        JPanel pan = createBasePanel();
+
+        InfoPanel generalPanel = new InfoPanel(ResourceLocator.getIcon("general"));
+        generalPanel.setHeader(getText("general.tab.title"), TextUtils.format(getText("general.tab.description"), AppUtils.getVersion(), AppUtils.getBuildTimestamp()));
+        pan.add(generalPanel, BorderLayout.NORTH);
+
+        StringBuffer buffer = new StringBuffer();
+        BufferedReader buff = null;
+
+        JEditorPane releaseNotes = new JEditorPane();
+        releaseNotes.setEditable(false);
+
+        String lang = Locale.getDefault().getLanguage();
+        String fileName = "releaseNotes_" + lang + ".txt";
+
+        try
+        {
+            readFileInto(fileName, buffer);
+            releaseNotes.setText(buffer.toString());
+
+            releaseNotes.setCaretPosition(0);
+            JScrollPane sp = DialogUtils.createScrollPane(releaseNotes);
+            JPanel spPanel = DialogUtils.createPanel(new BorderLayout());
+            spPanel.add(sp, BorderLayout.CENTER);
+            spPanel.setBorder(DialogUtils.createBorder());
+            pan.add(spPanel, BorderLayout.CENTER);
+        }
+        catch (IOException e)
+        {
+            log.error("Could not load file " + fileName, e);
+            pan.add(createVersionPanel(), BorderLayout.CENTER);
+        }
+
+        return pan;
+    }
+
+    private JPanel createBasePanel()
+    {
+        JPanel pan = DialogUtils.createPanel(createBorderLayout());
+        return pan;
+    }
+
+    private BorderLayout createBorderLayout()
+    {
+        BorderLayout borderLayout = new BorderLayout();
+        return borderLayout;
+    }
+
+    private JPanel createVersionPanel()
+    {
+        JPanel pan = DialogUtils.createEmptyPanel();
+        pan.setLayout(new GridBagLayout());
+        GridBagConstraints con = new GridBagConstraints();
+
+        con.gridwidth = GridBagConstraints.REMAINDER;
+        con.anchor = GridBagConstraints.NORTHWEST;
+        con.weightx = 1.0;
+        con.weighty = 0;
+        con.insets = new Insets(10, 10, 0, 10);
+
+        String version = AppUtils.getVersion();
+        String timestamp = AppUtils.getBuildTimestamp();
+
+        JLabel buildIdLabel = new JLabel("Version: " + version);
+        pan.add(buildIdLabel, con);
+
+        JLabel timestampLabel = new JLabel("Build: " + timestamp);
+        pan.add(timestampLabel, con);
+
+        con.weighty = 1.0;
+        pan.add(Box.createGlue(), con);
+
+        return pan;
+    }
+
+    private void addTabs()
+    {
+        JPanel tab = createGeneralPanel();
+        tabs.add(getLabelText("general.tab"), tab);
+
+        // Agreement Text
+        tabs.add(getLabelText("agree.tab"), createLicensePanel());
+
+        // create components tab
+        tabs.add(getLabelText("libs.tab"), new LibrariesPanel());
+
+        tabs.add(getLabelText("system.tab"), new SystemInfoPanel());
+    }
+
+    private void addLicenseTab()
+    {
+        tabs.add(getLabelText("license.tab"), new LicensePanel(license, dialog, app));
+    }
+
+    private static void readFileInto(String fileName, StringBuffer buffer) throws IOException
+    {
+        String sep = System.getProperty("line.separator");
+
+        BufferedReader buff = new BufferedReader(new FileReader(fileName));
+
+        String line = "";
+
+        while ((line = buff.readLine()) != null)
+        {
+            buffer.append(line);
+            buffer.append(sep);
+        }
+    }
+
+    private Action[] createActions()
+    {
+        return new Action[] {createOkAction()};
+    }
+
+    private Action createOkAction()
+    {
+        DisablingAction okAction = new DisablingAction();
+        okAction.setDelegate(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent event)
+            {
+                setDialogVisible(false);
+            }
+        });
+
+        layoutHelper.configureAction(okAction, "ok");
+        return okAction;
+    }
+
+}

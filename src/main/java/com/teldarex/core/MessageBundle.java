@@ -1,0 +1,51 @@
+package com.teldarex.core;
+
+import java.util.Locale;
+
+/*
+ * Implementation of message lookup, based on named resource bundle.
+ */
+public class MessageBundle implements Messages {
+
+	/** Name of the bundle; the bundle is looked up on each call */
+	private final String baseName;
+
+	public MessageBundle(String baseName) {
+		this.baseName = baseName;
+	}
+
+	/** Return an integer-valued message */
+	@Override
+	public int getInt(String key) {
+		return bundle().getInt(key);
+	}
+
+	/** Return a formatted message with the given arguments */
+	@Override
+	public String getFormatted(String key, Object... args) {
+		return bundle().getFormatted(key, args);
+	}
+
+	/** Return a message */
+	@Override
+	public String getText(String key) {
+		return bundle().getText(key);
+	}
+	
+	/** Return the message that can be found at the given key, or the default */
+	@Override
+	public String getTextOr(String key, String defaultValue) {
+		return bundle().getTextOr(key, defaultValue);
+	}
+
+	public static MessageBundle create(String name, Locale locale) {
+		BundleFactory.loadBundle(name, locale);
+		return new MessageBundle(name);
+	}
+
+	/** Return the message bundle for the default locale */
+	private Messages bundle() {
+		return BundleFactory.loadBundle(baseName, Locale.getDefault());
+	}
+
+}

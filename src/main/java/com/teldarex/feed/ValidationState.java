@@ -1,0 +1,9 @@
+package com.teldarex.feed;
+
+public enum ValidationState
+{
+	INVALID,
+	ALMOST_VALID,
+	VALID,
+	NONE
+}

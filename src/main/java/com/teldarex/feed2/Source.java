@@ -1,0 +1,5 @@
+package com.teldarex.feed2;
+
+public interface Source {
+	Resource get();
+}

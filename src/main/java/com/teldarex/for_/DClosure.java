@@ -1,0 +1,3 @@
+package com.teldarex.for_;
+
+class DClosure {}

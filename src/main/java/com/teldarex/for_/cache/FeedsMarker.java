@@ -1,0 +1,4 @@
+package com.teldarex.for_.cache;
+
+public  class FeedsMarker {
+  }

@@ -1,0 +1,7 @@
+package com.teldarex.listener;
+
+public interface CountListener {
+    void setTotal(int count);
+    void setCount(int count);
+    void setSize(int size);
+}

@@ -1,0 +1,5 @@
+package com.teldarex.listener;
+
+public interface NameListener  {
+    void setDescription(String description);
+}

@@ -1,0 +1,17 @@
+package com.teldarex.listener;
+
+import com.teldarex.feed2.Group;
+
+import java.sql.Timestamp;
+
+import javax.swing.Icon;
+
+public interface PageInfoEditor {
+    public void setTitle(String title);
+    public void setSubtitle(String subtitle);
+    public void setAuthor(String author);
+    public void setCount(int count);
+    public void setParent(Group parent);
+    public void setIcon(Icon icon);
+    public void setUpdated(Timestamp updated);
+}

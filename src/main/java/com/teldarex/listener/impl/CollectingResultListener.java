@@ -1,0 +1,43 @@
+package com.teldarex.listener.impl;
+
+import com.teldarex.feed2.ConfigurableFeed;
+import com.teldarex.feed2.Feed;
+import com.teldarex.feed2.Group;
+import com.teldarex.listener.ResultListener;
+
+import java.util.Collection;
+
+public class CollectingResultListener implements ResultListener {
+    private Collection<Feed> collected;
+
+    public CollectingResultListener(Collection<Feed> collected) {
+        this.collected = collected;
+    }
+
+
+    @Override
+    public void setParent(Group parent) {
+
+    }
+
+    @Override
+    public void setMessage(String message) {
+
+    }
+
+    @Override
+    public void visitGroup(Group group) {
+        // Let the group pass its members back to this listener.
+        group.accept(this);
+    }
+
+    @Override
+    public void visitConfigurableFeed(ConfigurableFeed fee) {
+
+    }
+
+    @Override
+    public void visitFeed(Feed feed) {
+        collected.add(feed);
+    }
+}

@@ -1,0 +1,48 @@
+package com.teldarex.listener.impl;
+
+import com.teldarex.feed2.ConfigurableFeed;
+import com.teldarex.feed2.Feed;
+import com.teldarex.feed2.Group;
+import com.teldarex.listener.ResultListener;
+
+public class EmptyResultListener implements ResultListener {
+    private String message = null;
+    private Group parent;
+
+    public EmptyResultListener() {
+        this.parent = null;
+    }
+
+    @Override
+    public void setParent(Group p) {
+        this.parent = p;
+    }
+
+    @Override
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public void visitGroup(Group group) {
+
+    }
+
+    @Override
+    public void visitConfigurableFeed(ConfigurableFeed fee) {
+
+    }
+
+    @Override
+    public void visitFeed(Feed feed) {
+
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Group getParent() {
+        return parent;
+    }
+}

@@ -1,0 +1,136 @@
+package com.teldarex.listener.impl;
+
+import com.teldarex.feed2.FeedItem;
+import com.teldarex.feed2.Group;
+import com.teldarex.listener.NameListener;
+import com.teldarex.listener.PageInfoEditor;
+import com.teldarex.listener.TitleListener;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
+    private Icon icon;
+    private String title;
+    private String subtitle;
+    private int count;
+    private String author;
+    private String description;
+    private String note;
+    private String summary;
+    private String source;
+    private String version;
+    private Timestamp updated;
+    private Group parent;
+    private List<FeedItem> items = new ArrayList<>();
+
+    public PageInfo() {
+        icon = null;
+        title = null;
+        author = null;
+        subtitle = null;
+        source = null;
+        note = null;
+        summary = null;
+        count = -1;
+    }
+
+    public void setIcon(Icon icon) {
+        this.icon = icon;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setParent(Group parent) {
+        this.parent = parent;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public void setUpdated(Timestamp updated) {
+        this.updated = updated;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Group getParent() {
+        return parent;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+    @Override
+    public void addItem(FeedItem item) {
+        items.add(item);
+    }
+    public List<FeedItem> getItems() {
+        return items;
+    }
+    public Icon getIcon() {
+        return icon;
+    }
+    public String getDescription() {
+        return description;
+    }
+    public String getNote() {
+        return note;
+    }
+    public String getSummary() {
+        return summary;
+    }
+    public String getSource() {
+        return source;
+    }
+    public String getVersion() {
+        return version;
+    }
+    public Timestamp getUpdated() {
+        return updated;
+    }
+}

@@ -1,0 +1,45 @@
+package com.teldarex.viewer.D.super_;
+
+import com.teldarex.core.service.ViewerService;
+import com.teldarex.feed2.ConfigurableFeed;
+import com.teldarex.feed2.Feed;
+import com.teldarex.feed2.Item;
+import com.teldarex.viewer.actions.AbstractViewerAction;
+import com.teldarex.viewer.windows.ItemWindow;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Opens a new viewer window for the selected item, optionaly in the same window.
+ */
+public class OpenItemAction extends AbstractViewerAction {
+	private final ViewerService service;
+	private final boolean newWindow;
+
+	public OpenItemAction(String selectedFeedName, 
+			ViewerService service, boolean newWindow) {
+		super(selectedFeedName);
+		this.service = service;
+		this.newWindow = newWindow;
+	}
+
+	@Override
+	protected void onItem(ActionEvent event, Item item) {
+		openItem(item);
+	}
+	
+	@Override
+	protected void onConfigurableFeed(ActionEvent event, ConfigurableFeed observable) {
+		openItem(observable.getOwnerItem());
+	}
+	
+	@Override
+	protected void onFeed(ActionEvent event, Feed feed) {
+		openItem(feed.getOwner());
+	}
+
+	private void openItem(Item parent) {
+		new ItemWindow(parent, service, newWindow);
+	}
+
+}

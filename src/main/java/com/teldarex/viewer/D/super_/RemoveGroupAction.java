@@ -1,0 +1,66 @@
+package com.teldarex.viewer.D.super_;
+
+import com.teldarex.core.BundleFactory;
+import com.teldarex.core.DialogHandler;
+import com.teldarex.core.Messages;
+import com.teldarex.feed2.ArticleList;
+import com.teldarex.feed2.Ontology;
+import com.teldarex.model.ArticleVisitor;
+import com.teldarex.model.visitor.ArticleAuthorGetter;
+import com.teldarex.viewer.actions.ArticleSelectionAction;
+
+import java.awt.event.ActionEvent;
+import java.util.Collection;
+
+public class RemoveGroupAction extends ArticleSelectionAction {
+	private Ontology ontology;
+	private DialogHandler confirmer;
+	private Messages messages;
+
+	public RemoveGroupAction(Ontology ontology,
+			DialogHandler confirmer) {
+		super("removeGroup");
+		if (null == ontology) {
+			throw new IllegalArgumentException("The ontology should not be null");
+		}
+		this.ontology = ontology;
+		this.confirmer = confirmer;
+		messages = BundleFactory.getBundle("actionsOnArticle");
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (hasGroupSelection()) {
+			ArticleList selection = getSelection();
+			ArticleAuthorGetter articleGetter = new ArticleAuthorGetter();
+			selection.accept((ArticleVisitor) articleGetter);
+			boolean confirmed = confirmArticleRemoval(articleGetter.getAuthor());
+			if (confirmed) {
+				setEnabled(false);
+				ontology.removeArticles(selection);
+			}
+		}
+		else {
+			int groupId = getSelectedGroupId();
+			boolean confirmed = confirmGroupRemoval(groupId);
+			if (confirmed) {
+				setEnabled(false);
+				Collection articles = getSelectedArticles();
+				ontology.removeGroup(articles);
+			}
+		}
+	}
+
+	private boolean confirmGroupRemoval(int groupId) {
+		String message = messages.format("removeGroup.confirmDialog.message", groupId);
+		String title = messages.getString("removeGroup.confirmDialog.title");
+		return confirmer.confirm(title, message);
+	}
+
+	private boolean confirmArticleRemoval(String author) {
+		String message = messages.format("remove.confirmDialog.message", author);
+		String title = messages.getString("remove.confirmDialog.title");
+		return confirmer.confirm(title, message);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.teldarex.viewer.actions;
+
+/**
+ * Empty class without members.
+ */
+class OoOOClosure
+{
+}

@@ -1,0 +1,30 @@
+package com.teldarex.void_.feed;
+
+import com.teldarex.provider.factory.AttributeFactory;
+import com.teldarex.feed2.FeedQuery;
+import com.teldarex.feed2.FeedRepository;
+import com.teldarex.feed2.FeedRepository.FeedFormat;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AttributeFactoryRegistry {
+
+	private static Map<FeedFormat, AttributeFactory> factories = new HashMap<FeedFormat, AttributeFactory>();
+
+	public static void register(FeedFormat feedFormat, AttributeFactory factory) {
+		factories.put(feedFormat, factory);
+	}
+
+	public static void unregister(FeedFormat feedFormat) {
+		factories.remove(feedFormat);
+	}
+
+	public static FeedRepository create(FeedFormat type, FeedQuery feedCheck) {
+		if (null == type) throw new IllegalArgumentException("type cannot be null");
+		AttributeFactory factory = factories.get(type);
+		if (null == factory) throw new IllegalStateException("No factory specified for type " + type + "!");
+		return factory.create(feedCheck);
+	}
+
+}

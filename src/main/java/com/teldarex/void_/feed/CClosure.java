@@ -1,0 +1,3 @@
+package com.teldarex.void_.feed;
+
+class CClosure {}

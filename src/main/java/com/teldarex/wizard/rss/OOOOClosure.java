@@ -1,0 +1,3 @@
+package com.teldarex.wizard.rss;
+
+class OOOOClosure {}
