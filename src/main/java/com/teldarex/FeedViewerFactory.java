@@ -77,7 +77,7 @@ public class FeedViewerFactory implements Component2
 
 	  
 	
-	public void init(final BootContext context) {
+	public void start(final BootContext context) {
 		this.context = context;
 		factory = BundleFactory.getBundle("feedViewerFactory");;
 	}
@@ -92,7 +92,7 @@ public class FeedViewerFactory implements Component2
 	}
 
 	@Override
-	public int getPriority() {
+	public int getOrder() {
 		return 1;
 	}
 

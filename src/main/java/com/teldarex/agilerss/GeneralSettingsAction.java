@@ -2,7 +2,6 @@ package com.teldarex.agilerss;
 
 import com.teldarex.BootContext;
 import com.teldarex.Component2;
-import com.teldarex.ReaderContext;
 import com.teldarex.agilerss.lang.Languages;
 import com.teldarex.agilerss.lang.Languages.Language;
 import com.teldarex.agilerss.ui.ModuleView;
@@ -85,10 +84,10 @@ public class GeneralSettingsAction implements InitAction {
 	 */
 	private class SettingsActionListener implements Component2 {
 
-		public void execute(BootContext context) {
+		public void start(BootContext context) {
 			applyDateFormat(context);
 			try {
-				ReaderContext reader = (ReaderContext) context;
+				BootContext reader = context;
 				new GeneralSettingsLoader(reader).setView(context
 						.getView());
 			} catch (PreferenceException e) {
@@ -119,7 +118,7 @@ public class GeneralSettingsAction implements InitAction {
 			}
 		}
 
-		public int getPriority() {
+		public int getOrder() {
 			return 0;
 		}
 
@@ -128,7 +127,7 @@ public class GeneralSettingsAction implements InitAction {
 
 		}
 
-		public void onStop() {
+		public void stop() {
 			// no stop operations
 
 		}
@@ -153,9 +152,9 @@ public class GeneralSettingsAction implements InitAction {
 	 * 
 	 */
 	private class GeneralSettingsLoader extends PreferencePanelBase {
-		private ReaderContext reader;
+		private BootContext reader;
 
-		GeneralSettingsLoader(ReaderContext reader) throws PreferenceException {
+		GeneralSettingsLoader(BootContext reader) throws PreferenceException {
 			super("xml/preferences", "generalSettings", reader, reader
 					.getConfig());
 			this.reader = reader;

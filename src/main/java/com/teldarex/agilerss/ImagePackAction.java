@@ -1,6 +1,5 @@
 package com.teldarex.agilerss;
 
-import com.teldarex.ResourceContext;
 import com.teldarex.Component2;
 import com.teldarex.BootContext;
 import com.teldarex.agilerss.images.ImagePacks;
@@ -70,7 +69,7 @@ public class ImagePackAction implements InitAction {
 	 */
 	private class ImagePackListener implements Component2 {
 
-		public void execute(BootContext context) {
+		public void start(BootContext context) {
 			try {
 				new ImagePackLoader(context, context.getConfig())
 						.setView(context.getView());
@@ -81,7 +80,7 @@ public class ImagePackAction implements InitAction {
 			}
 		}
 
-		public int getPriority() {
+		public int getOrder() {
 			return 0;
 		}
 
@@ -89,7 +88,7 @@ public class ImagePackAction implements InitAction {
 			// no needed
 		}
 
-		public void onStop() {
+		public void stop() {
 			// no needed
 		}
 
@@ -114,7 +113,7 @@ public class ImagePackAction implements InitAction {
 	 */
 	private static class ImagePackLoader extends PreferencePanelBase {
 
-		public ImagePackLoader(ResourceContext reader,
+		public ImagePackLoader(BootContext reader,
 				SwingConfig config) throws PreferenceException {
 			super("xml/preferences", "imagePack", reader, config);
 		}

@@ -4,7 +4,7 @@ import com.teldarex.agilerss.licensing.LicenseException;
 import com.teldarex.agilerss.licensing.validation.LicenseChecker;
 import com.teldarex.agilerss.feature.license.FeatureGate;
 import com.teldarex.agilerss.ui.SettingsStore;
-import com.teldarex.security.license.model.License.LicenseInfo;
+import com.teldarex.licensing.xml.LicenseDocument.Root.License;
 import com.teldarex.AppException;
 import com.teldarex.InitContext;
 import com.teldarex.InitAction;
@@ -22,7 +22,7 @@ public class LicenseGate implements InitAction {
 						"No license provided!\n"
 								+ "Contact your supplier to get a valid licence!");
 			}
-			LicenseInfo license = licenseChecker.getLicense();
+			License license = licenseChecker.getLicense();
 			context.register(license, new FeatureGate(license));
 		} catch (LicenseException e) {
 			throw new AppException(

@@ -21,8 +21,8 @@ public class BundleFactory {
      *            several i18n versions. These versions are named e.g. <tt>messages_en_us.properties</tt>
      * @return new {@code MessageBundle} instance
      */
-    public static MessageBundle getMessages(String name) {
-        return getMessages(name, Locale.getDefault());
+    public static MessageBundle getBundle(String name) {
+        return new MessageBundle(toBundleName(name));
     }
 
     /**
@@ -32,8 +32,8 @@ public class BundleFactory {
      *            base name of the bundle
      * @return new {@code MessageBundle} instance
      */
-    public static MessageBundle getBundleMessages(String name) {
-        return getBundleMessages(name, Locale.getDefault());
+    public static Messages getBundleMessages(String name) {
+        return loadBundle(name, Locale.getDefault());
     }
 
     /**
@@ -44,7 +44,7 @@ public class BundleFactory {
      *            Locale to use for the control bundle
      * @return new {@code MessageBundle} instance
      */
-    public static MessageBundle getMessages(String name, Locale locale) {
+    public static Messages getMessages(String name, Locale locale) {
         // resolve the PATH to the name
         String bundleName = toBundleName(name);
 
@@ -63,7 +63,7 @@ public class BundleFactory {
      *            Locale to use for the bundle
      * @return new {@code MessageBundle} instance
      */
-    public static MessageBundle getBundleMessages(String name, Locale locale) {
+    public static Messages loadBundle(String name, Locale locale) {
         // try to read the bundle
         ResourceBundle bundle = ResourceBundle.getBundle(name, locale);
 
@@ -85,7 +85,7 @@ public class BundleFactory {
     /**
      * Default {@link MessageBundle} implementation that is based on {@link ResourceBundle}.
      */
-    private static class BundleMessages implements MessageBundle {
+    private static class BundleMessages implements Messages {
 
         private final ResourceBundle bundle;
 
@@ -134,13 +134,13 @@ public class BundleFactory {
          *            the message arguments
          * @return the formatted message
          */
-        public String getFormattedString(String key, Object... params) {
+        public String format(String key, Object... params) {
             String msg = this.bundle.getString(key);
 
             return new MessageFormat(msg).format(params);
         }
 
-        public int getMnemonic(String key) {
+        public int getInt(String key) {
             if (log.isDebugEnabled()) {
                 log.debug("Starting: getMnemonic(" + key + ")");
             }

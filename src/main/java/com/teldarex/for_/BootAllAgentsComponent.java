@@ -51,11 +51,11 @@ public class BootAllAgentsComponent implements Component2 {
 
     }
 
-    public int getPhase() {
+    public int getOrder() {
         return 1;
     }
 
-    public void shutdown() {
+    public void destroy() {
         stop();
     }
 }

@@ -16,7 +16,7 @@ public class AbstractClientOperation implements Component2 {
 	/** Logging. **/
 	private final static Logger logger = Logger.getLogger(AbstractClientOperation.class);
 
-	public void setSite(BootContext site) throws Exception {
+	public void start(BootContext site) throws Exception {
 		this.site = site;
 	}
 

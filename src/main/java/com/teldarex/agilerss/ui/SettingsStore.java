@@ -5,10 +5,10 @@ import java.util.List;
 public interface SettingsStore {
     
     /** 
-     * Retrieve the value of a setting by section and key. 
-     * The function returns null if the value does not exist
+     * Retrieve the value of a setting by key. 
+     * The function returns the given default if the value does not exist
      */
-    String getSetting(String section, String key);
+    String getSetting(String key, String defaultValue);
 
     /** 
      * Retrieve the value of a setting by section and key. The default parameter is returned

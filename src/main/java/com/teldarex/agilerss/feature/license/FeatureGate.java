@@ -3,7 +3,8 @@ package com.teldarex.agilerss.feature.license;
 import com.teldarex.agilerss.feature.FeatureChecker;
 import com.teldarex.agilerss.feature.FeatureKey;
 import com.teldarex.agilerss.feature.FreewareFeatures;
-import com.teldarex.licensing.model.LicenseModel;
+import com.teldarex.licensing.xml.LicenseDocument.LicenseType;
+import com.teldarex.licensing.xml.LicenseDocument.Root.License;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,13 +14,15 @@ import org.apache.log4j.Logger;
 
 public class FeatureGate implements FeatureChecker {
   private boolean freeware;
+  private final License licence;
   private Properties languages;
   private Properties images;
 
   private static final Logger logger = Logger.getLogger(FeatureGate.class);
 
-  public FeatureGate(LicenseModel.Details.LicenseType licence) {
-    if (LicenseModel.Details.LicenseType.FreewareLicence.equals(licence)) { //$NON-NLS-1$
+  public FeatureGate(License licence) {
+    this.licence = licence;
+    if (LicenseType.FreewareLicence.equals(licence.getType())) { //$NON-NLS-1$
       freeware = true;
     } else {
       freeware = false;
@@ -48,6 +51,11 @@ public class FeatureGate implements FeatureChecker {
       String msg = "Couldn't load resources '" + resource;
       logger.warn(msg, ex);
     }
+  }
+
+  /** The licence the features come from */
+  public License getLicense() {
+    return licence;
   }
 
   public boolean isEnabled(FeatureKey featureKey) {

@@ -1,6 +1,6 @@
 package com.teldarex.agilerss.ftp.Object;
 
-import com.teldarex.AppContext;
+import com.teldarex.BootContext;
 import com.teldarex.agilerss.ftp.config.FtpSetting;
 
 import java.net.Proxy;
@@ -12,9 +12,9 @@ public class FtpProxyPreference extends PreferencePanelBase {
 
     private static final Logger log =
         Logger.getLogger(FtpProxyPreference.class);
-    private AppContext appContext;
+    private BootContext appContext;
 
-    public FtpProxyPreference(AppContext appContext) throws PreferenceException {
+    public FtpProxyPreference(BootContext appContext) throws PreferenceException {
         super("xml/preferences", "ftpProxy", appContext, appContext.getPreferences());
         this.appContext = appContext;
     }

@@ -1,6 +1,6 @@
 package com.teldarex.agilerss.ftp.Object;
 
-import com.teldarex.Application;
+import com.teldarex.BootContext;
 import com.teldarex.agilerss.feature.FeatureChecker;
 import com.teldarex.agilerss.ui.ContentHost;
 import com.teldarex.agilerss.ui.ModuleView;
@@ -68,13 +68,13 @@ public abstract class PreferencePanelBase implements Screen {
     protected Map<String, List<String>> validMaps;
 
     private final PanelContext context;
-    private Application app;
+    private BootContext app;
 
-    public PreferencePanelBase(String definitionXmlFile, String actionName, Application app, PanelContext context) throws PreferenceException {
+    public PreferencePanelBase(String definitionXmlFile, String actionName, BootContext app, PanelContext context) throws PreferenceException {
         this(definitionXmlFile, actionName, null, app, context);
     }
 
-    public PreferencePanelBase(String definitionXmlFile, String actionName, String bundleName, Application app, PanelContext context) throws PreferenceException {
+    public PreferencePanelBase(String definitionXmlFile, String actionName, String bundleName, BootContext app, PanelContext context) throws PreferenceException {
         this.context = context;
         prefItems = new LinkedHashMap<String, PreferenceItem>();
         this.actionName = actionName;

@@ -1,6 +1,6 @@
 package com.teldarex.agilerss.ftp.Object;
 
-import com.teldarex.MainApplication;
+import com.teldarex.BootContext;
 import com.teldarex.agilerss.ui.proxy.ProxySetting;
 
 import java.net.Proxy;
@@ -12,9 +12,9 @@ public class ProxyPreferences extends PreferencePanelBase {
 
     private static final Logger logger2 = Logger.getLogger(ProxyPreferences.class);
 
-    private MainApplication application;
+    private BootContext application;
 
-    public ProxyPreferences(MainApplication application) throws PreferenceException {
+    public ProxyPreferences(BootContext application) throws PreferenceException {
 
         super("xml/preferences", "httpProxy", application, application.getPanelContext());
 
