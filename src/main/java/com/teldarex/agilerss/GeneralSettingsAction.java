@@ -12,7 +12,7 @@ import com.teldarex.agilerss.ui.options.SourceRegistry;
 import com.teldarex.agilerss.ui.preferences.PreferenceException;
 import com.teldarex.agilerss.ftp.Object.PreferencePanelBase;
 import com.teldarex.core.swing.DialogUtils;
-import com.teldarex.core.DateFormats;
+import com.teldarex.core.DateUtils;
 import com.teldarex.InitContext;
 import com.teldarex.InitAction;
 import com.teldarex.AppUtils;
@@ -107,8 +107,8 @@ public class GeneralSettingsAction implements InitAction {
 		 */
 		private void applyDateFormat(BootContext context) {
 			try {
-				String datePattern = context.getResources("rssReader").getString("dateFormat");
-				DateFormats.setDateFormat(new SimpleDateFormat(datePattern));
+				String datePattern = context.getMessages("rssReader").getString("dateFormat");
+				DateUtils.setFormat(new SimpleDateFormat(datePattern));
 			} catch (MissingResourceException e) {
 				logger.warn("No date pattern in resources for key dateFormat. "
 						+ "Default format is to be used.", e);

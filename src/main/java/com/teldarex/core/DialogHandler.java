@@ -1,7 +1,8 @@
 package com.teldarex.core;
 
 /**
- * Manages dialog names associated with keys.
+ * Manages dialog names associated with keys, and shows the program's
+ * messages and questions to the user.
  */
 public interface DialogHandler {
 
@@ -35,4 +36,35 @@ public interface DialogHandler {
      *            the dialog name to be removed
      */
     void remove(String key, String value);
+
+    /**
+     * Shows an error message.
+     * 
+     * @param title
+     *            the title of the message
+     * @param message
+     *            the message
+     */
+    void showError(String title, String message);
+
+    /**
+     * Shows an information message.
+     * 
+     * @param title
+     *            the title of the message
+     * @param message
+     *            the message
+     */
+    void showInfo(String title, String message);
+
+    /**
+     * Asks the user to confirm.
+     * 
+     * @param title
+     *            the title of the question
+     * @param message
+     *            the question
+     * @return whether the user confirmed
+     */
+    boolean confirm(String title, String message);
 }

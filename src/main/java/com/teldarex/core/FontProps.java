@@ -76,7 +76,7 @@ public class FontProps {
 
 	/** Return the specified semicolon-delimited field */
 	public String getField(String field, int number) {
-		String[] pieces = TextUtils.split(field, ";");
+		String[] pieces = StringUtils.tokenize(field, ";");
 		String result = "";
 		if (pieces.length == 6)
 			result = pieces[number];

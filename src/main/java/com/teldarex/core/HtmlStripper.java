@@ -46,7 +46,7 @@ public class HtmlStripper {
 		result += tag.toUpperCase();
 		result += "|";
 		result += tag.toLowerCase();
-		result += ")[0-9A-Za-z \"='/.-]*>";
+		result += ")[^>]*>";
 		return result;
 	}
 	

@@ -14,7 +14,7 @@ public class MessageBundle implements Messages {
 		this.baseName = baseName;
 	}
 
-	/** Return the mnemonic kept under the key */
+	/** Return an integer-valued message */
 	@Override
 	public int getInt(String key) {
 		return bundle().getInt(key);
@@ -22,20 +22,20 @@ public class MessageBundle implements Messages {
 
 	/** Return a formatted message with the given arguments */
 	@Override
-	public String format(String key, Object... args) {
-		return bundle().format(key, args);
+	public String getFormatted(String key, Object... args) {
+		return bundle().getFormatted(key, args);
 	}
 
 	/** Return a message */
 	@Override
-	public String getString(String key) {
-		return bundle().getString(key);
+	public String getText(String key) {
+		return bundle().getText(key);
 	}
 	
 	/** Return the message that can be found at the given key, or the default */
 	@Override
-	public String getStringOrDefault(String key, String defaultValue) {
-		return bundle().getStringOrDefault(key, defaultValue);
+	public String getTextOr(String key, String defaultValue) {
+		return bundle().getTextOr(key, defaultValue);
 	}
 
 	public static MessageBundle create(String name, Locale locale) {

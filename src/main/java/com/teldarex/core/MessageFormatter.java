@@ -95,7 +95,8 @@ public class MessageFormatter {
     public String formatMessageWithLocale(String pattern, Object[] arguments) {
         MessageFormat formatter = new MessageFormat("");
         formatter.setLocale(this.ltc);
-        String msg = formatter.format(pattern, arguments);
+        formatter.applyPattern(pattern);
+        String msg = formatter.format(arguments);
 
         return msg;
     }

@@ -150,7 +150,7 @@ public class StringUtils {
                 addLine(msg.substring(0, index), list);
 
                 // remove the current part of the string
-                msg = msg.substring(index + 1);
+                msg = restAfter(msg, index);
 
                 // update the line number
                 finished = (maxRows < ++nLines);
@@ -163,7 +163,7 @@ public class StringUtils {
                     addLine(msg.substring(0, index), list);
 
                     // remove the current part of the string
-                    msg = msg.substring(index + 1);
+                    msg = restAfter(msg, index);
 
                     // update the line number
                     finished = (maxRows < ++nLines);
@@ -432,6 +432,20 @@ public class StringUtils {
         }
 
         return retval;
+    }
+
+    /**
+     * Returns the message after the wrap index, dropping the character there only if it is whitespace (a hard wrap
+     * keeps it).
+     * 
+     * @param message
+     *            the message being wrapped
+     * @param index
+     *            the index returned by {@link #findWrapIndex}
+     * @return the rest of the message
+     */
+    private static String restAfter(String message, int index) {
+        return Character.isWhitespace(message.charAt(index)) ? message.substring(index + 1) : message.substring(index);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.teldarex.agilerss.images;
 
 import com.teldarex.core.MessageBundle;
+import com.teldarex.core.Messages;
 import com.teldarex.core.ResourceIcons;
-import com.teldarex.core.TextBundle;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +118,7 @@ public class ImagePacks  {
     private static PackEntry loadPack(String packName) {
         String base = PREFIX+packName;
         try {
-            TextBundle bundle = MessageBundle.create(base, Locale.getDefault());
+            Messages bundle = MessageBundle.create(base, Locale.getDefault());
             String valueKey = packName + VALUE_SUFFIX;
             String resourcePath = bundle.getTextOr(valueKey, packName);
             return new PackEntry(packName, resourcePath, bundle);
@@ -138,11 +138,11 @@ public class ImagePacks  {
     }
     
     private static class PackEntry implements PackInfo {
-        private final TextBundle bundle;
+        private final Messages bundle;
         private final String resourcePath;
         private final String name;
         private final String labelKey;
-        public PackEntry(String name, String resourcePath, TextBundle bundle) {
+        public PackEntry(String name, String resourcePath, Messages bundle) {
             this.name = name;
             this.resourcePath = resourcePath;
             this.bundle = bundle;

@@ -8,11 +8,11 @@ import com.teldarex.agilerss.actions.ActionContainer;
 import com.teldarex.agilerss.actions.PopupHandler;
 import com.teldarex.agilerss.actions.ActionSource;
 import com.teldarex.agilerss.actions.ActionRegistry;
-import com.teldarex.core.Strings;
+import com.teldarex.core.StringUtils;
 import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.core.Preconditions;
 import com.teldarex.core.ActionConfigurer;
-import com.teldarex.core.Resources;
+import com.teldarex.core.Messages;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
 
 public class ToolBarController extends AbstractToolBar implements ActionContainer {
   private final Logger logger = Logger.getLogger(ToolBarController.class);
-  private final Resources store;
+  private final Messages store;
   private PopupMouseListener popupHandler;
   private final boolean allowRemove;
   private ToolBarPrefs prefs;
@@ -44,7 +44,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
       visibleCount = maxVisibleCount;
     }
 
-    store = prefsStore.getResources(resourceName);
+    store = prefsStore.getMessages(resourceName);
     this.prefsStore = prefsStore;
     this.resourceName = resourceName;
     this.allowRemove = allowRemove;
@@ -57,10 +57,10 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
 
   @Override
   public void addActionAt(final Object id, final Action action, final int atIdx) {
-    Preconditions.checkNotNull(id, "id == null");
-    Preconditions.checkNotNull(action, "action == null");
+    Preconditions.checkArgNotNull(id, "id == null");
+    Preconditions.checkArgNotNull(action, "action == null");
     final String name = getActionName(action);
-    DialogUtils.runOnEventThread(new Runnable() {
+    DialogUtils.runOnEdt(new Runnable() {
       @Override
       public void run() {
         addActionInternal(id, action, name, atIdx);
@@ -82,7 +82,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
 
   @Override
   public void removeAction(final Object id) {
-    DialogUtils.runOnEventThread(new Runnable() {
+    DialogUtils.runOnEdt(new Runnable() {
       @Override
       public void run() {
         removeButtons(id);
@@ -108,7 +108,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
       logger.debug("Start chageConsole(" + maxNrItems + ")");
     }
 
-    DialogUtils.runOnEventThread(new Runnable() {
+    DialogUtils.runOnEdt(new Runnable() {
       @Override
       public void run() {
         setVisibleCount(maxNrItems);
@@ -201,7 +201,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
   private class ToolBarPrefs extends PreferencePage {
     public ToolBarPrefs(String key, ModuleView window) {
       super(prefsStore, "prefs/preferences", key);
-      window.addPreferencePage(Strings.split(getString("treePath"), "|"), this);
+      window.addPreferencePage(StringUtils.tokenize(getString("treePath"), "|"), this);
     }
 
     @Override

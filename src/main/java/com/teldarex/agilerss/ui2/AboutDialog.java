@@ -5,17 +5,17 @@ import com.teldarex.BootContext;
 import com.teldarex.agilerss.ui2.about.tabs.LibrariesPanel;
 import com.teldarex.agilerss.ui2.about.tabs.LicensePanel;
 import com.teldarex.agilerss.ui2.about.tabs.SystemInfoPanel;
-import com.teldarex.core.Bundles;
+import com.teldarex.core.BundleFactory;
 import com.teldarex.core.LayoutHelper;
 import com.teldarex.core.LayoutHelpers;
 import com.teldarex.core.Messages;
-import com.teldarex.core.TextUtils;
+import com.teldarex.core.MessageFormatter;
 import com.teldarex.core.swing.MainFrame;
 import com.teldarex.core.swing.ResourceLocator;
 import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.core.swing.DisablingAction;
 import com.teldarex.licensing.xml.LicenseDocument;
-import com.teldarex.viewer.panels.InfoPanel;
+import com.teldarex.viewer.widgets.InfoPanel;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -44,7 +44,7 @@ public class AboutDialog
 {
     private static final Logger log = Logger.getLogger(AboutDialog.class);
 
-    private static final Messages messages = Bundles.getBundle("aboutDialog");
+    private static final Messages messages = BundleFactory.getBundle("aboutDialog");
 
     private static LicenseDocument.Root.License license;
 
@@ -67,7 +67,7 @@ public class AboutDialog
         this.app = app;
 
         // Load the config for the about dialog
-        this.dialogConfig = app.getDialogConfig("aboutDialog");
+        this.dialogConfig = app.getMessages("aboutDialog");
 
         // Create the layout helper from the dialog config
         this.layoutHelper = LayoutHelpers.forConfig(dialogConfig);
@@ -78,7 +78,7 @@ public class AboutDialog
 
     private void buildDialog()
     {
-        String title = TextUtils.format(dialogConfig.getString("dlg.title"), AppUtils.getVersion());
+        String title = MessageFormatter.formatMessage(dialogConfig.getString("dlg.title"), AppUtils.getVersion());
         MainFrame settings = app.getMainFrame();
         tabs = new JTabbedPane();
         addTabs();
@@ -97,7 +97,7 @@ public class AboutDialog
     {
         String title = getText(key + ".tab.title");
         String descr = getText(key + ".tab.description");
-        infoPanel.setHeader(title, descr);
+        infoPanel.showTitledMessage(title, descr);
     }
 
     private void setDialogVisible(boolean visible)
@@ -161,7 +161,7 @@ public class AboutDialog
         JPanel pan = createBasePanel();
 
         InfoPanel generalPanel = new InfoPanel(ResourceLocator.getIcon("general"));
-        generalPanel.setHeader(getText("general.tab.title"), TextUtils.format(getText("general.tab.description"), AppUtils.getVersion(), AppUtils.getBuildTimestamp()));
+        generalPanel.showTitledMessage(getText("general.tab.title"), MessageFormatter.formatMessage(getText("general.tab.description"), AppUtils.getVersion(), AppUtils.getBuildTimestamp()));
         pan.add(generalPanel, BorderLayout.NORTH);
 
         StringBuffer buffer = new StringBuffer();
@@ -208,7 +208,7 @@ public class AboutDialog
 
     private JPanel createVersionPanel()
     {
-        JPanel pan = DialogUtils.createEmptyPanel();
+        JPanel pan = DialogUtils.createPanel();
         pan.setLayout(new GridBagLayout());
         GridBagConstraints con = new GridBagConstraints();
 

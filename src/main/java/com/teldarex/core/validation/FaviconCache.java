@@ -1,7 +1,7 @@
 package com.teldarex.core.validation;
 
-import com.teldarex.core.net.UrlOpener;
 import com.teldarex.AppUtils;
+import com.teldarex.net.UrlOpener;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -139,7 +139,7 @@ public class FaviconCache {
 			throw new IllegalArgumentException("The favicon should not be null!");
 		}
 		if(null == id) {
-			throw new IllegalArgumentException("The favicon should not be null!");
+			throw new IllegalArgumentException("The id should not be null!");
 		}
 
 		File faviconDir = getFaviconDir();
@@ -291,14 +291,14 @@ public class FaviconCache {
 
 	/**
 	 * Reads the ICO file at the specified URL and returns an icon of the most appropriate size.
-	 * @param url The url which should be read using {@link UrlOpener#openStream(URL)}
+	 * @param url The url which should be read using {@link UrlOpener#openGzipStream(URL)}
 	 * @param preferredSize The most appropriate size for the returned icon.
 	 * @return An icon of the most appropriate size, or null if no icon could be found.
 	 * @throws IOException May a failure occur while reading the ico file.
 	 * @throws MalformedURLException May the given URL be incorrect
 	 */
 	private static ImageIcon readIco(String url, int preferredSize) throws MalformedURLException, IOException {
-		ImageInputStream in = ImageIO.createImageInputStream(UrlOpener.openStream(new URL(url)));
+		ImageInputStream in = ImageIO.createImageInputStream(UrlOpener.openGzipStream(new URL(url)));
 		ImageIcon icon = null;
 
 		ICOFile icoFile = new ICOFile(in);

@@ -1,7 +1,7 @@
 package com.teldarex.viewer.widgets;
 
-import com.teldarex.core.DialogUtils;
-import com.teldarex.core.ResourceLocator;
+import com.teldarex.core.swing.DialogUtils;
+import com.teldarex.core.swing.ResourceLocator;
 import com.teldarex.feed.task.ProgressTask;
 
 import java.awt.BorderLayout;

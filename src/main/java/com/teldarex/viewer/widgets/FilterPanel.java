@@ -1,9 +1,9 @@
 package com.teldarex.viewer.widgets;
 
-import com.teldarex.core.StringResources;
-import com.teldarex.core.DialogUtils;
-import com.teldarex.core.LookAndFeelListeners;
-import com.teldarex.core.ResourceLocator;
+import com.teldarex.core.Messages;
+import com.teldarex.core.swing.DialogUtils;
+import com.teldarex.core.swing.LookAndFeelListeners;
+import com.teldarex.core.swing.ResourceLocator;
 import com.teldarex.viewer.FilterHandler;
 import com.teldarex.viewer.FilterMode;
 
@@ -37,7 +37,7 @@ import javax.swing.event.DocumentListener;
 public class FilterPanel extends JPanel {
 
 	/* Strings object */
-	private final StringResources strings;
+	private final Messages strings;
 	
 	/* Widgets part of filter panel */
 	private JComponent targetCombo;
@@ -52,7 +52,7 @@ public class FilterPanel extends JPanel {
 	
 	private JLabel searchLabel;
 	
-	public FilterPanel( StringResources strings, FilterHandler handler, boolean showFilterCombo ) {
+	public FilterPanel( Messages strings, FilterHandler handler, boolean showFilterCombo ) {
 		super( new BorderLayout() );
 		this.strings = strings;
 		this.showFilterCombo = showFilterCombo;

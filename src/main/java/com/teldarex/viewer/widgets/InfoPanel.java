@@ -1,7 +1,7 @@
 package com.teldarex.viewer.widgets;
 
-import com.teldarex.core.DialogUtils;
-import com.teldarex.core.ResourceLocator;
+import com.teldarex.core.swing.DialogUtils;
+import com.teldarex.core.swing.ResourceLocator;
 import com.teldarex.viewer.MessageTextArea;
 
 import java.awt.BorderLayout;
@@ -46,7 +46,7 @@ public class InfoPanel extends JPanel {
 	}
 
 	private JPanel createContentPanel( Icon icon ) {
-		JPanel panel = DialogUtils.createBackgroundPanel("TabbedPane.selected", Color.LIGHT_GRAY);
+		JPanel panel = DialogUtils.createColoredPanel("TabbedPane.selected", Color.LIGHT_GRAY);
 		panel.setLayout( new GridBagLayout() );
 		GridBagConstraints gbc = new GridBagConstraints();
 
@@ -75,14 +75,14 @@ public class InfoPanel extends JPanel {
 	}
 
 	/**
-	 * Show messages with title and text.
+	 * Show messages with title and text, in place of the shown ones.
 	 */
 	public void showTitledMessage( final String title, final String message ) {
 		final String newMessage = ensureNewline( message );
 		DialogUtils.runOnEdt( new Runnable() {
 			public void run() {
 				titleLabel.setText( title );
-				textArea.appendText( newMessage );
+				textArea.setText( newMessage );
 				statusIconLabel.setIcon( null );
 			}
 		} );
@@ -133,10 +133,14 @@ public class InfoPanel extends JPanel {
 
 	/* Test that panel */
 	public static void main(String[] args) {
+		DialogUtils.runOnEdt( new Runnable() {
+			public void run() {
 		InfoPanel panel = new InfoPanel();
 		panel.showTitledMessage( "Titlu de test", "Acesta este un mesaj de test :)" );
 		JFrame frame = DialogUtils.createFrame( panel );
 		frame.setSize( 500, 100 );
 		frame.setVisible( true );
+			}
+		} );
 	}
 }

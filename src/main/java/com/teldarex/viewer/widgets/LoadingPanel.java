@@ -1,6 +1,6 @@
 package com.teldarex.viewer.widgets;
 
-import com.teldarex.core.DialogUtils;
+import com.teldarex.core.swing.DialogUtils;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;

@@ -13,10 +13,10 @@ import com.teldarex.agilerss.ui.pref.PreferenceItem;
 import com.teldarex.agilerss.ui.support.DynamicChoiceSource;
 import com.teldarex.agilerss.ui.support.ValueDecoder;
 import com.teldarex.core.Messages;
-import com.teldarex.core.StringUtil;
+import com.teldarex.core.ResourceIcons;
+import com.teldarex.core.StringUtils;
 import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.core.swing.PanelContext;
-import com.teldarex.core.swing.ResourceLocator;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -121,9 +121,9 @@ public abstract class PreferencePanelBase implements Screen {
         String tfp = this.localize("treeFullPath");
 
         if (null != tfp && tfp.length() > 0) {
-            String tPaths[] = StringUtil.split(tfp, "|");
+            String tPaths[] = StringUtils.tokenize(tfp, "|");
             title = tPaths[tPaths.length - 1];
-            treePath = StringUtil.subArray(tPaths, tPaths.length - 1);
+            treePath = StringUtils.copyOf(tPaths, tPaths.length - 1);
         }
     }
 
@@ -397,7 +397,7 @@ public abstract class PreferencePanelBase implements Screen {
     }
 
     private Icon getDescriptionIcon() {
-        return ResourceLocator.loadIcon(localize("description.icon"));
+        return ResourceIcons.loadIcon(localize("description.icon"));
     }
 
     private String resolveValue(String key, PreferenceItem item) {
