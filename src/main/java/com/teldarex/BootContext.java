@@ -5,10 +5,17 @@ import com.teldarex.agilerss.feature.license.FeatureGate;
 import com.teldarex.agilerss.menu.MenuSite;
 import com.teldarex.agilerss.ui.SettingsStore;
 import com.teldarex.core.BundleFactory;
+import com.teldarex.core.dao.DaoException;
 import com.teldarex.core.Messages;
 import com.teldarex.core.swing.MainFrame;
+import com.teldarex.feed2.FeedService;
+import com.teldarex.feed2.Ontology;
 import com.teldarex.licensing.xml.LicenseDocument.Root.License;
+import com.teldarex.persistence.dao.DaoFactory;
+import com.teldarex.void_.feed.DefaultOntology;
+import com.teldarex.void_.feed.FeedManager;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,6 +41,9 @@ public class BootContext {
 	private final List<InitAction> actions;
 	private final List<Component2> started = new ArrayList<Component2>();
 	private final CountDownLatch exited = new CountDownLatch(1);
+	private final Ontology ontology = new DefaultOntology();
+	private DaoFactory dao;
+	private FeedService feedService;
 	private MainFrame mainFrame;
 
 	public BootContext(SettingsStore settings, FeatureGate features, List<Component2> components,
@@ -75,11 +85,32 @@ public class BootContext {
 		return mainFrame.getMenuSite();
 	}
 
+	/** The feeds and folders the screens share */
+	public FeedService getFeedService() {
+		return feedService;
+	}
+
+	/** The operations on the feed tree and the articles */
+	public Ontology getView() {
+		return ontology;
+	}
+
+	public DaoFactory getDaoFactory() {
+		return dao;
+	}
+
 	/**
-	 * Builds the main window, starts the components in order and shows the
-	 * window.
+	 * Reads the feeds of the data folder, builds the main window, starts the
+	 * components in order and shows the window.
 	 */
 	public void open() {
+		try {
+			dao = new DaoFactory(new File(AppUtils.getDataDir()));
+			feedService = new FeedManager(dao.getFolderDao().loadRoot(
+					getMessages("defaultPersistentVirtualFeed").getString("rootFolder")));
+		} catch (DaoException e) {
+			throw new AppException("Could not read the feeds of " + AppUtils.getDataDir(), e);
+		}
 		onEventThread(new Runnable() {
 			public void run() {
 				mainFrame = new MainFrame(BootContext.this);
@@ -115,6 +146,8 @@ public class BootContext {
 					action.cleanup();
 				}
 				settings.save();
+				feedService.dispose();
+				dao.close();
 				mainFrame.dispose();
 			}
 		});

@@ -1,12 +1,25 @@
 package com.teldarex;
 
 import com.teldarex.agilerss.feature.license.FeatureGate;
+import com.teldarex.feed2.Article;
+import com.teldarex.feed2.Element;
+import com.teldarex.feed2.Feed;
+import com.teldarex.feed2.FeedDocument;
+import com.teldarex.feed2.FeedTree;
+import com.teldarex.feed2.Link;
+import com.teldarex.feed2.feed.Category;
+import com.teldarex.listener.ContentListener;
+import com.teldarex.listener.ListEditor;
 import com.teldarex.licensing.xml.LicenseDocument.LicenseType;
 import com.teldarex.licensing.xml.LicenseDocument.Root.License;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.beans.PropertyChangeListener;
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Collections;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -40,6 +53,62 @@ public class TestSupport {
 			current = next;
 		}
 		return (AbstractButton) current;
+	}
+
+	/** An article as a feed repository hands it over, not stored yet */
+	public static Article entry(final String headline, final String link, final String description,
+			final String... categories) {
+		return new Article() {
+			public boolean isRead() {
+				return false;
+			}
+
+			public boolean isFloating() {
+				return true;
+			}
+
+			public Feed getFeed() {
+				return null;
+			}
+
+			public Long getId() {
+				return null;
+			}
+
+			public boolean markRead() {
+				return false;
+			}
+
+			public boolean markUnread() {
+				return false;
+			}
+
+			public void writeFields(ListEditor writer) {
+				writer.setAuthor(headline);
+				writer.setModified(Timestamp.valueOf("2026-01-02 03:04:05"));
+			}
+
+			public void writeTo(ContentListener content) {
+				content.setLabel(description);
+				content.setHint(link);
+				content.setChildren(Collections.<FeedTree> emptyList());
+				content.setLinks(Collections.<Link> emptyList());
+				Element[] elements = new Element[categories.length];
+				for (int i = 0; i < categories.length; i++) {
+					elements[i] = new Category(categories[i], "");
+				}
+				content.setElements(Arrays.asList(elements));
+			}
+
+			public void copyEnclosuresTo(FeedDocument document) {
+			}
+
+			public void addListener(PropertyChangeListener listener) {
+			}
+
+			public void removeListener(PropertyChangeListener listener) {
+			}
+		};
 	}
 
 	/** Runs the task on the event thread and waits for it */

@@ -89,7 +89,7 @@ public class GeneralSettingsAction implements InitAction {
 			try {
 				BootContext reader = context;
 				new GeneralSettingsLoader(reader).setView(context
-						.getView());
+						.getModuleView());
 			} catch (PreferenceException e) {
 				logger
 						.error(

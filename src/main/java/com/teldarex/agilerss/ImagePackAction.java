@@ -72,7 +72,7 @@ public class ImagePackAction implements InitAction {
 		public void start(BootContext context) {
 			try {
 				new ImagePackLoader(context, context.getConfig())
-						.setView(context.getView());
+						.setView(context.getModuleView());
 			} catch (PreferenceException e) {
 				logger.error("Could not initialize image pack action!", e);
 				throw new IllegalStateException(

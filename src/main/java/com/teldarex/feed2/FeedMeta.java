@@ -8,6 +8,6 @@ public interface FeedMeta {
 
     String getUrl();
 
-    long getTimestamp();
+    long getLength();
 
 }

@@ -1,6 +1,6 @@
 package com.teldarex.feed2;
 
-public interface FeedSettings extends Settings {
+public interface FeedSettings extends FolderAttributes {
 
     String SHOW_IN_TICKER = "showInTicker";
     String SAVE_ENCLOSURES = "saveEnclosures";

@@ -3,7 +3,7 @@ package com.teldarex.feed2;
 import java.util.Collection;
 
 public interface FeedSink {
-	void add(Feed feed);
-	void addArticles(Feed feed, Collection<Article> articles);
-	void rename(Feed feed, String name);
+	void onFeedRemoved(Feed feed);
+	void onItemsAdded(Feed feed, Collection<Article> articles);
+	void onSourceChanged(Feed feed, String name);
 }

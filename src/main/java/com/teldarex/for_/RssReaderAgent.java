@@ -12,7 +12,7 @@ import com.teldarex.feed2.FetchOptions;
 import com.teldarex.feed2.ItemFilter;
 import com.teldarex.core.feed.AbstractFeedReader;
 import com.teldarex.void_.feed.AttributeFactoryRegistry;
-import com.teldarex.plugin.factory.FeedRepositoryFactory;
+import com.teldarex.repository.factory.FeedRepositoryFactory;
 
 import jade.core.AID;
 import jade.core.Agent;

@@ -1,6 +1,6 @@
 package com.teldarex.listener;
 
-import com.teldarex.feed2.Group;
+import com.teldarex.feed2.Folder;
 
 import java.sql.Timestamp;
 
@@ -11,7 +11,7 @@ public interface PageInfoEditor {
     public void setSubtitle(String subtitle);
     public void setAuthor(String author);
     public void setCount(int count);
-    public void setParent(Group parent);
+    public void setParent(Folder parent);
     public void setIcon(Icon icon);
     public void setUpdated(Timestamp updated);
 }

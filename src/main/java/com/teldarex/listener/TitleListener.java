@@ -1,11 +1,11 @@
 package com.teldarex.listener;
 
-import com.teldarex.feed2.FeedItem;
+import com.teldarex.feed2.Article;
 
 public interface TitleListener {
     void setSummary(String summary);
     void setSource(String source);
     void setNote(String note);
     void setVersion(String version);
-    void addItem(FeedItem collected);
+    void addItem(Article collected);
 }

@@ -2,7 +2,7 @@ package com.teldarex.listener.impl;
 
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
-import com.teldarex.feed2.Group;
+import com.teldarex.feed2.Folder;
 import com.teldarex.listener.ResultListener;
 
 import java.util.Collection;
@@ -16,7 +16,7 @@ public class CollectingResultListener implements ResultListener {
 
 
     @Override
-    public void setParent(Group parent) {
+    public void setParent(Folder parent) {
 
     }
 
@@ -26,9 +26,9 @@ public class CollectingResultListener implements ResultListener {
     }
 
     @Override
-    public void visitGroup(Group group) {
+    public void visitGroup(Folder group) {
         // Let the group pass its members back to this listener.
-        group.accept(this);
+        group.visit(this);
     }
 
     @Override

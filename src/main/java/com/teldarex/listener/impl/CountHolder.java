@@ -22,11 +22,11 @@ public class CountHolder implements CountListener {
     }
 
     public int getCount() {
-        return total;
+        return count;
     }
 
     public int getTotal() {
-        return count;
+        return total;
     }
     public int getSize() { return size; }
 }

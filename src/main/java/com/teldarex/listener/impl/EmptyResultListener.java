@@ -2,19 +2,19 @@ package com.teldarex.listener.impl;
 
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
-import com.teldarex.feed2.Group;
+import com.teldarex.feed2.Folder;
 import com.teldarex.listener.ResultListener;
 
 public class EmptyResultListener implements ResultListener {
     private String message = null;
-    private Group parent;
+    private Folder parent;
 
     public EmptyResultListener() {
         this.parent = null;
     }
 
     @Override
-    public void setParent(Group p) {
+    public void setParent(Folder p) {
         this.parent = p;
     }
 
@@ -24,7 +24,7 @@ public class EmptyResultListener implements ResultListener {
     }
 
     @Override
-    public void visitGroup(Group group) {
+    public void visitGroup(Folder group) {
 
     }
 
@@ -42,7 +42,7 @@ public class EmptyResultListener implements ResultListener {
         return message;
     }
 
-    public Group getParent() {
+    public Folder getParent() {
         return parent;
     }
 }

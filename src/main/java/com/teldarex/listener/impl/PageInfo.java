@@ -1,7 +1,7 @@
 package com.teldarex.listener.impl;
 
-import com.teldarex.feed2.FeedItem;
-import com.teldarex.feed2.Group;
+import com.teldarex.feed2.Article;
+import com.teldarex.feed2.Folder;
 import com.teldarex.listener.NameListener;
 import com.teldarex.listener.PageInfoEditor;
 import com.teldarex.listener.TitleListener;
@@ -24,8 +24,8 @@ public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
     private String source;
     private String version;
     private Timestamp updated;
-    private Group parent;
-    private List<FeedItem> items = new ArrayList<>();
+    private Folder parent;
+    private List<Article> items = new ArrayList<>();
 
     public PageInfo() {
         icon = null;
@@ -58,7 +58,7 @@ public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
         this.count = count;
     }
 
-    public void setParent(Group parent) {
+    public void setParent(Folder parent) {
         this.parent = parent;
     }
 
@@ -90,7 +90,7 @@ public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
         return title;
     }
 
-    public Group getParent() {
+    public Folder getParent() {
         return parent;
     }
 
@@ -106,10 +106,10 @@ public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
         return author;
     }
     @Override
-    public void addItem(FeedItem item) {
+    public void addItem(Article item) {
         items.add(item);
     }
-    public List<FeedItem> getItems() {
+    public List<Article> getItems() {
         return items;
     }
     public Icon getIcon() {

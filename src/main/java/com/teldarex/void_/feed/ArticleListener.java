@@ -1,6 +1,6 @@
 package com.teldarex.void_.feed;
 
-import com.teldarex.core.Article;
+import com.teldarex.feed2.Article;
 
 /**
  * Listener that addressing article change.

@@ -1,6 +1,6 @@
 package com.teldarex.void_.feed;
 
-import com.teldarex.provider.factory.AttributeFactory;
+import com.teldarex.repository.factory.FeedRepositoryFactory;
 import com.teldarex.feed2.FeedQuery;
 import com.teldarex.feed2.FeedRepository;
 import com.teldarex.feed2.FeedRepository.FeedFormat;
@@ -10,9 +10,9 @@ import java.util.Map;
 
 public class AttributeFactoryRegistry {
 
-	private static Map<FeedFormat, AttributeFactory> factories = new HashMap<FeedFormat, AttributeFactory>();
+	private static Map<FeedFormat, FeedRepositoryFactory> factories = new HashMap<FeedFormat, FeedRepositoryFactory>();
 
-	public static void register(FeedFormat feedFormat, AttributeFactory factory) {
+	public static void register(FeedFormat feedFormat, FeedRepositoryFactory factory) {
 		factories.put(feedFormat, factory);
 	}
 
@@ -22,7 +22,7 @@ public class AttributeFactoryRegistry {
 
 	public static FeedRepository create(FeedFormat type, FeedQuery feedCheck) {
 		if (null == type) throw new IllegalArgumentException("type cannot be null");
-		AttributeFactory factory = factories.get(type);
+		FeedRepositoryFactory factory = factories.get(type);
 		if (null == factory) throw new IllegalStateException("No factory specified for type " + type + "!");
 		return factory.create(feedCheck);
 	}

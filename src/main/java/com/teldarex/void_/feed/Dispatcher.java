@@ -1,7 +1,7 @@
 package com.teldarex.void_.feed;
 
 import com.teldarex.core.ListenerChain;
-import com.teldarex.feed2.Feed;
+import com.teldarex.feed2.Article;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -18,7 +18,7 @@ public class Dispatcher {
         }
     }
 
-    public void addArticles(final Feed... feeds) {
+    public void addArticles(final Article... feeds) {
         ListenerChain.Consumer<ArticleListener> consumer = new ListenerChain.Consumer<ArticleListener>() {
             @Override
             public void accept(ArticleListener element) {

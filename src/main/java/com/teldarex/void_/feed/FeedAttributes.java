@@ -1,7 +1,7 @@
 package com.teldarex.void_.feed;
 
-import com.teldarex.core.AttributeProvider;
 import com.teldarex.core.BundleFactory;
+import com.teldarex.core.Messages;
 import com.teldarex.feed2.Article;
 import com.teldarex.feed2.Feed;
 import com.teldarex.feed2.filter.ArticleAttribute;
@@ -11,8 +11,6 @@ import com.teldarex.feed2.filter.Extractor;
 import com.teldarex.feed2.filter.FilterCodec;
 import com.teldarex.feed2.filter.impl.ArticleSearch;
 import com.teldarex.feed2.filter.impl.TextAttribute;
-import com.teldarex.content.Attribute;
-import com.teldarex.listener.ContentListener;
 import com.teldarex.listener.impl.ListHolder;
 
 import java.io.IOException;
@@ -27,11 +25,11 @@ public class FeedAttributes {
 	}
 
 	protected static String localize(String string) {
-		return provider().localize(string);
+		return provider().getString(string);
 	}
 
-	private static AttributeProvider provider() {
-		return BundleFactory.get("attributeInfoAndExtractorProvider");
+	private static Messages provider() {
+		return BundleFactory.getBundle("attributeInfoAndExtractorProvider");
 	}
 
 	public static FeedAttributes getInstance() {
@@ -98,12 +96,12 @@ public class FeedAttributes {
 
 		// The casts pick which of the article's fill overloads is used.
 		protected ListHolder getHolder(Article item) {
-			item.fill((Attribute) holder);
+			item.writeFields(holder);
 			return holder;
 		}
 
 		protected ListHolder fillHolder(Article item) {
-			item.fill((ContentListener) holder);
+			item.writeTo(holder);
 			return holder;
 		}
 

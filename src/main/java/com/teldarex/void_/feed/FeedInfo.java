@@ -1,8 +1,9 @@
 package com.teldarex.void_.feed;
 
 import com.teldarex.feed2.Described;
+import com.teldarex.feed2.Link;
 
-public class FeedInfo implements Described {
+public class FeedInfo implements Described, Link {
     private final String name;
     private final String url;
     private final String category;
@@ -24,6 +25,12 @@ public class FeedInfo implements Described {
     }
 
     public String getCategory() {
+        return category;
+    }
+
+    /** The e-mail of the author the info describes */
+    @Override
+    public String getEmail() {
         return category;
     }
 }

@@ -4,6 +4,7 @@ import com.teldarex.listener.ResultListener;
 import com.teldarex.listener.TitleListener;
 import com.teldarex.listener.impl.PageInfo;
 import com.teldarex.feed2.Article;
+import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.CountListener;
 import com.teldarex.feed2.CountNotifier;
 import com.teldarex.feed2.Feed;
@@ -387,7 +388,7 @@ public class FeedManager implements FeedService {
         }
 
         @Override
-        public void visitItem(Item item) {
+        public void visitConfigurableFeed(ConfigurableFeed item) {
             item.addPropertyListener(this.propertyListener);
             if (item instanceof FeedWriter) {
                 ((FeedWriter) item).addListener(this.updateListener);
@@ -395,7 +396,7 @@ public class FeedManager implements FeedService {
         }
 
         @Override
-        public void visitFolder(Folder folder) {
+        public void visitGroup(Folder folder) {
             folder.addSettings(this.folderSettings);
             folder.addPropertyListener(this.folderPropertyListeners);
             this.folders.add(folder);
@@ -411,7 +412,7 @@ public class FeedManager implements FeedService {
         }
 
         @Override
-        public void visitSubfolder(Folder folder) {
+        public void setParent(Folder folder) {
 
         }
 
@@ -424,7 +425,7 @@ public class FeedManager implements FeedService {
         }
 
         @Override
-        public void visitTitle(String title) {
+        public void setMessage(String title) {
 
         }
     }

@@ -1,8 +1,7 @@
 package com.teldarex.void_.feed;
 
-import com.teldarex.data.DataReceiver;
 import com.teldarex.listener.impl.ListHolder;
-import com.teldarex.feed2.Feed;
+import com.teldarex.feed2.Article;
 import com.teldarex.feed2.Limitable;
 
 import java.sql.Timestamp;
@@ -18,7 +17,7 @@ public class UnreadLimit implements Limitable{
 	private final int maxCount;
 	private final boolean unreadOnly;
 	private int counter = 0;
-	private final Comparator<Feed> comparator;
+	private final Comparator<Article> comparator;
 
 	public UnreadLimit(int noOfArticles, boolean unreadOnly) {
 		this.maxCount = noOfArticles;
@@ -33,12 +32,12 @@ public class UnreadLimit implements Limitable{
 		return true;
 	}
 
-	public Comparator<Feed> takeComparator() {
+	public Comparator<Article> takeComparator() {
 		counter = 0;
 		return comparator;
 	}
 
-	public boolean exceeds(Feed feed) {
+	public boolean exceeds(Article feed) {
 		this.counter++;
 		if((unreadOnly || feed.isRead()) && this.counter > this.maxCount){
 			return true;
@@ -61,7 +60,7 @@ public class UnreadLimit implements Limitable{
 
 	/** Articles not marked read come first, then newest first. */
 	private static class ReversedComparator extends TimestampComparator{
-		public int compare(Feed entity1, Feed entity2) {
+		public int compare(Article entity1, Article entity2) {
 			if(!entity1.isRead()){
 				if(entity2.isRead()) return -1;//1 first
 			}else if(!entity2.isRead()) return 1;//2 first
@@ -70,17 +69,17 @@ public class UnreadLimit implements Limitable{
 	}
 	
 	/** Newest modification time first. */
-	private static class TimestampComparator implements Comparator<Feed>{
+	private static class TimestampComparator implements Comparator<Article>{
 		private ListHolder source;
 		
 		public TimestampComparator() {
 			this.source = new ListHolder();
 		}
 		
-		public int compare(Feed entity1, Feed entity2) {
-			entity1.writeTo((DataReceiver) source);
+		public int compare(Article entity1, Article entity2) {
+			entity1.writeFields(source);
 			Timestamp m1 = source.getModified();
-			entity2.writeTo((DataReceiver) source);
+			entity2.writeFields(source);
 			Timestamp m2 = source.getModified();
 			int ret = 0;
 			if(m1.after(m2)) ret = -1;

@@ -1,15 +1,14 @@
 package com.teldarex.P.O0OO.feed;
 
-import com.teldarex.core.model.FeedItem;
-import com.teldarex.core.model.FeedItem2;
 import com.teldarex.core.dao.ArticleDao;
 import com.teldarex.core.dao.DaoException;
 import com.teldarex.core.dao.FeedLoadException;
 import com.teldarex.feed2.ArticleException;
 import com.teldarex.feed2.CategorySource;
 import com.teldarex.feed2.EnclosurePersister;
+import com.teldarex.feed2.Element;
 import com.teldarex.feed2.Feed;
-import com.teldarex.feed2.FeedCategory;
+import com.teldarex.feed2.FeedContainer;
 import com.teldarex.feed2.FeedDocument;
 import com.teldarex.feed2.FeedMeta;
 import com.teldarex.feed2.FeedPersister;
@@ -17,8 +16,8 @@ import com.teldarex.feed2.FeedTree;
 import com.teldarex.feed2.Link;
 import com.teldarex.feed2.LinkPersister;
 import com.teldarex.feed2.LinkSource;
-import com.teldarex.view.ArticleWriter;
 import com.teldarex.listener.ContentListener;
+import com.teldarex.listener.ListEditor;
 import com.teldarex.feed2.feed.Category;
 import com.teldarex.feed2.feed.Enclosure;
 import com.teldarex.void_.feed.FeedInfo;
@@ -36,7 +35,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.apache.log4j.Logger;
 
-public class Article implements FeedItem
+public class Article implements com.teldarex.feed2.Article
 {
 
     private static final Logger LOG = Logger.getLogger(Article.class);
@@ -67,7 +66,7 @@ public class Article implements FeedItem
 
     private final Collection<Link> links;
 
-    private final Collection<FeedCategory> categories;
+    private final Collection<Element> categories;
 
     public Article(
             Long id,
@@ -77,7 +76,7 @@ public class Article implements FeedItem
             String description,
             boolean readStatus,
             Timestamp acquiredDate,
-            FeedItem2 parent,
+            FeedContainer parent,
             ArticleDao articleDAO,
             FeedMeta enclosures,
             LinkSource links,
@@ -115,7 +114,7 @@ public class Article implements FeedItem
         this.feed = (Feed) parent;
         this.enclosures = new ArrayList<FeedTree>();
         this.links = new ArrayList<Link>();
-        this.categories = new ArrayList<FeedCategory>();
+        this.categories = new ArrayList<Element>();
         changeSupport = new PropertyChangeSupport(this);
         articleDao = articleDAO;
 
@@ -133,7 +132,7 @@ public class Article implements FeedItem
             String description,
             boolean readStatus,
             Timestamp acquiredDate,
-            FeedItem2 parent,
+            FeedContainer parent,
             ArticleDao articleDao
     ) throws DaoException
     {
@@ -171,7 +170,7 @@ public class Article implements FeedItem
         feed = (Feed) parent;
         enclosures = new ArrayList<FeedTree>();
         links = new ArrayList<Link>();
-        categories = new ArrayList<FeedCategory>();
+        categories = new ArrayList<Element>();
         changeSupport = new PropertyChangeSupport(this);
         this.articleDao = articleDao;
 
@@ -182,11 +181,11 @@ public class Article implements FeedItem
 
     public void writeTo(ContentListener contentListener)
     {
-        contentListener.setDescription(description);
-        contentListener.setSummary(summary);
-        contentListener.setEnclosures(enclosures);
+        contentListener.setLabel(description);
+        contentListener.setHint(summary);
+        contentListener.setChildren(enclosures);
         contentListener.setLinks(links);
-        contentListener.setCategories(categories);
+        contentListener.setElements(categories);
     }
 
     public boolean markRead() throws ArticleException
@@ -219,6 +218,11 @@ public class Article implements FeedItem
     public boolean hasEnclosures()
     {
         return !enclosures.isEmpty();
+    }
+
+    public boolean isFloating()
+    {
+        return !isRead();
     }
 
     public boolean isRead()
@@ -404,7 +408,7 @@ public class Article implements FeedItem
 
     private void loadCategories(CategorySource categorySource) throws FeedLoadException, DaoException
     {
-        final Collection<FeedCategory> feedCategories = new ArrayList<FeedCategory>();
+        final Collection<Element> feedCategories = new ArrayList<Element>();
 
         while (categorySource.hasNext()) {
             final String name = categorySource.getName();
@@ -503,7 +507,7 @@ public class Article implements FeedItem
 
         private String value;
 
-        private Collection<FeedCategory> categoryList;
+        private Collection<Element> categoryList;
 
         public void load(String categoryValue)
         {
@@ -516,7 +520,7 @@ public class Article implements FeedItem
          */
         public void clear()
         {
-            FeedCategory category = new Category(name, value);
+            Element category = new Category(name, value);
             categoryList.add(category);
         }
 
@@ -525,7 +529,7 @@ public class Article implements FeedItem
          * 
          * @param categories Collection(Category)
          */
-        public CategoryCollector(Collection<FeedCategory> categories)
+        public CategoryCollector(Collection<Element> categories)
         {
             categoryList = categories;
         }
@@ -566,12 +570,12 @@ public class Article implements FeedItem
 
     }
 
-    public void writeFields(ArticleWriter writer)
+    public void writeFields(ListEditor writer)
     {
-        writer.setHeadline(headline);
-        writer.setDate(date);
-        writer.setRead(read);
-        writer.setAcquiredDate(acquiredDate);
-        writer.setFeed(feed);
+        writer.setAuthor(headline);
+        writer.setModified(date);
+        writer.setVisible(read);
+        writer.setCreated(acquiredDate);
+        writer.setOwner(feed);
     }
 }

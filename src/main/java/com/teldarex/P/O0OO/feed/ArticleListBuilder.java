@@ -1,9 +1,9 @@
 package com.teldarex.P.O0OO.feed;
 
 import com.teldarex.storage.model.ArticleBuilder;
-import com.teldarex.storage.dao.ArticleStore;
-import com.teldarex.storage.dao.DaoException;
-import com.teldarex.feed2.Feed;
+import com.teldarex.core.dao.ArticleDao;
+import com.teldarex.core.dao.DaoException;
+import com.teldarex.feed2.Article;
 import com.teldarex.feed2.FeedContainer;
 
 import java.sql.Timestamp;
@@ -14,13 +14,13 @@ class ArticleListBuilder implements ArticleBuilder {
 
 	private final FeedContainer parent;
 
-	private final Collection<Feed> articles = new ArrayList<Feed>();
+	private final Collection<Article> articles = new ArrayList<Article>();
 	
 	private ArticleDraft draft;
 
-	private final ArticleStore store;
+	private final ArticleDao store;
 	
-	public ArticleListBuilder(FeedContainer parent, ArticleStore context) {
+	public ArticleListBuilder(FeedContainer parent, ArticleDao context) {
 		this.parent = parent;
 		this.store = context;
 		this.draft = new ArticleDraft(parent, store);
@@ -89,14 +89,14 @@ class ArticleListBuilder implements ArticleBuilder {
 
 
 	public void add() throws DaoException {
-		Feed article = draft.build();
+		Article article = draft.build();
 		articles.add(article);
 		
 		//reset draft
 		draft = new ArticleDraft(parent, store);
 	}
 
-	public Collection<Feed> getArticles() {
+	public Collection<Article> getArticles() {
 		return articles;
 	}
 
@@ -119,7 +119,7 @@ class ArticleListBuilder implements ArticleBuilder {
 
 		private Long id;
 		
-		private final ArticleStore store;
+		private final ArticleDao store;
 		
 		private String tag;
 
@@ -137,7 +137,7 @@ class ArticleListBuilder implements ArticleBuilder {
 
 		private long size;
 		
-		public ArticleDraft(FeedContainer parent, ArticleStore store){
+		public ArticleDraft(FeedContainer parent, ArticleDao store){
 			this.parent = parent;
 			this.store = store;
 		}
@@ -203,7 +203,7 @@ class ArticleListBuilder implements ArticleBuilder {
 		}
 		
 	
-		public Feed build() throws DaoException {
+		public Article build() throws DaoException {
 
 			ArticleContent content = new ArticleContent(title, summary, this.content,
 					category, author, date, timestamp);

@@ -1,7 +1,6 @@
 package com.teldarex.P.O0OO.feed;
 
-import com.teldarex.persistence.model.FeedFolder;
-import com.teldarex.persistence.dao.DaoException;
+import com.teldarex.core.dao.DaoException;
 import com.teldarex.persistence.dao.DaoFactory;
 import com.teldarex.persistence.dao.FolderDao;
 import com.teldarex.core.BundleFactory;
@@ -14,8 +13,8 @@ import com.teldarex.feed2.FeedImportException;
 import com.teldarex.feed2.FeedReader;
 import com.teldarex.feed2.FeedRepository;
 import com.teldarex.feed2.FeedRepository.FeedFormat;
-import com.teldarex.feed2.FeedStore;
 import com.teldarex.feed2.FetchOptions;
+import com.teldarex.feed2.Folder;
 import com.teldarex.feed2.FolderContentsProvider;
 import com.teldarex.feed2.ItemFilter;
 import com.teldarex.void_.feed.AttributeFactoryRegistry;
@@ -35,7 +34,7 @@ public class FeedImporter implements FolderContentsProvider {
     private static final Logger logger = Logger.getLogger(FeedImporter.class);
     private static final ArticleSource feedType = ArticleSource.EMPTY_SOURCE;
 
-    private FeedFolder feedStore;
+    private Folder feedStore;
 
     private String feedName;
     private String feedUrl;
@@ -47,7 +46,7 @@ public class FeedImporter implements FolderContentsProvider {
     private String lastError;
     private final FeedReader listener;
 
-    public FeedImporter(final FeedFolder feedStore,
+    public FeedImporter(final Folder feedStore,
             final FeedReader listener,
             final DaoFactory daoFactory) {
         super();
@@ -61,15 +60,15 @@ public class FeedImporter implements FolderContentsProvider {
         lastError = "";
     }
 
-    public void setFeedName(final String name) {
+    public void setTitle(final String name) {
         this.feedName = name;
     }
 
-    public void setRefreshInterval(final int interval) {
+    public void setPosition(final int interval) {
         this.refreshInterval = interval;
     }
 
-    public String importFeed(final String url, final ItemFilter blacklist,
+    public String addFeed(final String url, final ItemFilter blacklist,
             final boolean onlySummaryExpected) throws FeedImportException,
             FeedException {
         this.feedUrl = url;
@@ -113,7 +112,7 @@ public class FeedImporter implements FolderContentsProvider {
     }
 
     private void hideFromTicker(final Feed i) {
-        i.getStore().set("showInTicker", false);
+        i.getSettings().putBoolean("showInTicker", false);
     }
 
     private Feed saveFeed() throws FeedException {
@@ -179,8 +178,8 @@ public class FeedImporter implements FolderContentsProvider {
         return message;
     }
 
-    public void setStore(final FeedStore store) {
-        this.feedStore = (FeedFolder) store;
+    public void setParent(final Folder store) {
+        this.feedStore = store;
     }
 
     private static class FeedEntryHolder implements FetchOptions {

@@ -1,11 +1,12 @@
 package com.teldarex.P.O0OO.feed;
 
 import com.teldarex.storage.model.FeedBuilder;
-import com.teldarex.storage.model.FeedFolder;
-import com.teldarex.storage.dao.DaoException;
-import com.teldarex.storage.dao.FeedStore;
+import com.teldarex.core.dao.DaoException;
+import com.teldarex.feed2.Article;
 import com.teldarex.feed2.FeedWriter;
-import com.teldarex.feed2.filter.XmlDocument;
+import com.teldarex.feed2.Folder;
+import com.teldarex.feed2.filter.ArticleFilter;
+import com.teldarex.persistence.dao.DaoFactory;
 import com.teldarex.void_.feed.FeedAttributes;
 
 import java.io.IOException;
@@ -17,13 +18,13 @@ public class FeedListBuilder implements FeedBuilder {
 	private String name;
 	private boolean virtual;
 	private Long id;
-	private final FeedFolder parent;
+	private final Folder parent;
 	private final Collection<FeedWriter> feeds = new ArrayList<FeedWriter>();
-	private final FeedStore context;
+	private final DaoFactory context;
 
 
 
-	public FeedListBuilder(FeedFolder container, FeedStore context) {
+	public FeedListBuilder(Folder container, DaoFactory context) {
 		this.parent = container;
 		this.context = context;
 	}
@@ -34,10 +35,10 @@ public class FeedListBuilder implements FeedBuilder {
 		if (virtual) {
 			feed = SystemFeedFactory.getInstance().createFeed(id, name, parent, context);
 		} else {
-			XmlDocument doc = null;
+			ArticleFilter<Article> doc = null;
 
 			try {
-				doc = FeedAttributes.getInstance().parse(source);
+				doc = FeedAttributes.getInstance().parseFilter(source);
 			} catch (IOException e) {
 				throw new RuntimeException(e.getMessage(), e);
 			}

@@ -1,16 +1,15 @@
 package com.teldarex.P.O0OO.feed;
 
-import com.teldarex.storage.model.FeedFolder;
-import com.teldarex.storage.dao.FeedStore;
 import com.teldarex.core.BundleFactory;
 import com.teldarex.feed2.Article;
 import com.teldarex.feed2.FeedContainer;
 import com.teldarex.feed2.FeedException;
 import com.teldarex.feed2.FeedWriter;
+import com.teldarex.feed2.Folder;
 import com.teldarex.feed2.filter.ArticleFilter;
 import com.teldarex.feed2.filter.XmlWriter;
-import com.teldarex.data.Container;
 import com.teldarex.listener.impl.ListHolder;
+import com.teldarex.persistence.dao.DaoFactory;
 import com.teldarex.void_.feed.UnreadFeed;
 
 import java.io.IOException;
@@ -28,7 +27,7 @@ public class SystemFeedFactory {
 		return INSTANCE;
 	}
 
-	public FeedWriter createFeed(Long id, String name, FeedFolder parent, FeedStore context) {
+	public FeedWriter createFeed(Long id, String name, Folder parent, DaoFactory context) {
 		FeedWriter result = null;
 
 		if (name.equals("newArticles")) {
@@ -40,7 +39,7 @@ public class SystemFeedFactory {
 			ArticleFilter<Article> articleFilter = new ArticleFilter<Article>() {
 				@Override
 				public boolean matches(Article article) {
-					article.setContainer((Container) holder);
+					article.writeFields(holder);
 					Timestamp aquiredDate = holder.getCreated();
 					if (aquiredDate.after(now)) {
 						return true;
@@ -64,7 +63,7 @@ public class SystemFeedFactory {
 		return result;
 	}
 
-	public FeedWriter[] getFeeds(FeedFolder folder) {
+	public FeedWriter[] getFeeds(Folder folder) {
 		FeedWriter[] result = EMPTY_FEEDS;
 		
 		/*
@@ -78,14 +77,14 @@ public class SystemFeedFactory {
 		return result;
 	}
 
-	private boolean hasNoSource(FeedFolder folder) {
+	private boolean hasNoSource(Folder folder) {
 		return null==folder.getSource(); 
 	}
 
 	private static class SystemFeed extends VirtualFeed {
 		private final String feedName = BundleFactory.getBundle("defaultPersistentVirtualFeed").getString("virtualFeed." + super.getName());
 
-		public SystemFeed(Long id, String name, ArticleFilter<Article> articleFilter, FeedFolder parent, FeedStore context) {
+		public SystemFeed(Long id, String name, ArticleFilter<Article> articleFilter, Folder parent, DaoFactory context) {
 			super(id, name, articleFilter, parent, context);
 		}
 

@@ -1,0 +1,7 @@
+package com.teldarex.feed2;
+
+/**
+ * Names a component a provider creates.
+ */
+public interface ComponentKey {
+}

@@ -1,0 +1,18 @@
+package com.teldarex.feed2;
+
+import java.util.Collection;
+
+/**
+ * Told when the articles, and so the counts, of a feed change.
+ */
+public interface CountListener {
+
+	/** New articles were fetched for the feed */
+	void refreshFeeds(Feed feed, Collection<Article> articles);
+
+	/** Articles were removed from the feed */
+	void loadFeed(Feed feed, Collection<Article> articles);
+
+	/** Articles were added to the feed */
+	void onFeedChanged(Feed feed, Collection<Article> articles);
+}

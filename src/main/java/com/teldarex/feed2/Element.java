@@ -1,0 +1,7 @@
+package com.teldarex.feed2;
+
+/**
+ * A category an article is filed under.
+ */
+public interface Element extends Category {
+}

@@ -1,0 +1,32 @@
+package com.teldarex.feed2;
+
+import com.teldarex.listener.NameListener;
+
+import java.util.Collection;
+
+/**
+ * A feed fetched from its address, holding its articles.
+ */
+public interface Feed extends ConfigurableFeed, FeedContainer {
+
+	/** Whether the last fetch succeeded */
+	boolean isValid();
+
+	String getUrl();
+
+	/** Writes the feed's description */
+	void describeName(NameListener listener);
+
+	Collection<Article> getArticles();
+
+	/** Removes the articles from the feed and the data folder */
+	void removeArticles(Collection<Article> articles) throws FeedException;
+
+	void addCollectionListener(FeedCollectionListener listener);
+
+	void removeCollectionListener(FeedCollectionListener listener);
+
+	void addSink(FeedSink sink);
+
+	void removeSink(FeedSink sink);
+}

@@ -1,0 +1,7 @@
+package com.teldarex.feed2;
+
+/**
+ * What holds articles or feeds: a feed or a folder.
+ */
+public interface FeedContainer {
+}

@@ -1,0 +1,7 @@
+package com.teldarex.feed2;
+
+/**
+ * What a feed repository is created for; null asks for a plain one.
+ */
+public interface FeedQuery {
+}

@@ -1,0 +1,16 @@
+package com.teldarex.feed2;
+
+/**
+ * Hands an article's authors one by one as (name, address, e-mail): each
+ * {@link #hasNext()} moves to the next one.
+ */
+public interface LinkSource {
+
+	boolean hasNext();
+
+	String getRel();
+
+	String getHref();
+
+	String getTitle();
+}

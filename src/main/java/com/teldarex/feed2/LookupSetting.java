@@ -1,0 +1,7 @@
+package com.teldarex.feed2;
+
+/**
+ * A setting applied to a feed lookup.
+ */
+public interface LookupSetting {
+}

@@ -1,0 +1,7 @@
+package com.teldarex.feed2;
+
+/**
+ * A resource a source gives.
+ */
+public interface Resource {
+}
