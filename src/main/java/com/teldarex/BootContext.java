@@ -6,17 +6,23 @@ import com.teldarex.agilerss.menu.MenuSite;
 import com.teldarex.agilerss.ui.SettingsStore;
 import com.teldarex.core.BundleFactory;
 import com.teldarex.core.dao.DaoException;
+import com.teldarex.core.feed.HttpFeedReader;
 import com.teldarex.core.Messages;
 import com.teldarex.core.swing.MainFrame;
+import com.teldarex.feed2.FeedRepository.FeedFormat;
 import com.teldarex.feed2.FeedService;
-import com.teldarex.feed2.Ontology;
 import com.teldarex.licensing.xml.LicenseDocument.Root.License;
+import com.teldarex.net.ProxyRouter;
+import com.teldarex.net.UrlOpener;
 import com.teldarex.persistence.dao.DaoFactory;
+import com.teldarex.void_.feed.AttributeFactoryRegistry;
 import com.teldarex.void_.feed.DefaultOntology;
 import com.teldarex.void_.feed.FeedManager;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -41,7 +47,8 @@ public class BootContext {
 	private final List<InitAction> actions;
 	private final List<Component2> started = new ArrayList<Component2>();
 	private final CountDownLatch exited = new CountDownLatch(1);
-	private final Ontology ontology = new DefaultOntology();
+	private final ProxyRouter proxies = new ProxyRouter(ProxySelector.getDefault());
+	private DefaultOntology ontology;
 	private DaoFactory dao;
 	private FeedService feedService;
 	private MainFrame mainFrame;
@@ -91,7 +98,7 @@ public class BootContext {
 	}
 
 	/** The operations on the feed tree and the articles */
-	public Ontology getView() {
+	public DefaultOntology getView() {
 		return ontology;
 	}
 
@@ -104,10 +111,14 @@ public class BootContext {
 	 * components in order and shows the window.
 	 */
 	public void open() {
+		ProxySelector.setDefault(proxies);
+		UrlOpener.setUserAgent(AppUtils.getName() + "/" + AppUtils.getVersion());
+		AttributeFactoryRegistry.register(FeedFormat.RSS_ATOM, new HttpFeedReader.Factory());
 		try {
 			dao = new DaoFactory(new File(AppUtils.getDataDir()));
 			feedService = new FeedManager(dao.getFolderDao().loadRoot(
 					getMessages("defaultPersistentVirtualFeed").getString("rootFolder")));
+			ontology = new DefaultOntology(feedService);
 		} catch (DaoException e) {
 			throw new AppException("Could not read the feeds of " + AppUtils.getDataDir(), e);
 		}
@@ -146,6 +157,7 @@ public class BootContext {
 					action.cleanup();
 				}
 				settings.save();
+				ontology.dispose();
 				feedService.dispose();
 				dao.close();
 				mainFrame.dispose();
@@ -157,6 +169,11 @@ public class BootContext {
 	/** Waits until the program was ended through {@link #exit()} */
 	public void awaitExit() throws InterruptedException {
 		exited.await();
+	}
+
+	/** Routes the fetches of HTTP addresses through the proxy */
+	public void setProxy(String host, int port, Proxy.Type type) {
+		proxies.addProxy(host, port, type);
 	}
 
 	private static void onEventThread(Runnable task) {

@@ -19,6 +19,12 @@ public interface Feed extends ConfigurableFeed, FeedContainer {
 
 	Collection<Article> getArticles();
 
+	/** Fetches the feed and stores its new articles; a failure is kept as the feed's error */
+	void refresh();
+
+	/** Whether the feed's refresh interval has passed since its last refresh */
+	boolean isDue(long now);
+
 	/** Removes the articles from the feed and the data folder */
 	void removeArticles(Collection<Article> articles) throws FeedException;
 

@@ -22,6 +22,9 @@ public interface Folder extends Item, FeedContainer {
 	/** Removes the item and what it holds from the folder and the data folder */
 	void remove(Item item) throws FeedException;
 
+	/** Subscribes feeds into this folder */
+	FolderContentsProvider createProvider();
+
 	/** Creates a folder inside this one */
 	Folder createFolder(String name) throws FeedException;
 

@@ -13,6 +13,12 @@ public interface Ontology {
 	/** Removes the folder and all it holds */
 	void removeItem(Item item);
 
+	/** Refreshes the feed, in the background */
+	void handle(ConfigurableFeed feed);
+
+	/** Refreshes the feeds of the folder, in the background */
+	void handleItem(Item item);
+
 	/** Marks all articles of the feed read */
 	void markAllRead(ConfigurableFeed feed);
 

@@ -34,9 +34,15 @@ public class FolderDao {
 
 	public void insertFeed(Long id, Long folderId, String name, String url, String type, int refresh,
 			String lastError, String description, long errorTimestamp, FeedEntryData data) throws DaoException {
-		db.update("INSERT INTO feed VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, NULL, ?, ?, ?)", id, folderId, name,
+		db.update("INSERT INTO feed VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", id, folderId, name,
 				url, type, refresh, lastError, description, errorTimestamp, data.getTitle(), data.getLink(),
-				data.getAuthor(), data.getFavicon(), data.getContent(), data.getPublished());
+				data.getAuthor(), data.getDescription(), data.getFavicon(), data.getContent(), data.getPublished());
+	}
+
+	/** Stores the outcome of a fetch: the error, and the details for the next one */
+	public void updateFeedStatus(Long id, String lastError, String description, long timestamp) throws DaoException {
+		db.update("UPDATE feed SET last_error = ?, description = ?, error_ts = ? WHERE id = ?", lastError, description,
+				timestamp, id);
 	}
 
 	public void insertVirtualFeed(Long id, Long folderId, String name, String filter, boolean system)
@@ -109,9 +115,9 @@ public class FolderDao {
 		FeedFolder folder = new FeedFolder(id, (String) rows.get(0)[0], (String) rows.get(0)[1], parent, db);
 		rows.clear();
 		db.query("SELECT id, name, url, type, refresh, last_error, description, error_ts, title, link, author,"
-				+ " favicon, content, published FROM feed WHERE folder_id = ? ORDER BY id", collect(rows, 14), id);
+				+ " favicon, content, published, summary FROM feed WHERE folder_id = ? ORDER BY id", collect(rows, 15), id);
 		for (Object[] f : rows) {
-			FeedEntryData data = new FeedEntryData((String) f[8], (String) f[9], (String) f[10], (String) f[6],
+			FeedEntryData data = new FeedEntryData((String) f[8], (String) f[9], (String) f[10], (String) f[14],
 					(String) f[11], (String) f[12], (java.sql.Timestamp) f[13]);
 			folder.add(new Feed((Long) f[0], (String) f[1], (String) f[2], data, (String) f[5], (Integer) f[4],
 					(String) f[3], (String) f[6], (Long) f[7], folder, ArticleSource.EMPTY_SOURCE, db));

@@ -3,21 +3,84 @@ package com.teldarex.void_.feed;
 import com.teldarex.feed2.Article;
 import com.teldarex.feed2.ArticleException;
 import com.teldarex.feed2.ConfigurableFeed;
+import com.teldarex.feed2.Feed;
 import com.teldarex.feed2.FeedException;
+import com.teldarex.feed2.FeedService;
 import com.teldarex.feed2.Folder;
 import com.teldarex.feed2.Item;
 import com.teldarex.feed2.Ontology;
+import com.teldarex.listener.impl.CollectingResultListener;
 import com.teldarex.listener.impl.PageInfo;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 
 /**
- * The operations the user runs on the feed tree and the articles.
+ * The operations the user runs on the feed tree and the articles. Feeds are
+ * refreshed in the background, on request and when their refresh interval
+ * has passed (checked each minute).
  */
 public class DefaultOntology implements Ontology {
 	private static final Logger logger = Logger.getLogger(DefaultOntology.class);
+	private final FeedService feeds;
+	private final ScheduledExecutorService refresher = Executors.newSingleThreadScheduledExecutor(
+			new ThreadFactory() {
+				public Thread newThread(Runnable task) {
+					Thread thread = new Thread(task, "Feed refresh");
+					thread.setDaemon(true);
+					return thread;
+				}
+			});
+
+	public DefaultOntology(FeedService feeds) {
+		this.feeds = feeds;
+		refresher.scheduleWithFixedDelay(new Runnable() {
+			public void run() {
+				refreshDue(System.currentTimeMillis());
+			}
+		}, 1, 1, TimeUnit.MINUTES);
+	}
+
+	/** Refreshes the feeds whose refresh interval has passed */
+	public void refreshDue(long now) {
+		for (Feed feed : feeds.getFeeds()) {
+			if (feed.isDue(now)) {
+				feed.refresh();
+			}
+		}
+	}
+
+	public void handle(ConfigurableFeed feed) {
+		handleItem(feed);
+	}
+
+	public void handleItem(Item item) {
+		final List<Feed> targets = new ArrayList<Feed>();
+		if (item instanceof Feed) {
+			targets.add((Feed) item);
+		} else if (item instanceof Folder) {
+			((Folder) item).visit(new CollectingResultListener(targets));
+		}
+		refresher.execute(new Runnable() {
+			public void run() {
+				for (Feed feed : targets) {
+					feed.refresh();
+				}
+			}
+		});
+	}
+
+	/** Stops the background refreshes */
+	public void dispose() {
+		refresher.shutdownNow();
+	}
 
 	public void remove(ConfigurableFeed feed) {
 		removeItem(feed);

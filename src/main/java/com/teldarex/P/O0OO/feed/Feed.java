@@ -5,12 +5,14 @@ import com.teldarex.core.validation.FaviconCache;
 import com.teldarex.feed2.Article;
 import com.teldarex.feed2.ArticleSource;
 import com.teldarex.feed2.Author;
+import com.teldarex.feed2.BaseException;
 import com.teldarex.feed2.CategorySource;
 import com.teldarex.feed2.Element;
 import com.teldarex.feed2.FeedCollectionListener;
 import com.teldarex.feed2.FeedCollectionListeners;
 import com.teldarex.feed2.FeedException;
 import com.teldarex.feed2.FeedMeta;
+import com.teldarex.feed2.FeedRepository.FeedFormat;
 import com.teldarex.feed2.FeedReader;
 import com.teldarex.feed2.FeedSettings;
 import com.teldarex.feed2.FeedSink;
@@ -25,6 +27,8 @@ import com.teldarex.listener.PageInfoEditor;
 import com.teldarex.listener.TitleListener;
 import com.teldarex.listener.impl.ListHolder;
 import com.teldarex.persistence.dao.DaoFactory;
+import com.teldarex.void_.feed.AttributeFactoryRegistry;
+import com.teldarex.void_.feed.NamedCount;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -41,10 +45,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.Icon;
 
+import org.apache.log4j.Logger;
+
 /**
  * A feed fetched from its address, with its stored articles.
  */
 public class Feed implements com.teldarex.feed2.Feed {
+	private static final Logger logger = Logger.getLogger(Feed.class);
 	private final Long id;
 	private final String name;
 	private final String url;
@@ -56,6 +63,8 @@ public class Feed implements com.teldarex.feed2.Feed {
 	private final ArticleSource source;
 	private final DaoFactory dao;
 	private final FeedSettings settings;
+	private final NamedCount details = new NamedCount();
+	private long lastRefresh = System.currentTimeMillis();
 	private final List<Article> articles = new CopyOnWriteArrayList<Article>();
 	private final Set<String> links = new HashSet<String>();
 	private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
@@ -84,11 +93,18 @@ public class Feed implements com.teldarex.feed2.Feed {
 		this.parent = parent;
 		this.source = source;
 		this.dao = dao;
+		details.setDescription(errorMessage);
+		details.setTimestamp(errorTimestamp);
 		this.settings = new FeedPreferences(id, dao, dao.getFolderDao().loadSettings(id));
 		ArticleListBuilder builder = new ArticleListBuilder(this, dao.getArticleDao());
 		dao.getArticleDao().loadArticles(id, builder);
 		for (Article article : builder.getArticles()) {
 			add(article, ((StoredArticle) article).getGuid());
+		}
+		try {
+			storeArticles(source.getArticles(null));
+		} catch (BaseException e) {
+			throw new DaoException(e.getMessage(), e);
 		}
 	}
 
@@ -145,6 +161,33 @@ public class Feed implements com.teldarex.feed2.Feed {
 	/** The refresh interval in minutes; not positive for none */
 	public int getRefreshInterval() {
 		return refresh;
+	}
+
+	/**
+	 * Fetches the feed through the repository of its format; the last
+	 * fetch's details let the repository skip an unchanged document.
+	 */
+	public void refresh() {
+		lastRefresh = System.currentTimeMillis();
+		String error = "";
+		try {
+			storeArticles(AttributeFactoryRegistry.create(FeedFormat.valueOf(type), null).addFeed(url, details));
+		} catch (FeedException e) {
+			logger.warn(e.getMessage(), e);
+			error = e.getMessage();
+		}
+		boolean wasValid = isValid();
+		lastError = error;
+		try {
+			dao.getFolderDao().updateFeedStatus(id, lastError, details.getDescription(), details.getTimestamp());
+		} catch (DaoException e) {
+			logger.error("Could not store the fetch of " + name, e);
+		}
+		changes.firePropertyChange("valid", wasValid, isValid());
+	}
+
+	public boolean isDue(long now) {
+		return refresh > 0 && now - lastRefresh >= refresh * 60000L;
 	}
 
 	public void setListener(FeedReader listener) {

@@ -6,6 +6,7 @@ import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.FeedException;
 import com.teldarex.feed2.FeedWriter;
 import com.teldarex.feed2.Folder;
+import com.teldarex.feed2.FolderContentsProvider;
 import com.teldarex.feed2.FolderSettings;
 import com.teldarex.feed2.Item;
 import com.teldarex.listener.ResultListener;
@@ -129,6 +130,10 @@ public class FeedFolder implements Folder {
 		for (FolderSettings s : settings) {
 			s.itemRemoved(item, this);
 		}
+	}
+
+	public FolderContentsProvider createProvider() {
+		return new FeedImporter(this, null, dao);
 	}
 
 	public Folder createFolder(String folderName) throws FeedException {

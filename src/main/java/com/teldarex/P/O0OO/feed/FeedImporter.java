@@ -241,7 +241,7 @@ public class FeedImporter implements FolderContentsProvider {
 
         @Override
         public FeedDetails getDetails() {
-            return new NamedCount();
+            return attributes;
         }
 
         @Override
