@@ -125,6 +125,8 @@ public class BootContext {
 		onEventThread(new Runnable() {
 			public void run() {
 				mainFrame = new MainFrame(BootContext.this);
+				getMenuSite().addMenuItem2(BootContext.this, new String[] { "edit" }, mainFrame.createAction("action.pref",
+						new com.teldarex.agilerss.ui.PreferencesAction(getModuleView())));
 				for (Component2 component : components) {
 					logger.debug("Starting " + component);
 					try {
@@ -174,6 +176,63 @@ public class BootContext {
 	/** Routes the fetches of HTTP addresses through the proxy */
 	public void setProxy(String host, int port, Proxy.Type type) {
 		proxies.addProxy(host, port, type);
+	}
+
+	private com.teldarex.agilerss.ui.ModuleView preferences;
+	private com.teldarex.agilerss.ui.TrayNotifier tray;
+	/** Kept for a version check and a bookmarklet service, which the program doesn't have */
+	private boolean checkVersion, bookmarkletAutodiscovery;
+
+	/** The window the preference pages belong to */
+	public com.teldarex.core.swing.PanelContext getConfig() {
+		return mainFrame;
+	}
+
+	/** The preferences dialog, with the proxy pages loaded on the first call */
+	public com.teldarex.agilerss.ui.ModuleView getModuleView() {
+		if (null == preferences) {
+			preferences = new com.teldarex.agilerss.ui.PreferencesDialog(mainFrame, settings,
+					getMessages("prefs/preferences"));
+			try {
+				new com.teldarex.agilerss.ftp.Object.ProxyPreferences(this).setView(preferences);
+				new com.teldarex.agilerss.ftp.Object.FtpProxyPreference(this).setView(preferences);
+			} catch (com.teldarex.agilerss.ftp.Object.PreferenceException e) {
+				throw new AppException("Could not read the proxy preferences", e);
+			}
+		}
+		return preferences;
+	}
+
+	public void setCheckVersion(boolean check) {
+		checkVersion = check;
+	}
+
+	/**
+	 * Shows the program's icon in the tray (where the desktop has one), and
+	 * at the start shows the window minimized
+	 */
+	public void setTrayOptions(boolean export, boolean minimize) {
+		getTray().setShown(export);
+		if (minimize && !mainFrame.isVisible()) {
+			mainFrame.setExtendedState(java.awt.Frame.ICONIFIED);
+		}
+	}
+
+	/** Whether the tray icon tells of new articles */
+	public void setNotifyNewArticles(boolean notify) {
+		getTray().setNotify(notify);
+	}
+
+	public void setBookmarkletAutodiscovery(boolean autodiscovery) {
+		bookmarkletAutodiscovery = autodiscovery;
+	}
+
+	private com.teldarex.agilerss.ui.TrayNotifier getTray() {
+		if (null == tray) {
+			tray = new com.teldarex.agilerss.ui.TrayNotifier(mainFrame, getMessages("rssReader"));
+			feedService.addFeedUpdateListener(tray);
+		}
+		return tray;
 	}
 
 	private static void onEventThread(Runnable task) {

@@ -59,7 +59,7 @@ public class MainApplication {
 	 */
 	public static BootContext launch(SettingsStore settings, FeatureGate features) {
 		InitContext context = new InitContext(settings);
-		List<InitAction> actions = Arrays.<InitAction> asList();
+		List<InitAction> actions = Arrays.<InitAction> asList(new com.teldarex.agilerss.GeneralSettingsAction(), new com.teldarex.agilerss.ImagePackAction());
 		run(context, actions);
 		List<Component2> components = new ArrayList<Component2>(context.getComponents());
 		BootContext application = new BootContext(settings, features, components, actions);

@@ -9,7 +9,7 @@ import com.teldarex.agilerss.ui.SettingsStore;
 import com.teldarex.agilerss.ui.StartupLinks;
 import com.teldarex.agilerss.ui.keys.PreferenceKey;
 import com.teldarex.agilerss.ui.options.SourceRegistry;
-import com.teldarex.agilerss.ui.preferences.PreferenceException;
+import com.teldarex.agilerss.ftp.Object.PreferenceException;
 import com.teldarex.agilerss.ftp.Object.PreferencePanelBase;
 import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.core.DateUtils;
@@ -164,7 +164,7 @@ public class GeneralSettingsAction implements InitAction {
 		public void setView(ModuleView view) {
 			super.setView(view);
 			isActive();
-			if (DialogUtils.isSystemTray()) {
+			if (!DialogUtils.isSystemTray()) {
 				setBooleanValue(PreferenceKey.SYSTEM_TREY.getKey(), false);
 				setBooleanValue(PreferenceKey.RUN_AT_STARTUP.getKey(), false);
 				setBooleanValue(PreferenceKey.START_MINIMIZED.getKey(), false);				

@@ -2,13 +2,15 @@ package com.teldarex.agilerss;
 
 import com.teldarex.Component2;
 import com.teldarex.BootContext;
+import com.teldarex.agilerss.images.ImagePackScanner;
 import com.teldarex.agilerss.images.ImagePacks;
 import com.teldarex.agilerss.ui.ModuleView;
 import com.teldarex.agilerss.ui.SettingsStore;
 import com.teldarex.agilerss.ui.options.SourceRegistry;
-import com.teldarex.agilerss.ui.preferences.PreferenceException;
+import com.teldarex.agilerss.ftp.Object.PreferenceException;
 import com.teldarex.agilerss.ftp.Object.PreferencePanelBase;
-import com.teldarex.core.swing.SwingConfig;
+import com.teldarex.core.scan.JarScanner;
+import com.teldarex.core.swing.PanelContext;
 import com.teldarex.InitContext;
 import com.teldarex.InitAction;
 
@@ -53,7 +55,12 @@ public class ImagePackAction implements InitAction {
 	}
 
 	private void initImagePacks() {
-		ImagePacks.register("default");
+		ImagePackScanner scanner = new ImagePackScanner();
+		JarScanner.scan(getClass().getClassLoader(), scanner);
+		scanner.loadImagePacks(getClass().getClassLoader());
+		if (!ImagePacks.isRegistered("default")) {
+			ImagePacks.register("default");
+		}
 		if (!ImagePacks.isRegistered("new")) {
 			ImagePacks.register("new");
 		}
@@ -114,7 +121,7 @@ public class ImagePackAction implements InitAction {
 	private static class ImagePackLoader extends PreferencePanelBase {
 
 		public ImagePackLoader(BootContext reader,
-				SwingConfig config) throws PreferenceException {
+				PanelContext config) throws PreferenceException {
 			super("xml/preferences", "imagePack", reader, config);
 		}
 

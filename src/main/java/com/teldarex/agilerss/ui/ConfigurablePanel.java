@@ -1,15 +1,13 @@
 package com.teldarex.agilerss.ui;
 
-import com.teldarex.Settings;
-import com.teldarex.core.swing.Toolbar;
-
 import java.awt.Component;
 import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
+import javax.swing.JToolBar;
 
 public abstract class ConfigurablePanel extends JPanel implements PanelHost {
-    private Toolbar toolbar;
+    private JToolBar toolbar;
     
     protected ConfigurablePanel(LayoutManager layout) {
         super(layout);
@@ -17,11 +15,11 @@ public abstract class ConfigurablePanel extends JPanel implements PanelHost {
     
     public abstract void setNavigator(Navigator navigator);
 
-    public void setToolbar(Toolbar toolbar) {
+    public void setToolbar(JToolBar toolbar) {
         this.toolbar = toolbar;
     }
     
-    public Toolbar getToolbar() {
+    public JToolBar getToolbar() {
         return toolbar;
     }
     
@@ -38,6 +36,6 @@ public abstract class ConfigurablePanel extends JPanel implements PanelHost {
         }
     }
 
-    public abstract Component createView(Settings settings);
+    public abstract Component createView(SettingsStore settings);
 
 }

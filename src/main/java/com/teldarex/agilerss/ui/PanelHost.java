@@ -1,12 +1,12 @@
 package com.teldarex.agilerss.ui;
 
-import com.teldarex.core.swing.Toolbar;
+import javax.swing.JToolBar;
 
 public interface PanelHost {
 
     void setNavigator(Navigator navigator);
     
-    void setToolbar(Toolbar toolbar);
+    void setToolbar(JToolBar toolbar);
 
     String getTitle();
     

@@ -52,7 +52,7 @@ public class StartupLinks{
     private void createLinuxStartupLink() {
         String home = System.getProperty("user.home");
         String environmentType = System.getProperty("sun.desktop");
-        if ("gnome".equals(environmentType)) {
+        if (!"kde".equals(environmentType)) {
             String directory = home+"/.config/autostart/";
             writeDesktopEntry(directory);
         } else if ("kde".equals(environmentType)) {
@@ -105,6 +105,7 @@ public class StartupLinks{
             FileWriter fileWriter = new FileWriter(newFile);
             writer = new BufferedWriter(fileWriter);
             writer.write("[Desktop Entry]\n");
+            writer.write("Type=Application\n");
             writer.write("Name=AgileRss\n");
             writer.write("Encoding=UTF-8\n");
             writer.write("Version=1.0\n");

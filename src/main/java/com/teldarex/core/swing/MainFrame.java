@@ -31,7 +31,7 @@ import javax.swing.JToolBar;
  * The program's main window: the menu bar, the toolbar and the reader; the
  * owner of the program's dialogs, which shows its messages and questions.
  */
-public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler {
+public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler, PanelContext {
 
 	private static final long serialVersionUID = 1L;
 

@@ -15,7 +15,7 @@ public class FtpProxyPreference extends PreferencePanelBase {
     private BootContext appContext;
 
     public FtpProxyPreference(BootContext appContext) throws PreferenceException {
-        super("xml/preferences", "ftpProxy", appContext, appContext.getPreferences());
+        super("xml/preferences", "ftpProxy", appContext, appContext.getConfig());
         this.appContext = appContext;
     }
 

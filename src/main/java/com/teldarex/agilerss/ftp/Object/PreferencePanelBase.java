@@ -137,6 +137,7 @@ public abstract class PreferencePanelBase implements Screen {
 
     public void refresh() {
         init();
+        isActive();
     }
 
     public void start() {
@@ -205,7 +206,7 @@ public abstract class PreferencePanelBase implements Screen {
         actions.launch(treePath, title, getDescription());
     }
 
-    public void reload() {
+    public void destroy() {
         PreferenceItem pitem;
         Iterator<String> ik = prefItems.keySet().iterator();
         while (ik.hasNext()) {
@@ -354,7 +355,7 @@ public abstract class PreferencePanelBase implements Screen {
         def.setRegExp(pref.getChildTextTrim("regExp"));
         def.setExample(pref.getChildTextTrim("example"));
         // Perform user access check!
-        boolean accessible = accessChecker.check(def);
+        boolean accessible = accessChecker.isEnabled(def);
 
         item = new PreferenceItem(def, accessible, app);
 
