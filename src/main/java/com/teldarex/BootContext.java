@@ -32,7 +32,7 @@ import org.apache.log4j.Logger;
  * settings, the licence's features, the main window and the running
  * components.
  */
-public class BootContext {
+public class BootContext implements UrlHandler {
 	private static final Logger logger = Logger.getLogger(BootContext.class);
 
 	private final SettingsStore settings;
@@ -97,6 +97,39 @@ public class BootContext {
 
 	public DaoFactory getDaoFactory() {
 		return dao;
+	}
+
+	private final com.teldarex.download.DownloadManager downloads = new com.teldarex.download.DownloadManager();
+	private Preferences preferences;
+
+	/** Shows the program's messages and questions: the main window */
+	public com.teldarex.core.DialogHandler getDialogHandler() {
+		return mainFrame;
+	}
+
+	/** Runs the downloads of the views in the background */
+	public com.teldarex.download.DownloadManager getDownloadManager() {
+		return downloads;
+	}
+
+	/** The user's preferences of the views */
+	public synchronized Preferences getUserPreferences() {
+		if (null == preferences) {
+			preferences = new Preferences(settings);
+		}
+		return preferences;
+	}
+
+	/** Opens the URL in the system's browser, or tells the user why it could not */
+	public void openUrl(java.net.URL url) {
+		try {
+			java.awt.Desktop.getDesktop().browse(url.toURI());
+		} catch (java.io.IOException | java.net.URISyntaxException | RuntimeException e) {
+			logger.warn("Could not open " + url, e);
+			Messages messages = getMessages("rssReader");
+			getDialogHandler().showError(messages.getString("browser.error.title"),
+					messages.format("browser.error.message", url, e.getMessage()));
+		}
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class ArticleContentProxy
   }
 
   @Override
-  protected AbstractTemplateImpl constructImpl(final Class<? extends AbstractTemplateImpl> p_class) {
+  public AbstractTemplateImpl constructImpl(final Class<? extends AbstractTemplateImpl> p_class) {
     try {
       return p_class
         .getConstructor(TemplateManager.class, ArticleData.class)
@@ -46,13 +46,13 @@ public class ArticleContentProxy
       throw ex;
     }
     catch (final Exception ex) {
-      throw new org.jamon.JamonRuntimeException(ex);
+      throw new RuntimeException(ex);
     }
   }
 
   @Override
   protected AbstractTemplateImpl constructImpl() {
-    return new ArticleTemplate(getTemplateManager(), getArticleData());
+    return new FeedDetailsTemplate(getTemplateManager(), getArticleData());
   }
 
   public Renderer render(final String articleDescription, final String articleAddress, final String readMoreMessage, final Collection<FeedTree> enclosures, final Collection<Author> authors, final Collection<Category> categories, final String enclosuresLabel, final String authorsLabel, final String categLabel)
@@ -93,7 +93,7 @@ public class ArticleContentProxy
   }
 
   @Override
-  protected org.jamon.AbstractTemplateProxy.ImplData getImplData() {
+  public org.jamon.AbstractTemplateProxy.ImplData getImplData() {
     return getArticleData();
   }
 

@@ -31,7 +31,7 @@ public class FeedContentProxy
   }
 
   @Override
-  protected AbstractTemplateImpl constructImpl(final Class<? extends AbstractTemplateImpl> p_class) {
+  public AbstractTemplateImpl constructImpl(final Class<? extends AbstractTemplateImpl> p_class) {
     try {
       return p_class
         .getConstructor(TemplateManager.class, FeedData.class)
@@ -41,7 +41,7 @@ public class FeedContentProxy
       throw ex;
     }
     catch (final Exception ex) {
-      throw new org.jamon.JamonRuntimeException(ex);
+      throw new RuntimeException(ex);
     }
   }
 
@@ -88,7 +88,7 @@ public class FeedContentProxy
   }
 
   @Override
-  protected org.jamon.AbstractTemplateProxy.ImplData getImplData() {
+  public org.jamon.AbstractTemplateProxy.ImplData getImplData() {
     return getFeedData();
   }
 

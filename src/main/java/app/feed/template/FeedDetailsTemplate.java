@@ -264,7 +264,7 @@ public class FeedDetailsTemplate
   			String url = feedRoot.getUrl();
   			String title = feedRoot.getTitle();
   			String sizeStr;
-  			int size;
+  			long size;
   			double sizeMb = 0;
   			size = feedRoot.getLength();
   			sizeMb = 1d * size / (1024L * 1024L);
@@ -312,7 +312,7 @@ public class FeedDetailsTemplate
   			String url = feedRoot.getUrl();
   			String title = feedRoot.getTitle();
   			String sizeStr;
-  			int size;
+  			long size;
   			double sizeMb = 0;
   			size = feedRoot.getLength();
   			sizeMb = 1d * size / (1024L * 1024L);

@@ -24,7 +24,7 @@ public class FeedHeaderTemplate
      private boolean m_isValid;
    }
    @Override
-   protected org.jamon.AbstractTemplateProxy.ImplData getImplData() { return castImplData(); }
+   public org.jamon.AbstractTemplateProxy.ImplData getImplData() { return castImplData(); }
    
    @Override
    protected org.jamon.AbstractTemplateProxy.ImplData makeImplData()
@@ -93,7 +93,7 @@ public class FeedHeaderTemplate
   }
   
   @Override
-  protected org.jamon.AbstractTemplateImpl constructImpl(Class<? extends org.jamon.AbstractTemplateImpl> p_class)
+  public org.jamon.AbstractTemplateImpl constructImpl(Class<? extends org.jamon.AbstractTemplateImpl> p_class)
   {
     try
     {
@@ -104,7 +104,7 @@ public class FeedHeaderTemplate
     catch (RuntimeException e) { throw e; }
     catch (Exception e)
     {
-      throw new org.jamon.JamonRuntimeException(e);
+      throw new RuntimeException(e);
     }
   }
 

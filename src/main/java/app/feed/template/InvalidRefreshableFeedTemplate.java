@@ -12,7 +12,7 @@ public class InvalidRefreshableFeedTemplate
      private String m_error;
    }
    @Override
-   protected org.jamon.AbstractTemplateProxy.ImplData getImplData() { return castImplData(); }
+   public org.jamon.AbstractTemplateProxy.ImplData getImplData() { return castImplData(); }
    
    @Override
    protected org.jamon.AbstractTemplateProxy.ImplData makeImplData()
@@ -81,7 +81,7 @@ public class InvalidRefreshableFeedTemplate
   }
   
   @Override
-  protected org.jamon.AbstractTemplateImpl constructImpl(Class<? extends org.jamon.AbstractTemplateImpl> p_class)
+  public org.jamon.AbstractTemplateImpl constructImpl(Class<? extends org.jamon.AbstractTemplateImpl> p_class)
   {
     try
     {
@@ -92,7 +92,7 @@ public class InvalidRefreshableFeedTemplate
     catch (RuntimeException e) { throw e; }
     catch (Exception e)
     {
-      throw new org.jamon.JamonRuntimeException(e);
+      throw new RuntimeException(e);
     }
   }
 

@@ -11,7 +11,6 @@ import com.teldarex.Preferences;
 import com.teldarex.UrlHandler;
 import com.teldarex.agilerss.monitor.PerformanceMonitor;
 import com.teldarex.agilerss.monitor.TimerHandle;
-import com.teldarex.core.ComponentOwner;
 import com.teldarex.core.DateUtils;
 import com.teldarex.core.Messages;
 import com.teldarex.core.StreamUtils;
@@ -20,12 +19,12 @@ import com.teldarex.core.swing.BoundedRequestQueue;
 import com.teldarex.core.DialogHandler;
 import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.download.DownloadManager;
-import com.teldarex.feed.Article;
+import com.teldarex.feed2.Article;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
-import com.teldarex.model.ArticleListener;
+import com.teldarex.listener.ListEditor;
 import com.teldarex.listener.ContentListener;
-import com.teldarex.model.FeedInfoListener;
+import com.teldarex.listener.PageInfoEditor;
 import com.teldarex.listener.NameListener;
 import com.teldarex.listener.TitleListener;
 import com.teldarex.listener.impl.ListHolder;
@@ -123,7 +122,7 @@ public class HtmlViewer implements ContentViewer {
 				currentView.showItem(item);
 			}
 		};
-		DialogUtils.runOnEventThread(actionCommand);
+		DialogUtils.runOnEdt(actionCommand);
 	}
 
 	public void reset() {
@@ -134,7 +133,7 @@ public class HtmlViewer implements ContentViewer {
 				currentView.clear();
 			}
 		};
-		DialogUtils.runOnEventThread(actionCommand);
+		DialogUtils.runOnEdt(actionCommand);
 	}
 	
 	public class TabbedBrowserView implements HtmlViewState {
@@ -153,7 +152,7 @@ public class HtmlViewer implements ContentViewer {
 
 		private JPanel host;
 
-		public TabbedBrowserView(BrowserComponent summaryBrowser, BrowserComponent contentBrowser, ComponentOwner wca) {
+		public TabbedBrowserView(BrowserComponent summaryBrowser, BrowserComponent contentBrowser, DialogHandler wca) {
 			this.summaryBrowser = summaryBrowser;
 			this.contentBrowser = contentBrowser;
 
@@ -321,7 +320,7 @@ public class HtmlViewer implements ContentViewer {
 
 		public BrowserComponentFactory(BootContext context) {
 			this.context = context;
-			settings = context.getConfiguration().getUserPreferences();
+			settings = context.getUserPreferences();
 
 			linkListener = new BrowserLinkListener();
 		}
@@ -334,7 +333,7 @@ public class HtmlViewer implements ContentViewer {
 		 *
 		 * @return the newly created <code>BrowserComponent</code>
 		 */
-		public BrowserComponent createComponent(ComponentOwner wca) {
+		public BrowserComponent createComponent(DialogHandler wca) {
 			BrowserComponent browser = null;
 			String browserClass = System.getProperty("agileRss.browserComponent");
 			if (null != browserClass) {
@@ -523,19 +522,17 @@ public class HtmlViewer implements ContentViewer {
 
 			PageInfo model = toRenderData(feed);
 
-			String feedTitle = model.getTitle();
 			String feedSource = model.getSource();
 			String feedDescription = model.getDescription();
 			String feedAuthor = model.getAuthor();
-			String feedVersion = model.getVersion();
 			Timestamp lastUpdate = model.getUpdated();
 			String lastUpdateStr = (null != lastUpdate) ? formatDate(lastUpdate) : "";
 
 			StringWriter writer = new StringWriter();
 			FeedContentProxy template = new FeedContentProxy();
 			try {
-			template.renderFeedBody(writer, feedTitle, feedSource, 
-					feedDescription, feedAuthor, feedVersion,
+			template.renderFeedBody(writer, feedDescription, feedSource, 
+					null, feedAuthor, null,
 					copyrightLabel, languageLabel, lastUpdateStr, pubDateLabel);
 			} catch(IOException ie) {
 				logger.warn("Could not render the HTML content of feed " + feed, ie);
@@ -581,10 +578,10 @@ public class HtmlViewer implements ContentViewer {
 		public String renderArticleHeader(Article item) {
 			TimerHandle monitor = PerformanceMonitor.startMonitor("HtmlRenderer.getArticleHeader()");
 			
-			PageInfo pageModel = toRenderData((ConfigurableFeed) item.getOwner());
+			PageInfo pageModel = toRenderData(item.getFeed());
 			ListHolder model = toArticleData(item);
 			
-			String articleTitle = model.getTitle();
+			String articleTitle = model.getHint();
 			String articleAuthor = model.getAuthor();
 			String articleDate = formatDate(model.getModified());
 			
@@ -618,16 +615,16 @@ public class HtmlViewer implements ContentViewer {
 
 			ListHolder model = toArticleData(item);
 			
-			String description = model.getDescription();
+			String description = model.getLabel();
 			if (isPlainText(item)) {
 				description = "<pre>" + escapeHtml(description) + "</pre>";
 			}
 			String body = description;
 			
-			String title = model.getTitle();
+			String title = model.getHint();
 			Collection enclosures = model.getChildren();
-			Collection authors = model.getElements();
-			Collection categories = model.getLinks();
+			Collection authors = model.getLinks();
+			Collection categories = model.getElements();
 
 			String enclosureStr = enclosureLabel;
 			if (enclosures.size() > 1) {
@@ -661,7 +658,7 @@ public class HtmlViewer implements ContentViewer {
 		}
 
 		private boolean isPlainText(Article item) {
-			return item.getOwner().getPreferences().getBoolean("showArticleContentAsPlainText");
+			return item.getFeed().getSettings().getBoolean("showArticleContentAsPlainText");
 		}
 
 		private static String escapeHtml(String text) {
@@ -694,24 +691,24 @@ public class HtmlViewer implements ContentViewer {
 		}
 
 		private String formatDate(Timestamp timestamp) {
-			return DateUtils.format(timestamp);
+			return DateUtils.formatTimestamp(timestamp);
 		}
 
 		
 		private PageInfo toRenderData(ConfigurableFeed item) {
 			PageInfo model = new PageInfo();
-			item.describeInfo((FeedInfoListener) model);
+			item.describeInfo((PageInfoEditor) model);
 			if (item instanceof Feed) {
 				((Feed) item).describeName((NameListener) model);
 			}
-			item.describeTitle((TitleListener) model);
+			item.visit((TitleListener) model);
 			return model;
 		}
 		
 		private ListHolder toArticleData(Article item) {
 			ListHolder model = new ListHolder();
-			item.describeArticle((ArticleListener) model);
-			item.describeContent((ContentListener) model);
+			item.writeFields((ListEditor) model);
+			item.writeTo((ContentListener) model);
 			return model;
 		}
 	}

@@ -1,8 +1,6 @@
 package com.teldarex.viewer.html;
 
-import com.teldarex.core.print.PrintContext;
 import com.teldarex.core.print.PrintableDocument;
-import com.teldarex.core.KeyStrokes;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -20,6 +18,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
@@ -96,15 +95,13 @@ public class HtmlViewerKit extends javax.swing.text.html.HTMLEditorKit {
       public PrintContentAction (){
          super ( HtmlViewerKit.PRINT_CONTENT );
          putValue ( Action.ACTION_COMMAND_KEY, HtmlViewerKit.PRINT_CONTENT );
-         putValue ( Action.ACCELERATOR_KEY, KeyStrokes
-                  .keyStroke ( "ctrl DIVIDE" ) );
+         putValue ( Action.ACCELERATOR_KEY, KeyStroke
+                  .getKeyStroke ( "ctrl DIVIDE" ) );
       }
 
       public void actionPerformed ( final ActionEvent ev ){
          final JEditorPane target = super.getEventPane ( ev );
          if ( null != target ){
-
-            final PrintContext aas = new PrintContext ();
 
             final StyleSheet ss = new StyleSheet ();
             ss.addRule ( "body {font-size : xx-small}" );
@@ -135,8 +132,8 @@ public class HtmlViewerKit extends javax.swing.text.html.HTMLEditorKit {
       public DecreaseFontAction (){
          super ( HtmlViewerKit.DECREASE_FONT );
          putValue ( Action.ACTION_COMMAND_KEY, HtmlViewerKit.DECREASE_FONT );
-         putValue ( Action.ACCELERATOR_KEY, KeyStrokes
-                  .keyStroke ( "ctrl SUBTRACT" ) );
+         putValue ( Action.ACCELERATOR_KEY, KeyStroke
+                  .getKeyStroke ( "ctrl SUBTRACT" ) );
       }
 
       public void actionPerformed ( final ActionEvent ev ){
@@ -154,8 +151,8 @@ public class HtmlViewerKit extends javax.swing.text.html.HTMLEditorKit {
       public IncreaseFontAction (){
          super ( "increase-font" );
          putValue ( Action.ACTION_COMMAND_KEY, "increase-font" );
-         putValue ( Action.ACCELERATOR_KEY, KeyStrokes
-                  .keyStroke ( "ctrl ADD" ) );
+         putValue ( Action.ACCELERATOR_KEY, KeyStroke
+                  .getKeyStroke ( "ctrl ADD" ) );
       }
 
       public void actionPerformed ( final ActionEvent ev ){

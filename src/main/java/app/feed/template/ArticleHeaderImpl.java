@@ -6,9 +6,11 @@ import java.io.Writer;
 import org.jamon.AbstractTemplateImpl;
 import org.jamon.TemplateManager;
 
-public class FeedDetailsTemplate
+import templates.ArticleHeaderTemplate;
+
+public class ArticleHeaderImpl
   extends AbstractTemplateImpl
-  implements FeedDetailsProxy.FeedDetailsIntf
+  implements ArticleHeaderTemplate.FeedDetailsIntf
 {
   private final String articleDescription;
   private final String propertiesLabel;
@@ -19,11 +21,11 @@ public class FeedDetailsTemplate
   private final String enclosures;
   private final String message;
 
-  protected static FeedDetailsProxy.FeedDetailsData validateData(final FeedDetailsProxy.FeedDetailsData articleData) {
+  protected static ArticleHeaderTemplate.FeedDetailsData validateData(final ArticleHeaderTemplate.FeedDetailsData articleData) {
     return articleData;
   }
 
-  public FeedDetailsTemplate(final TemplateManager p_templateManager, final FeedDetailsProxy.FeedDetailsData articleData) {
+  public ArticleHeaderImpl(final TemplateManager p_templateManager, final ArticleHeaderTemplate.FeedDetailsData articleData) {
     super(p_templateManager, validateData(articleData));
     articleDescription = articleData.getArticleDescription();
     propertiesLabel = articleData.getPropertiesLabel();
