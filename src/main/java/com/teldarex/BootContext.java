@@ -107,10 +107,20 @@ public class BootContext implements UrlHandler {
 	}
 
 	private final com.teldarex.download.DownloadManager downloads = new com.teldarex.download.DownloadManager();
-	private Preferences preferences;
+	private Preferences userPreferences;
 
 	/** Shows the program's messages and questions: the main window */
 	public com.teldarex.core.DialogHandler getDialogHandler() {
+		return mainFrame;
+	}
+
+	/** The view that shows the feeds: the main window */
+	public com.teldarex.core.service.ViewerService getViewerService() {
+		return mainFrame;
+	}
+
+	/** Downloads the enclosures and reports: the main window */
+	public com.teldarex.core.swing.WindowManager getWindowManager() {
 		return mainFrame;
 	}
 
@@ -121,16 +131,32 @@ public class BootContext implements UrlHandler {
 
 	/** The user's preferences of the views */
 	public synchronized Preferences getUserPreferences() {
-		if (null == preferences) {
-			preferences = new Preferences(settings);
+		if (null == userPreferences) {
+			userPreferences = new Preferences(settings);
 		}
-		return preferences;
+		return userPreferences;
 	}
 
-	/** Opens the URL in the system's browser, or tells the user why it could not */
+	/**
+	 * Opens the URL in the system's browser, or in the browser the settings
+	 * name (<tt>systemBrowser</tt> 0, <tt>browserPath</tt>,
+	 * <tt>browserParams</tt>), or tells the user why it could not.
+	 */
 	public void openUrl(java.net.URL url) {
+		com.teldarex.agilerss.ui.BrowserSettings browser = new com.teldarex.agilerss.ui.BrowserSettings(
+				!"0".equals(settings.getSetting("systemBrowser", "1")), settings.getSetting("browserPath", null),
+				settings.getSetting("browserParams", ""));
 		try {
-			java.awt.Desktop.getDesktop().browse(url.toURI());
+			if (browser.isSystemBrowser() || null == browser.getBrowserPath()) {
+				java.awt.Desktop.getDesktop().browse(url.toURI());
+			} else {
+				java.util.List<String> command = new ArrayList<String>();
+				command.add(browser.getBrowserPath());
+				command.addAll(java.util.Arrays.asList(com.teldarex.core.StringUtils.tokenize(
+						browser.getBrowserParams(), " ")));
+				command.add(url.toString());
+				com.teldarex.core.ProcessRunner.exec2(command.toArray(new String[0]), false);
+			}
 		} catch (java.io.IOException | java.net.URISyntaxException | RuntimeException e) {
 			logger.warn("Could not open " + url, e);
 			Messages messages = getMessages("rssReader");

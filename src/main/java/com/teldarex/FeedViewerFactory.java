@@ -2,8 +2,8 @@ package com.teldarex;
 
 import com.teldarex.core.ActionGroup;
 import com.teldarex.core.ActionGroups;
-import com.teldarex.core.Bundle;
 import com.teldarex.core.BundleFactory;
+import com.teldarex.core.Messages;
 import com.teldarex.viewer.FeedViewer;
 import com.teldarex.viewer.D.super_.EmailSelectedArticleAction;
 import com.teldarex.viewer.D.super_.DownloadEnclosuresAction;
@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 public class FeedViewerFactory implements Component2
 {
 	private static final Logger logger = Logger.getLogger(FeedViewerFactory.class);
-	private Bundle factory;
+	private Messages factory;
 	private BootContext context;
     private FeedViewer returnObject;
 
@@ -47,8 +47,8 @@ public class FeedViewerFactory implements Component2
 	        final String[] ss = new String[] {
 	            "articles"
 	        };
-	        final ActionGroup group = ActionGroups.create(this.context.getProperty("actionsOnArticle"));
-	        final RemoveGroupAction remove = new RemoveGroupAction(this.context.getView(), this.context.getArticleClass());
+	        final ActionGroup group = ActionGroups.create(this.context.getMessages("actionsOnArticle"));
+	        final RemoveGroupAction remove = new RemoveGroupAction(this.context.getView(), this.context.getDialogHandler());
 	        group.add(remove, "removeArticleGroup");
 	        final MarkArticleReadAction markRead = new MarkArticleReadAction(this.context.getView());
 	        group.add(markRead, "markArticleGroupAsRead");
@@ -56,9 +56,9 @@ public class FeedViewerFactory implements Component2
 	        group.add(markUnread, "markArticleGroupAsUnread");
 	        final ReadSelectedArticlesAction readSelected = new ReadSelectedArticlesAction(this.context);
 	        group.add(readSelected, "readSelectedArticles");
-	        final EmailSelectedArticleAction email = new EmailSelectedArticleAction(this.context.getArticleClass());
+	        final EmailSelectedArticleAction email = new EmailSelectedArticleAction(this.context.getDialogHandler());
 	        group.add(email, "emailSelectedArticle");
-	        final DownloadEnclosuresAction download = new DownloadEnclosuresAction(this.context.getArticleClass(), this.context.getIntValue());
+	        final DownloadEnclosuresAction download = new DownloadEnclosuresAction(this.context.getViewerService(), this.context.getWindowManager());
 	        group.add(download, "downloadArticlesEnclosures");
 	        actions.add(markRead);
 	        actions.add(markUnread);
@@ -80,6 +80,7 @@ public class FeedViewerFactory implements Component2
 	public void start(final BootContext context) {
 		this.context = context;
 		factory = BundleFactory.getBundle("feedViewerFactory");;
+		context.getMainFrame().setReader(createViewer(), context.getFeedService());
 	}
 
 	@Override

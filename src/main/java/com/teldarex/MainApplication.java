@@ -62,6 +62,7 @@ public class MainApplication {
 		List<InitAction> actions = Arrays.<InitAction> asList(new com.teldarex.agilerss.GeneralSettingsAction(), new com.teldarex.agilerss.ImagePackAction());
 		run(context, actions);
 		List<Component2> components = new ArrayList<Component2>(context.getComponents());
+		components.add(new FeedViewerFactory());
 		BootContext application = new BootContext(settings, features, components, actions);
 		application.open();
 		return application;

@@ -62,6 +62,12 @@ public class FeedServer {
 		return url(path);
 	}
 
+	/** Serves the text under the path */
+	public String put(String path, String body) {
+		files.put(path, body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return url(path);
+	}
+
 	public String url(String path) {
 		return "http://127.0.0.1:" + getPort() + path;
 	}

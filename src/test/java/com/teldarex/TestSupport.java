@@ -5,7 +5,11 @@ import com.teldarex.feed2.Article;
 import com.teldarex.feed2.Element;
 import com.teldarex.feed2.Feed;
 import com.teldarex.feed2.FeedDocument;
+import com.teldarex.feed2.FeedException;
 import com.teldarex.feed2.FeedTree;
+import com.teldarex.feed2.Folder;
+import com.teldarex.feed2.FolderContentsProvider;
+import com.teldarex.feed2.ItemFilter;
 import com.teldarex.feed2.Link;
 import com.teldarex.feed2.feed.Category;
 import com.teldarex.listener.ContentListener;
@@ -16,12 +20,14 @@ import com.teldarex.licensing.xml.LicenseDocument.Root.License;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.beans.PropertyChangeListener;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
@@ -64,7 +70,7 @@ public class TestSupport {
 			}
 
 			public boolean isFloating() {
-				return true;
+				return false;
 			}
 
 			public Feed getFeed() {
@@ -109,6 +115,43 @@ public class TestSupport {
 			public void removeListener(PropertyChangeListener listener) {
 			}
 		};
+	}
+
+	/** Subscribes the feed of the address into the folder, as the program's dialogs do */
+	public static Feed subscribe(Folder folder, String name, String url) throws FeedException {
+		FolderContentsProvider provider = folder.createProvider();
+		provider.setTitle(name);
+		provider.addFeed(url, ItemFilter.NONE, false);
+		return provider.buildFeed();
+	}
+
+	/** The first component of the type in the container */
+	public static <T extends Component> T find(Container root, Class<T> type) {
+		for (Component child : root.getComponents()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			if (child instanceof Container) {
+				T found = find((Container) child, type);
+				if (null != found) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for a dialog to show and returns it */
+	public static JDialog awaitDialog() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					return (JDialog) window;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("No dialog showed");
 	}
 
 	/** Runs the task on the event thread and waits for it */

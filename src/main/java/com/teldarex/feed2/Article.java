@@ -12,7 +12,7 @@ public interface Article {
 
 	boolean isRead();
 
-	/** Whether the article waits to be read: it is not read yet */
+	/** Whether the article was read, so that it may be marked unread again */
 	boolean isFloating();
 
 	Feed getFeed();

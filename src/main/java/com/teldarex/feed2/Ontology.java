@@ -28,4 +28,16 @@ public interface Ontology {
 	void markArticlesRead(Collection<Article> articles);
 
 	void markArticleRead(Article article);
+
+	/** Marks the articles unread again */
+	void markAllAsRead(Collection<Article> articles);
+
+	/** Marks the article unread again */
+	void markAsRead(Article article);
+
+	/** Removes the listed articles from their feeds */
+	void removeArticles(ArticleList articles);
+
+	/** Removes the articles of the lists from their feeds */
+	void removeGroup(Collection<ArticleList> lists);
 }

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
  *
  */
 public class NavigationHistory {
-    private static List history;
+    private List history;
     private int position;
     private int maxSize;
     private int lastIndex;
@@ -85,7 +85,7 @@ public class NavigationHistory {
     public void push(Object object) {
         Object lastObject = null;
         if (lastIndex >= 0) {
-            lastObject = history.get(lastIndex);
+            lastObject = history.get(position);
             if (!(object.equals(lastObject))) {
                 append(object);
             }
@@ -112,6 +112,9 @@ public class NavigationHistory {
     }
 
     private void append(Object object) {
+        while (lastIndex > position) {
+            history.remove(lastIndex--);
+        }
         if (lastIndex >= maxSize) {
             --lastIndex;
             history.remove(0);
@@ -128,8 +131,8 @@ public class NavigationHistory {
         backButton.setMargin(new Insets(1, 1, 1, 1));
         forwardButton = new JButton(forward);
         forwardButton.setMargin(new Insets(1, 1, 1, 1));
-        buttonPanel.add(backButton, BorderLayout.CENTER);
-        buttonPanel.add(forwardButton, BorderLayout.WEST);
+        buttonPanel.add(backButton, BorderLayout.WEST);
+        buttonPanel.add(forwardButton, BorderLayout.CENTER);
         buttonPanel.add(spinner, BorderLayout.EAST);
         navPanel.add(buttonPanel, BorderLayout.EAST);
         return navPanel;

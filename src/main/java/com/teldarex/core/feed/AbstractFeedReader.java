@@ -225,7 +225,7 @@ public abstract class AbstractFeedReader implements FeedRepository {
 		}
 
 		public boolean isFloating() {
-			return true;
+			return false;
 		}
 
 		public Feed getFeed() {

@@ -6,15 +6,29 @@ import com.teldarex.agilerss.menu.MenuSite;
 import com.teldarex.agilerss.menu.MenuSiteFactory;
 import com.teldarex.agilerss.menu.bar.DefaultMenuSite;
 import com.teldarex.agilerss.menu.bar.ResourceMenuDataProvider;
+import com.teldarex.agilerss.ui.NavigationHistory;
 import com.teldarex.core.ActionConfigurer;
 import com.teldarex.core.DialogHandler;
 import com.teldarex.core.Messages;
 import com.teldarex.core.ResourceLookup;
+import com.teldarex.core.service.ViewerService;
+import com.teldarex.download.DownloadManager;
+import com.teldarex.feed2.FeedService;
+import com.teldarex.feed2.Item;
+import com.teldarex.viewer.FeedViewer;
+import com.teldarex.viewer.FolderTree;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -24,14 +38,24 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+
+import org.apache.log4j.Logger;
 
 /**
  * The program's main window: the menu bar, the toolbar and the reader; the
  * owner of the program's dialogs, which shows its messages and questions.
  */
-public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler, PanelContext {
+public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler, PanelContext, WindowManager,
+		ViewerService {
+	private static final Logger logger = Logger.getLogger(MainFrame.class);
 
 	private static final long serialVersionUID = 1L;
 
@@ -39,10 +63,13 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	private final JToolBar toolbar = new JToolBar();
 	private final transient MenuSite menuSite;
 	private final transient Map<String, Set<String>> dialogNames = new HashMap<String, Set<String>>();
+	private final transient DownloadManager downloads;
+	private FolderTree tree;
 
 	public MainFrame(final BootContext context) {
 		super(AppUtils.getName() + " " + AppUtils.getVersion());
 		this.menu = context.getMessages("menu");
+		this.downloads = context.getDownloadManager();
 		getContentPane().add(toolbar, BorderLayout.NORTH);
 		menuSite = createMenuSite(this, toolbar, context);
 		menuSite.addMenuItem2(this, new String[] { "file" }, createAction("action.exit", new AbstractAction() {
@@ -94,6 +121,77 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 
 	public JToolBar getToolbar() {
 		return toolbar;
+	}
+
+	/**
+	 * Shows the feed tree beside the reader; selecting an item lists it in
+	 * the reader, and back and forward return to the items viewed.
+	 */
+	public void setReader(final FeedViewer reader, FeedService feeds) {
+		tree = new FolderTree(feeds);
+		final NavigationHistory history = new NavigationHistory(20);
+		final Action back = createAction("action.back", new AbstractAction() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				tree.select((Item) history.previous());
+			}
+		});
+		final Action forward = createAction("action.forward", new AbstractAction() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				tree.select((Item) history.next());
+			}
+		});
+		tree.addTreeSelectionListener(new TreeSelectionListener() {
+			public void valueChanged(TreeSelectionEvent e) {
+				Item item = tree.getSelectedItem();
+				if (null != item) {
+					reader.show(item);
+					history.push(item);
+				}
+				back.setEnabled(history.canGoBack());
+				forward.setEnabled(history.canGoForward());
+			}
+		});
+		back.setEnabled(false);
+		forward.setEnabled(false);
+		JPanel west = new JPanel(new BorderLayout());
+		west.add(history.createNavPanel(forward, back, new JLabel()), BorderLayout.NORTH);
+		west.add(new JScrollPane(tree), BorderLayout.CENTER);
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, west, reader);
+		split.setDividerLocation(250);
+		getContentPane().add(split, BorderLayout.CENTER);
+		validate();
+	}
+
+	/** The tree of the folders and feeds */
+	public FolderTree getFeedTree() {
+		return tree;
+	}
+
+	public Component getComponent() {
+		return this;
+	}
+
+	/** Downloads the file of the address into the folder, in the background */
+	public void saveEnclosure(final URL url, final String directory) {
+		downloads.submit(new Runnable() {
+			public void run() {
+				String name = new File(url.getPath()).getName();
+				try {
+					InputStream in = url.openStream();
+					try {
+						Files.copy(in, new File(directory, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+					} finally {
+						in.close();
+					}
+				} catch (IOException e) {
+					logger.error("Could not download " + url, e);
+				}
+			}
+		});
 	}
 
 	public void showError(String title, String message) {

@@ -5,7 +5,7 @@ import com.teldarex.viewer.commands.ViewerAction;
 import com.teldarex.viewer.SelectionSource;
 import com.teldarex.viewer.ActionContainer;
 import com.teldarex.viewer.SelectionListener;
-import com.teldarex.feed2.FeedItem;
+import com.teldarex.feed2.Article;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,10 +45,19 @@ class ActionsBundle
    * @param a action instance.
    */
   public
-  void addAction(final ViewerAction a)
+  void add(final ViewerAction a)
   {
     contextMenu.addItem(a);
     listeners.add(a);
+  }
+
+  /**
+   * Adds a separator to the context menu.
+   */
+  public
+  void add()
+  {
+    contextMenu.getPopupMenu().addSeparator();
   }
 
   /**
@@ -142,7 +151,7 @@ class ActionsBundle
      * @param value new selected item.
      */
     public
-    void itemChanged(final FeedItem value)
+    void itemChanged(final Article value)
     {
       dispatch(value);
     }
@@ -153,7 +162,7 @@ class ActionsBundle
      * @param sel selection flag.
      */
     public
-    void itemSelectionChanged(final FeedItem value,
+    void itemSelectionChanged(final Article value,
                               final boolean sel)
     {
       selectionChanged(sel);
@@ -174,7 +183,7 @@ class ActionsBundle
      * @param  days  number passed on to actions.
      */
     public
-    void itemsChanged(final Iterable<FeedItem> values,
+    void itemsChanged(final Iterable<Article> values,
                       final int days)
     {
       dispatchIndexed(values, days);
@@ -185,7 +194,7 @@ class ActionsBundle
      * @param value new selected item.
      */
     private
-    void dispatch(final FeedItem value)
+    void dispatch(final Article value)
     {
       for (final ViewerAction a : actions) {
         a.onItemChanged(value);
@@ -198,7 +207,7 @@ class ActionsBundle
      * @param size number passed on to actions.
      */
     private
-    void dispatchIndexed(final Iterable<FeedItem> data,
+    void dispatchIndexed(final Iterable<Article> data,
                           final int size)
     {
       for (final ViewerAction a : actions) {

@@ -2,6 +2,7 @@ package com.teldarex.void_.feed;
 
 import com.teldarex.feed2.Article;
 import com.teldarex.feed2.ArticleException;
+import com.teldarex.feed2.ArticleList;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
 import com.teldarex.feed2.FeedException;
@@ -11,10 +12,14 @@ import com.teldarex.feed2.Item;
 import com.teldarex.feed2.Ontology;
 import com.teldarex.listener.impl.CollectingResultListener;
 import com.teldarex.listener.impl.PageInfo;
+import com.teldarex.model.ArticleVisitor;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
@@ -118,6 +123,45 @@ public class DefaultOntology implements Ontology {
 			article.markRead();
 		} catch (ArticleException e) {
 			logger.error("Could not mark " + article + " read", e);
+		}
+	}
+
+	public void markAllAsRead(Collection<Article> articles) {
+		for (Article article : articles) {
+			markAsRead(article);
+		}
+	}
+
+	public void markAsRead(Article article) {
+		try {
+			article.markUnread();
+		} catch (ArticleException e) {
+			logger.error("Could not mark " + article + " unread", e);
+		}
+	}
+
+	public void removeArticles(ArticleList articles) {
+		removeGroup(Collections.singletonList(articles));
+	}
+
+	public void removeGroup(Collection<ArticleList> lists) {
+		final Map<Feed, List<Article>> byFeed = new LinkedHashMap<Feed, List<Article>>();
+		for (ArticleList list : lists) {
+			list.accept(new ArticleVisitor() {
+				public void visit(Article article) {
+					if (!byFeed.containsKey(article.getFeed())) {
+						byFeed.put(article.getFeed(), new ArrayList<Article>());
+					}
+					byFeed.get(article.getFeed()).add(article);
+				}
+			});
+		}
+		for (Map.Entry<Feed, List<Article>> feed : byFeed.entrySet()) {
+			try {
+				feed.getKey().removeArticles(feed.getValue());
+			} catch (FeedException e) {
+				logger.error(e.getMessage(), e);
+			}
 		}
 	}
 }

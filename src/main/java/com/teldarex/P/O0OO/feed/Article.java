@@ -222,7 +222,7 @@ public class Article implements com.teldarex.feed2.Article
 
     public boolean isFloating()
     {
-        return !isRead();
+        return isRead();
     }
 
     public boolean isRead()

@@ -6,13 +6,14 @@ import com.teldarex.core.Messages;
 import com.teldarex.core.service.ViewerService;
 import com.teldarex.feed2.ArticleList;
 import com.teldarex.feed2.FeedDocument;
-import com.teldarex.ui.WindowManager;
+import com.teldarex.core.swing.WindowManager;
 import com.teldarex.viewer.actions.ArticleSelectionAction;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.net.URL;
+import java.util.Collection;
 
 import javax.swing.JFileChooser;
 
@@ -104,7 +105,7 @@ public class DownloadEnclosuresAction extends ArticleSelectionAction {
 			this.destination = destination;
 		}
 
-		public void saveEnclosures(Iterable<URL> enclosures) {
+		public void setEnclosureUrls(Collection<URL> enclosures) {
 			for (URL aURL : enclosures) {
 				windowManager.saveEnclosure(aURL, destination.getAbsolutePath());
 			}

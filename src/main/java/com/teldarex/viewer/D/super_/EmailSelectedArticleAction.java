@@ -1,14 +1,12 @@
 package com.teldarex.viewer.D.super_;
 
-import com.teldarex.listener.ContentListener;
-import com.teldarex.content.ContentSink;
 import com.teldarex.listener.impl.ListHolder;
-import com.teldarex.core.ActionResources;
 import com.teldarex.core.AsyncRunner;
 import com.teldarex.core.BundleFactory;
 import com.teldarex.core.DialogHandler;
+import com.teldarex.core.Messages;
 import com.teldarex.feed2.Article;
-import com.teldarex.viewer.actions.ArticleAction;
+import com.teldarex.viewer.action.AbstractArticleAction;
 
 import java.awt.event.ActionEvent;
 
@@ -17,7 +15,7 @@ import org.jdesktop.jdic.desktop.Desktop;
 import org.jdesktop.jdic.desktop.DesktopException;
 import org.jdesktop.jdic.desktop.Message;
 
-public class EmailSelectedArticleAction extends ArticleAction{
+public class EmailSelectedArticleAction extends AbstractArticleAction{
 
     private static final Logger log =
         Logger.getLogger(EmailSelectedArticleAction.class);
@@ -35,14 +33,14 @@ public class EmailSelectedArticleAction extends ArticleAction{
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Article selected = getFocusedArticle();        
+        Article selected = getSelection();        
         ListHolder holder = new ListHolder();
-        selected.fill((ContentSink) holder);
+        selected.writeFields(holder);
         
         final Message m = new Message();
-        selected.fill((ContentListener) holder);
+        selected.writeTo(holder);
         m.setSubject(holder.getAuthor());
-        m.setBody(holder.getLink());
+        m.setBody(holder.getHint());
         
         AsyncRunner.runInThread(new Runnable() {
             public void run() {
@@ -57,7 +55,7 @@ public class EmailSelectedArticleAction extends ArticleAction{
         } catch (DesktopException de) {
             log.error("Could not email selected article!", de);
 
-            ActionResources bundle = getActionResources();
+            Messages bundle = getActionResources();
             String title = bundle.getString(
             "emailSelectedArticle.errorDialog.title");
             String message = bundle.format(
@@ -68,17 +66,17 @@ public class EmailSelectedArticleAction extends ArticleAction{
         }
     }
     
-    private ActionResources getActionResources() {
+    private Messages getActionResources() {
         return BundleFactory.getBundle("actionsOnArticle");
     }
     
     @Override
-    public void articleChanged(Article article) {
-        super.articleChanged(article);
+    public void onSelectionChanged(Article article) {
+        super.onSelectionChanged(article);
     }
     
     @Override
-    public void selectionChanged(Iterable<Article> selected, int srcId) {
-        refreshState();
+    public void onItemsChanged(Iterable<Article> selected, int srcId) {
+        updateEnabledState();
     }
 }

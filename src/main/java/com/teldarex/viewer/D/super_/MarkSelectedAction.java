@@ -2,15 +2,15 @@ package com.teldarex.viewer.D.super_;
 
 import com.teldarex.feed2.Article;
 import com.teldarex.feed2.Ontology;
-import com.teldarex.viewer.actions.ArticleAction;
+import com.teldarex.viewer.action.AbstractArticleAction;
 
 import java.awt.event.ActionEvent;
 import java.util.Collection;
 
-/** Marks selected articles as read.
+/** Marks selected articles as unread again.
  *
  */
-public class MarkSelectedAction extends ArticleAction {
+public class MarkSelectedAction extends AbstractArticleAction {
 
     /** The ontology in which the articles are marked */
     private final Ontology ontology;
@@ -30,7 +30,7 @@ public class MarkSelectedAction extends ArticleAction {
         if (!selected.isEmpty()) {
             markAll(selected);
         } else {
-            markOne(getFocusedArticle());
+            markOne(getSelection());
         }
     }
     
@@ -43,24 +43,24 @@ public class MarkSelectedAction extends ArticleAction {
     }
     
     @Override
-    public void articleChanged(Article article) {
-        super.articleChanged(article);
+    public void onSelectionChanged(Article article) {
+        super.onSelectionChanged(article);
         if (! article.isFloating()) {
             this.setEnabled(false);
         }
     }
 
     @Override
-    public void selectionChanged(Iterable<Article> selection, int srcId) {
-        super.selectionChanged(selection, srcId);
+    public void onItemsChanged(Iterable<Article> selection, int srcId) {
+        super.onItemsChanged(selection, srcId);
         
         /* Any selection change enables the action. */
         this.setEnabled(true);
     } 
     
     @Override
-    protected void updateState() {
-        if (getFocusedArticle().isFloating()) {
+    protected void updateEnabledState() {
+        if (getSelection().isFloating()) {
             setEnabled(true);
         } else {
             setEnabled(false);

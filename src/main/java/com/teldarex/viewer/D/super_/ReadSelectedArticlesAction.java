@@ -1,11 +1,10 @@
 package com.teldarex.viewer.D.super_;
 
 import com.teldarex.UrlHandler;
-import com.teldarex.listener.ContentListener;
 import com.teldarex.listener.impl.ListHolder;
 import com.teldarex.core.AsyncRunner;
 import com.teldarex.feed2.Article;
-import com.teldarex.viewer.actions.ArticleAction;
+import com.teldarex.viewer.action.AbstractArticleAction;
 
 import java.awt.event.ActionEvent;
 import java.net.MalformedURLException;
@@ -18,7 +17,7 @@ import org.apache.log4j.Logger;
 /** Opens a number of selected article in the browser. Does
  *  not mark them as read.
  */
-public class ReadSelectedArticlesAction extends ArticleAction {
+public class ReadSelectedArticlesAction extends AbstractArticleAction {
 
     private static final Logger log =
         Logger.getLogger(EmailSelectedArticleAction.class);
@@ -46,7 +45,7 @@ public class ReadSelectedArticlesAction extends ArticleAction {
                 collectUrl(a, c, urls);
             }
         } else {
-            collectUrl(getFocusedArticle(), c, urls);
+            collectUrl(getSelection(), c, urls);
         }
         
         AsyncRunner.runInThread(new Runnable() {
@@ -61,8 +60,8 @@ public class ReadSelectedArticlesAction extends ArticleAction {
     private void collectUrl(Article article, ListHolder packer,
         Collection<URL> result
     ) {
-        article.fill((ContentListener) packer);
-        String address = packer.getLink();
+        article.writeTo(packer);
+        String address = packer.getHint();
         try {
             URL url = new URL(address);
             result.add(url);

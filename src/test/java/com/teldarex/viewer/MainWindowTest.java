@@ -1,0 +1,258 @@
+package com.teldarex.viewer;
+
+import static com.teldarex.TestSupport.awaitDialog;
+import static com.teldarex.TestSupport.menuItem;
+import static com.teldarex.TestSupport.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.teldarex.BootContext;
+import com.teldarex.FeedServer;
+import com.teldarex.MainApplication;
+import com.teldarex.TestSupport;
+import com.teldarex.agilerss.ui.PropertiesSettingsStore;
+import com.teldarex.agilerss.ui.SettingsStore;
+import com.teldarex.feed2.Article;
+import com.teldarex.feed2.Feed;
+import com.teldarex.feed2.Folder;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class MainWindowTest {
+	@Rule
+	public TemporaryFolder data = new TemporaryFolder();
+	private FeedServer server;
+	private BootContext application;
+	private SettingsStore settings;
+	private Folder folder;
+	private Feed feed;
+	private FeedViewer viewer;
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty("agilerss.dataDir", data.getRoot().getPath());
+		server = new FeedServer();
+		InputStream rss = getClass().getResourceAsStream("/feeds/rss.xml");
+		String feedText = new String(rss.readAllBytes(), StandardCharsets.UTF_8).replace("http://127.0.0.1/java/17.mp3",
+				server.put("/17.mp3", "sound"));
+		rss.close();
+		settings = new PropertiesSettingsStore(new File(data.getRoot(), "settings.properties"));
+		application = MainApplication.launch(settings, TestSupport.freeware());
+		folder = application.getFeedService().getRootFolder().createFolder("News");
+		feed = TestSupport.subscribe(folder, "Java", server.put("/rss.xml", feedText));
+		viewer = TestSupport.find(application.getMainFrame().getContentPane(), FeedViewer.class);
+		select(feed);
+	}
+
+	@After
+	public void tearDown() {
+		application.exit();
+		server.stop();
+	}
+
+	@Test
+	public void theSelectedFeedsArticlesAreListedFilteredAndMarkedRead() throws Exception {
+		assertEquals(2, viewer.getArticles().size());
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.setFilterText("21");
+			}
+		});
+		assertEquals(1, viewer.getArticles().size());
+		final Article java21 = viewer.getArticles().get(0);
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.setFilterText("");
+				viewer.select(viewer.getArticles().indexOf(java21));
+			}
+		});
+		Thread.sleep(1500);
+		assertTrue("read by itself after a second", java21.isRead());
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.setFilterMode(FilterMode.FILTER_UNREAD);
+			}
+		});
+		assertEquals(1, viewer.getArticles().size());
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.setFilterMode(FilterMode.SHOW_ALL);
+				viewer.select(0, 1);
+				menu("Mark as unread").doClick();
+			}
+		});
+		assertFalse(java21.isRead());
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.select(0, 1);
+				menu("Mark as read").doClick();
+			}
+		});
+		assertEquals(0, feed.getCount());
+	}
+
+	@Test
+	public void articlesOpenInTheBrowserMailAndDownloadTheirEnclosures() throws Exception {
+		File script = data.newFile("browser.sh");
+		File opened = new File(data.getRoot(), "opened.txt");
+		Files.write(script.toPath(), ("#!/bin/sh\necho \"$@\" > " + opened.getPath() + "\n").getBytes());
+		script.setExecutable(true);
+		settings.setSetting("systemBrowser", "0");
+		settings.setSetting("browserPath", script.getPath());
+		settings.setSetting("browserParams", "-new-tab");
+		StringWriter log = new StringWriter();
+		Logger mail = Logger.getLogger(org.jdesktop.jdic.desktop.Desktop.class);
+		mail.setLevel(org.apache.log4j.Level.INFO);
+		mail.addAppender(new WriterAppender(new SimpleLayout(), log));
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.select(0);
+				menu("Open in browser").doClick();
+				menu("E-mail...").doClick();
+			}
+		});
+		for (int i = 0; i < 100 && opened.length() == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("-new-tab http://127.0.0.1/java/17", new String(Files.readAllBytes(opened.toPath())).trim());
+		Thread.sleep(500);
+		assertTrue(log.toString(), log.toString().contains("mailto:?subject=Java%2017%20released&body=http"));
+
+		final File target = data.newFolder("enclosures");
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					JFileChooser chooser = TestSupport.find(awaitDialog(), JFileChooser.class);
+					chooser.setSelectedFile(target);
+					chooser.approveSelection();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}).start();
+		onEdt(new Runnable() {
+			public void run() {
+				for (java.awt.Component item : TestSupport.find(viewer, javax.swing.JTable.class).getComponentPopupMenu()
+						.getComponents()) {
+					if (item instanceof javax.swing.JMenuItem
+							&& "Download enclosures...".equals(((javax.swing.JMenuItem) item).getText())) {
+						((javax.swing.JMenuItem) item).doClick();
+					}
+				}
+			}
+		});
+		File sound = new File(target, "17.mp3");
+		for (int i = 0; i < 100 && !sound.isFile(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("sound", new String(Files.readAllBytes(sound.toPath())));
+	}
+
+	@Test
+	public void removeAsksFirstAndBackAndForwardReturnToTheItemsViewed() throws Exception {
+		answer(JOptionPane.NO_OPTION);
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.select(0);
+				menu("Remove").doClick();
+			}
+		});
+		assertEquals(2, feed.getArticles().size());
+		answer(JOptionPane.YES_OPTION);
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.select(0, 1);
+				menu("Remove").doClick();
+			}
+		});
+		assertTrue(feed.getArticles().isEmpty());
+
+		select(folder);
+		assertTrue("back comes first", button("Back").getX() < button("Forward").getX());
+		back();
+		assertEquals(feed, viewer.getItem());
+		forward();
+		assertEquals(folder, viewer.getItem());
+	}
+
+	private void select(final Object item) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				application.getMainFrame().getFeedTree().select((com.teldarex.feed2.Item) item);
+			}
+		});
+	}
+
+	private void back() throws Exception {
+		press("Back");
+	}
+
+	private void forward() throws Exception {
+		press("Forward");
+	}
+
+	private void press(final String text) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				button(text).doClick();
+			}
+		});
+	}
+
+	private javax.swing.AbstractButton button(String text) {
+		for (javax.swing.AbstractButton button : buttons(application.getMainFrame().getContentPane())) {
+			if (text.equals(button.getText())) {
+				return button;
+			}
+		}
+		throw new AssertionError("No button " + text);
+	}
+
+	private static java.util.List<javax.swing.AbstractButton> buttons(java.awt.Container root) {
+		java.util.List<javax.swing.AbstractButton> found = new java.util.ArrayList<javax.swing.AbstractButton>();
+		for (java.awt.Component child : root.getComponents()) {
+			if (child instanceof javax.swing.AbstractButton) {
+				found.add((javax.swing.AbstractButton) child);
+			} else if (child instanceof java.awt.Container) {
+				found.addAll(buttons((java.awt.Container) child));
+			}
+		}
+		return found;
+	}
+
+	private javax.swing.AbstractButton menu(String text) {
+		return menuItem(application.getMainFrame().getJMenuBar(), "Articles", text);
+	}
+
+	private static void answer(final int option) {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					JDialog dialog = awaitDialog();
+					TestSupport.find(dialog, JOptionPane.class).setValue(option);
+					dialog.dispose();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}).start();
+	}
+}
