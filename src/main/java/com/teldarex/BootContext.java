@@ -186,6 +186,15 @@ public class BootContext implements UrlHandler {
 				mainFrame = new MainFrame(BootContext.this);
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "edit" }, mainFrame.createAction("action.pref",
 						new com.teldarex.agilerss.ui.PreferencesAction(getModuleView())));
+				getMenuSite().addMenuItem2(BootContext.this, new String[] { "tools" }, mainFrame.createAction(
+						"action.rssWizard", new javax.swing.AbstractAction() {
+							private static final long serialVersionUID = 1L;
+
+							public void actionPerformed(java.awt.event.ActionEvent e) {
+								new com.teldarex.wizard.rss.RssWizard(getMessages("rssWizard"), feedService, mainFrame)
+										.showDialog(mainFrame);
+							}
+						}));
 				for (Component2 component : components) {
 					logger.debug("Starting " + component);
 					try {

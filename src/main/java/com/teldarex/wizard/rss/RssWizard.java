@@ -8,7 +8,7 @@ import com.teldarex.wizard.base.ButtonState;
 import com.teldarex.wizard.base.Page;
 import com.teldarex.wizard.base.Wizard;
 import com.teldarex.core.Messages;
-import com.teldarex.core.swing.DialogOwner;
+import com.teldarex.core.swing.WindowManager;
 import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.feed2.FeedService;
 
@@ -347,7 +347,7 @@ public class RssWizard extends Wizard {
 	private RssSourceProvider sourceProvider;
 
 	public RssWizard(Messages context, FeedService feedService,
-			DialogOwner dialogOwner) {
+			WindowManager dialogOwner) {
 		super(context, 3);
 
 		loadSources();

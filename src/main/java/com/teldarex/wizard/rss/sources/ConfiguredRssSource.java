@@ -3,7 +3,7 @@ package com.teldarex.wizard.rss.sources;
 import com.teldarex.wizard.rss.Category;
 import com.teldarex.wizard.rss.RssSource;
 import com.teldarex.core.Messages;
-import com.teldarex.core.Strings;
+import com.teldarex.core.StringUtils;
 import com.teldarex.feed.filter.FeedFilter;
 
 import java.net.MalformedURLException;
@@ -49,7 +49,7 @@ public class ConfiguredRssSource implements RssSource {
     private void loadCategories() {
         String catList = context.getString(name + ".categories");
         url = context.getString(name + ".url");
-        for (String catPath : Strings.split(catList, "|")) {
+        for (String catPath : StringUtils.tokenize(catList, "|")) {
             String catLabel = context.getString(catPath + ".label");
             categories.add(new SimpleCategory(catPath, catLabel));
 

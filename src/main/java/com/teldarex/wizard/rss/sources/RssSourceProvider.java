@@ -3,7 +3,7 @@ package com.teldarex.wizard.rss.sources;
 import com.teldarex.wizard.rss.RssSource;
 import com.teldarex.wizard.rss.SourceProvider;
 import com.teldarex.core.Messages;
-import com.teldarex.core.Strings;
+import com.teldarex.core.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class RssSourceProvider implements SourceProvider {
 
 		sources.add(source);
 
-		String[] keys = Strings.split(selectableSourceStr, "|");
+		String[] keys = StringUtils.tokenize(selectableSourceStr, "|");
 
 		for (int i = 0; i < keys.length; i++) {
 			String key = keys[i];

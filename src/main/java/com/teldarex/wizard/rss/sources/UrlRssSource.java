@@ -3,7 +3,7 @@ package com.teldarex.wizard.rss.sources;
 import com.teldarex.wizard.rss.Category;
 import com.teldarex.wizard.rss.RssSource;
 import com.teldarex.core.Messages;
-import com.teldarex.core.Strings;
+import com.teldarex.core.StringUtils;
 import com.teldarex.feed.filter.FeedFilter;
 
 import java.net.MalformedURLException;
@@ -60,7 +60,7 @@ public class UrlRssSource implements RssSource {
 
 	private void loadCategories() {
 		String catList = context.getString(this.key + ".categories");
-		String[] cats = Strings.split(catList, "|");
+		String[] cats = StringUtils.tokenize(catList, "|");
 
 		for (int i = 0; i < cats.length; i++) {
 			String catName = cats[i];

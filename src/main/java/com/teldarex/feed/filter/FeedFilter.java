@@ -1,0 +1,12 @@
+package com.teldarex.feed.filter;
+
+/**
+ * Picks feeds.
+ */
+public interface FeedFilter {
+
+	/** Picks the feeds of the channels, the categories of an OPML, it accepts */
+	interface Matcher {
+		boolean matches(String channelName);
+	}
+}

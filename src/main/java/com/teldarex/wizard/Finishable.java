@@ -1,0 +1,7 @@
+package com.teldarex.wizard;
+
+/**
+ * Marks the page that finishes a wizard.
+ */
+public interface Finishable {
+}
