@@ -38,7 +38,7 @@ import org.apache.log4j.Logger;
  * settings, the licence's features, the main window and the running
  * components.
  */
-public class BootContext implements UrlHandler {
+public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandler {
 	private static final Logger logger = Logger.getLogger(BootContext.class);
 
 	private final SettingsStore settings;
@@ -170,6 +170,12 @@ public class BootContext implements UrlHandler {
 	 * components in order and shows the window.
 	 */
 	public void open() {
+		try {
+			new com.teldarex.agilerss.XmlLookAndFeelLoader(BootContext.class.getResourceAsStream("/lnf.xml"));
+		} catch (java.io.IOException | com.teldarex.agilerss.XmlLookAndFeelLoader.XmlParseException e) {
+			logger.warn("Could not install the look and feels of lnf.xml", e);
+		}
+		com.teldarex.macosx.MacPlatform.useSystemLookAndFeel();
 		ProxySelector.setDefault(proxies);
 		UrlOpener.setUserAgent(AppUtils.getName() + "/" + AppUtils.getVersion());
 		AttributeFactoryRegistry.register(FeedFormat.RSS_ATOM, new HttpFeedReader.Factory());
@@ -186,6 +192,15 @@ public class BootContext implements UrlHandler {
 				mainFrame = new MainFrame(BootContext.this);
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "edit" }, mainFrame.createAction("action.pref",
 						new com.teldarex.agilerss.ui.PreferencesAction(getModuleView())));
+				getMenuSite().addMenuItem2(BootContext.this, new String[] { "help" }, mainFrame.createAction(
+						"action.about", new javax.swing.AbstractAction() {
+							private static final long serialVersionUID = 1L;
+
+							public void actionPerformed(java.awt.event.ActionEvent e) {
+								onAbout();
+							}
+						}));
+				com.teldarex.macosx.MacPlatform.installHandler(BootContext.this);
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "tools" }, mainFrame.createAction(
 						"action.rssWizard", new javax.swing.AbstractAction() {
 							private static final long serialVersionUID = 1L;
@@ -239,6 +254,21 @@ public class BootContext implements UrlHandler {
 	/** Waits until the program was ended through {@link #exit()} */
 	public void awaitExit() throws InterruptedException {
 		exited.await();
+	}
+
+	/** Shows the About dialog with the licence the start found valid */
+	public void onAbout() {
+		new com.teldarex.agilerss.ui2.AboutDialog(this, getLicense()).showDialog();
+	}
+
+	/** Opens the preferences dialog */
+	public void onPreferences() {
+		getModuleView().open();
+	}
+
+	/** Ends the program */
+	public void onQuit() {
+		exit();
 	}
 
 	/** Routes the fetches of HTTP addresses through the proxy */

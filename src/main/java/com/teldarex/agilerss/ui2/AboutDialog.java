@@ -6,8 +6,8 @@ import com.teldarex.agilerss.ui2.about.tabs.LibrariesPanel;
 import com.teldarex.agilerss.ui2.about.tabs.LicensePanel;
 import com.teldarex.agilerss.ui2.about.tabs.SystemInfoPanel;
 import com.teldarex.core.BundleFactory;
-import com.teldarex.core.LayoutHelper;
-import com.teldarex.core.LayoutHelpers;
+import com.teldarex.core.ActionGroup;
+import com.teldarex.core.ActionGroups;
 import com.teldarex.core.Messages;
 import com.teldarex.core.MessageFormatter;
 import com.teldarex.core.swing.MainFrame;
@@ -56,7 +56,7 @@ public class AboutDialog
 
     private Messages dialogConfig;
 
-    private final LayoutHelper layoutHelper;
+    private final ActionGroup layoutHelper;
 
     private JTabbedPane tabs;
 
@@ -70,7 +70,7 @@ public class AboutDialog
         this.dialogConfig = app.getMessages("aboutDialog");
 
         // Create the layout helper from the dialog config
-        this.layoutHelper = LayoutHelpers.forConfig(dialogConfig);
+        this.layoutHelper = ActionGroups.create(dialogConfig);
 
         // Build the dialog
         buildDialog();
@@ -283,7 +283,7 @@ public class AboutDialog
             }
         });
 
-        layoutHelper.configureAction(okAction, "ok");
+        layoutHelper.add(okAction, "ok");
         return okAction;
     }
 
