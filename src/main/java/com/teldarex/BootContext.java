@@ -184,6 +184,7 @@ public class BootContext implements UrlHandler {
 		onEventThread(new Runnable() {
 			public void run() {
 				mainFrame = new MainFrame(BootContext.this);
+				createToolBar();
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "edit" }, mainFrame.createAction("action.pref",
 						new com.teldarex.agilerss.ui.PreferencesAction(getModuleView())));
 				for (Component2 component : components) {
@@ -292,6 +293,37 @@ public class BootContext implements UrlHandler {
 			feedService.addFeedUpdateListener(tray);
 		}
 		return tray;
+	}
+
+	private com.teldarex.agilerss.toolbar.ToolBarController toolBar;
+
+	/** Labels the action from the <tt>menu</tt> bundle's entries of its name */
+	public void addAction(javax.swing.Action action) {
+		mainFrame.createAction((String) action.getValue(javax.swing.Action.NAME), action);
+	}
+
+	/** Puts the action at the front of the toolbar of the recent actions */
+	public void addToolBarAction(javax.swing.Action action) {
+		toolBar.addAction(action.getValue(javax.swing.Action.NAME), action);
+	}
+
+	/**
+	 * Puts the toolbar of the recent actions, with its popup and page, on the
+	 * main window; the actions of the menu items run reach it.
+	 */
+	private void createToolBar() {
+		toolBar = new com.teldarex.agilerss.toolbar.ToolBarController(this, "menu", "toolbarPrefs", 5, true,
+				javax.swing.SwingConstants.HORIZONTAL, false);
+		com.teldarex.agilerss.actions.ActionPopup popup = new com.teldarex.agilerss.actions.ActionPopup();
+		toolBar.setPopupHandler(popup, popup);
+		try {
+			toolBar.registerPrefs(getModuleView());
+		} catch (com.teldarex.agilerss.ftp.Object.PreferenceException e) {
+			throw new AppException("Could not read the toolbar preferences", e);
+		}
+		mainFrame.getToolbar().add(toolBar);
+		((com.teldarex.agilerss.menu.bar.DefaultMenuSite) getMenuSite())
+				.addMenuMouseListener(new com.teldarex.agilerss.actions.MenuActionTracker(toolBar));
 	}
 
 	private static void onEventThread(Runnable task) {

@@ -2,13 +2,13 @@ package com.teldarex.agilerss.toolbar;
 
 import com.teldarex.BootContext;
 import com.teldarex.agilerss.ui.ModuleView;
-import com.teldarex.agilerss.ui.prefs.PreferencePage;
+import com.teldarex.agilerss.ftp.Object.PreferenceException;
+import com.teldarex.agilerss.ftp.Object.PreferencePanelBase;
 import com.teldarex.agilerss.actions.ActionSourceAware;
 import com.teldarex.agilerss.actions.ActionContainer;
 import com.teldarex.agilerss.actions.PopupHandler;
 import com.teldarex.agilerss.actions.ActionSource;
 import com.teldarex.agilerss.actions.ActionRegistry;
-import com.teldarex.core.StringUtils;
 import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.core.Preconditions;
 import com.teldarex.core.ActionConfigurer;
@@ -76,7 +76,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
     popupHandler = new PopupMouseListener(locator);
   }
 
-  public void registerPrefs(ModuleView window) {
+  public void registerPrefs(ModuleView window) throws PreferenceException {
     prefs = new ToolBarPrefs(prefsKey, window);
   }
 
@@ -160,7 +160,8 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
     boolean last = false;
 
     if (idx >= 0) {
-      last = idx + 1 == getButtonCount();
+      // the last used action is at the front
+      last = idx == 0;
     }
 
     return !last;
@@ -179,6 +180,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
 
     for (int i = 0; i < buttons.length; i++) {
       detachListener(buttons[i]);
+      remove(buttons[i]);
     }
 
     refresh();
@@ -198,34 +200,28 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
     button.removeMouseListener(popupHandler);
   }
 
-  private class ToolBarPrefs extends PreferencePage {
-    public ToolBarPrefs(String key, ModuleView window) {
-      super(prefsStore, "prefs/preferences", key);
-      window.addPreferencePage(StringUtils.tokenize(getString("treePath"), "|"), this);
+  private class ToolBarPrefs extends PreferencePanelBase {
+    public ToolBarPrefs(String key, ModuleView window) throws PreferenceException {
+      super("xml/preferences", key, prefsStore, prefsStore.getMainFrame());
+      setView(window);
     }
 
     @Override
-    public void load() {
-      addItem("nrItems");
-      save();
-    }
-
-    @Override
-    public boolean save() {
-      if (super.save()) {
+    public boolean isActive() {
+      if (super.isActive()) {
         setItemCount(readItemCount());
       }
       return true;
     }
 
     @Override
-    public void apply() {
-      super.apply();
+    public void refresh() {
+      super.refresh();
       setItemCount(readItemCount());
     }
 
     private int readItemCount() {
-      return Integer.parseInt(getItem(getString("nrItems.key")).getValue());
+      return Integer.parseInt(getValue(localize("nrItems.key")));
     }
   }
 
