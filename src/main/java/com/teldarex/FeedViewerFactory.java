@@ -80,7 +80,7 @@ public class FeedViewerFactory implements Component2
 	public void start(final BootContext context) {
 		this.context = context;
 		factory = BundleFactory.getBundle("feedViewerFactory");;
-		context.getMainFrame().setReader(createViewer(), context.getFeedService());
+		context.getMainFrame().setReader(createViewer(), context);
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import com.teldarex.feed2.FolderSettings;
 import com.teldarex.feed2.Item;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
@@ -78,6 +80,16 @@ public class FolderTree extends JTree {
 			setSelectionPath(path);
 			scrollPathToVisible(path);
 		}
+	}
+
+	/** Selects the node under the mouse, so that its popup runs on it */
+	@Override
+	public Point getPopupLocation(MouseEvent event) {
+		TreePath path = null == event ? null : getPathForLocation(event.getX(), event.getY());
+		if (null != path) {
+			setSelectionPath(path);
+		}
+		return super.getPopupLocation(event);
 	}
 
 	private DefaultMutableTreeNode find(Item item) {

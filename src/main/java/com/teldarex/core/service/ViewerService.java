@@ -1,5 +1,7 @@
 package com.teldarex.core.service;
 
+import com.teldarex.viewer.FeedViewer;
+
 import java.awt.Component;
 
 /**
@@ -8,4 +10,7 @@ import java.awt.Component;
 public interface ViewerService {
 
 	Component getComponent();
+
+	/** A new viewer of articles, for a window of its own */
+	FeedViewer createViewer();
 }

@@ -13,7 +13,6 @@ import com.teldarex.core.Messages;
 import com.teldarex.core.ResourceLookup;
 import com.teldarex.core.service.ViewerService;
 import com.teldarex.download.DownloadManager;
-import com.teldarex.feed2.FeedService;
 import com.teldarex.feed2.Item;
 import com.teldarex.viewer.FeedViewer;
 import com.teldarex.viewer.FolderTree;
@@ -125,10 +124,11 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 
 	/**
 	 * Shows the feed tree beside the reader; selecting an item lists it in
-	 * the reader, and back and forward return to the items viewed.
+	 * the reader, and back and forward return to the items viewed; the
+	 * feed-tree actions show in the tree's popup, the menu bar and the toolbar.
 	 */
-	public void setReader(final FeedViewer reader, FeedService feeds) {
-		tree = new FolderTree(feeds);
+	public void setReader(final FeedViewer reader, BootContext context) {
+		tree = new FolderTree(context.getFeedService());
 		final NavigationHistory history = new NavigationHistory(20);
 		final Action back = createAction("action.back", new AbstractAction() {
 			private static final long serialVersionUID = 1L;
@@ -163,6 +163,7 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, west, reader);
 		split.setDividerLocation(250);
 		getContentPane().add(split, BorderLayout.CENTER);
+		installFeedActions(reader, context);
 		validate();
 	}
 
@@ -225,6 +226,103 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 		Set<String> names = dialogNames.get(key);
 		if (null != names) {
 			names.remove(value);
+		}
+	}
+
+	private transient BootContext context;
+
+	/** A new viewer of articles, for a window of its own */
+	public FeedViewer createViewer() {
+		return new FeedViewer(new com.teldarex.viewer.html.HtmlViewer(context.getMessages("feedViewerFactory"), context),
+				new com.teldarex.viewer.actions.ActionsBundle(), context);
+	}
+
+	/**
+	 * Puts the feed-tree actions into the tree's popup and the Feeds menu,
+	 * the first three also into the toolbar; they follow the tree's
+	 * selection. Closing empties the reader.
+	 */
+	private void installFeedActions(final FeedViewer reader, BootContext boot) {
+		context = boot;
+		com.teldarex.feed2.Controller closer = new com.teldarex.feed2.Controller() {
+			public void close() {
+				tree.clearSelection();
+				reader.show(null);
+			}
+		};
+		com.teldarex.viewer.commands.MenuAction[] actions = {
+				new com.teldarex.viewer.D.super_.FeedRemovalAction("removeFeedFolder", this, boot.getView()),
+				new com.teldarex.viewer.D.super_.MarkItemAction("markAllReadFeedFolder", boot.getView()),
+				new com.teldarex.viewer.D.super_.ForwardingAction("refreshFeedFolder", boot.getView()),
+				new com.teldarex.viewer.D.super_.CloseAction("closeFeedFolder", closer),
+				new com.teldarex.viewer.D.super_.OpenItemAction("openFeedFolder", this, true),
+				new com.teldarex.viewer.D.super_.OpenItemAction2("openFeedFolderInView", this, false),
+				new com.teldarex.viewer.D.super_.OpenTopLevelAction("openTopLevelFeedFolder", this),
+				new com.teldarex.viewer.D.super_.OpenArticleInFloatAction("openFeedFolderInFloat", this, true) };
+		com.teldarex.viewer.MenuManager manager = new com.teldarex.viewer.actions.ToolbarManager();
+		for (int i = 0; i < actions.length; i++) {
+			createAction("action." + actions[i].getValue(Action.ACTION_COMMAND_KEY), actions[i]);
+			manager.addPopupMenuItem(actions[i]);
+			manager.addMenuBarItem(actions[i]);
+			if (i < 3) {
+				manager.addToolbarItem(actions[i]);
+			}
+		}
+		FeedActionHost host = new FeedActionHost();
+		manager.subscribeTo(host);
+		manager.install(host);
+		tree.addTreeSelectionListener(host);
+		boot.getFeedService().addFeedPropertyListener(host);
+	}
+
+	/**
+	 * Shows the feed-tree actions and tells them of the selected item, again
+	 * when a feed changes.
+	 */
+	private class FeedActionHost extends com.teldarex.viewer.actions.EventDispatcher implements
+			com.teldarex.viewer.MenuHost, TreeSelectionListener, java.beans.PropertyChangeListener {
+
+		public void valueChanged(TreeSelectionEvent e) {
+			Item item = tree.getSelectedItem();
+			if (item instanceof com.teldarex.feed2.Feed) {
+				notifyFeed((com.teldarex.feed2.Feed) item);
+			} else if (item instanceof com.teldarex.feed2.ConfigurableFeed) {
+				notifyNew((com.teldarex.feed2.ConfigurableFeed) item);
+			} else if (null != item) {
+				notifyStatus(item);
+			} else {
+				notifyUpdate();
+			}
+		}
+
+		public void propertyChange(java.beans.PropertyChangeEvent evt) {
+			javax.swing.SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					valueChanged(null);
+				}
+			});
+		}
+
+		public void setMenuBarMenu(javax.swing.JPopupMenu menu) {
+			for (Component item : menu.getComponents()) {
+				menuSite.addMenuItem2(MainFrame.this, new String[] { "feeds" },
+						((javax.swing.JMenuItem) item).getAction());
+			}
+		}
+
+		public void setPopupMenu(javax.swing.JPopupMenu menu) {
+			tree.setComponentPopupMenu(menu);
+		}
+
+		public void setToolbarMenu(javax.swing.JPopupMenu menu) {
+			for (Component item : menu.getComponents()) {
+				toolbar.add(((javax.swing.JMenuItem) item).getAction());
+			}
+		}
+
+		public void registerKeyStroke(javax.swing.KeyStroke key, com.teldarex.viewer.commands.MenuAction action) {
+			tree.getInputMap().put(key, action);
+			tree.getActionMap().put(action, action);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.teldarex.viewer.FeedListener;
 import com.teldarex.viewer.FeedEventSource;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
-import com.teldarex.feed2.FeedStatus;
+import com.teldarex.feed2.Item;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -87,7 +87,7 @@ class EventDispatcher
    * @param s status.
    */
   protected
-  void notifyStatus(final FeedStatus s)
+  void notifyStatus(final Item s)
   {
     for (final FeedListener m : snapshot()) {
       m.statusChanged(s);

@@ -6,7 +6,7 @@ import com.teldarex.viewer.FeedEventSource;
 import com.teldarex.viewer.MenuManager;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
-import com.teldarex.feed2.FeedStatus;
+import com.teldarex.feed2.Item;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -184,7 +184,7 @@ class ToolbarManager
      * @param status status.
      */
     public
-    void statusChanged(final FeedStatus status)
+    void statusChanged(final Item status)
     {
       for (final MenuAction l : listeners) {
         l.onStatusChanged(status);

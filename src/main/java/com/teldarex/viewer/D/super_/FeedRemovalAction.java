@@ -1,8 +1,8 @@
 package com.teldarex.viewer.D.super_;
 
-import com.teldarex.core.Bundle;
 import com.teldarex.core.BundleFactory;
 import com.teldarex.core.DialogHandler;
+import com.teldarex.core.Messages;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
 import com.teldarex.feed2.Item;
@@ -67,7 +67,7 @@ public class FeedRemovalAction extends AbstractViewerAction {
 
     @Override
     protected void onFeedAction(ActionEvent e, ConfigurableFeed targetFeed) {
-        Bundle bundle = BundleFactory.getBundle("removeFeedOrFolderAction");
+        Messages bundle = BundleFactory.getBundle("removeFeedOrFolderAction");
 
         if (confirmFeedRemoval(targetFeed.getName(), bundle)) {
             setEnabled(false);
@@ -77,7 +77,7 @@ public class FeedRemovalAction extends AbstractViewerAction {
 
     @Override
     protected void onFolderAction(ActionEvent e, Feed targetFolder) {
-        Bundle bundle = BundleFactory.getBundle("removeFeedOrFolderAction");
+        Messages bundle = BundleFactory.getBundle("removeFeedOrFolderAction");
 
         if (confirmFeedRemoval(targetFolder.getName(), bundle)) {
             setEnabled(false);
@@ -87,7 +87,7 @@ public class FeedRemovalAction extends AbstractViewerAction {
 
     @Override
     protected void onItemAction(ActionEvent e, Item targetItem) {
-        Bundle bundle = BundleFactory.getBundle("removeFeedOrFolderAction");
+        Messages bundle = BundleFactory.getBundle("removeFeedOrFolderAction");
 
         if (confirmFolderRemoval(targetItem.getTitle(), bundle)) {
             setEnabled(false);
@@ -95,14 +95,14 @@ public class FeedRemovalAction extends AbstractViewerAction {
         }
     }
 
-    private boolean confirmFolderRemoval(String folderName, Bundle bundle) {
+    private boolean confirmFolderRemoval(String folderName, Messages bundle) {
         String title = bundle.getString("folder.confirmDialog.title");
         String message = bundle.format("folder.confirmDialog.message", new Object[]{folderName});
 
         return dialogs.confirm(title, message);
     }
 
-    private boolean confirmFeedRemoval(String feedName, Bundle bundle) {
+    private boolean confirmFeedRemoval(String feedName, Messages bundle) {
         String title = bundle.getString("refreshableFeed.confirmDialog.title");
         String message = bundle.format("refreshableFeed.confirmDialog.message", new Object[]{feedName});
 

@@ -1,21 +1,21 @@
 package com.teldarex.viewer.D.super_;
 
-import com.teldarex.core.settings.FloatingSetting;
+import com.teldarex.core.service.ViewerService;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
-import com.teldarex.feed2.FeedNode;
-import com.teldarex.viewer.actions.AbstractViewerAction;
-import com.teldarex.viewer.views.FloatingArticleView;
+import com.teldarex.feed2.Item;
+import com.teldarex.viewer.action.AbstractViewerAction;
+import com.teldarex.viewer.windows.ItemWindow;
 
 import java.awt.event.ActionEvent;
 
 public class OpenArticleInFloatAction extends AbstractViewerAction{
 
-    private final FloatingSetting floatingFlag;
+    private final ViewerService floatingFlag;
     private final boolean inFloatView;
     
     public OpenArticleInFloatAction(String actionName,
-        FloatingSetting floatingFlag, boolean inFloatView)
+        ViewerService floatingFlag, boolean inFloatView)
     {
         super(actionName);
         this.floatingFlag = floatingFlag;
@@ -23,21 +23,21 @@ public class OpenArticleInFloatAction extends AbstractViewerAction{
     }
 
     @Override
-    protected void showFloatingView(ActionEvent e, FeedNode node) {
+    protected void onItemAction(ActionEvent e, Item node) {
         showFloatingView(node);
     }
     
     @Override
-    protected void showFloatingView(ActionEvent e, Feed feed) {
-        showFloatingView(feed.getNode());
+    protected void onFolderAction(ActionEvent e, Feed feed) {
+        showFloatingView(feed);
     }
 
     @Override
-    protected void performOnConfigurableFeed(ActionEvent e, ConfigurableFeed feed) {
-        showFloatingView(feed.getNode());
+    protected void onFeedAction(ActionEvent e, ConfigurableFeed feed) {
+        showFloatingView(feed);
     }
     
-    private void showFloatingView(FeedNode node) {
-        new FloatingArticleView(node, floatingFlag, inFloatView);
+    private void showFloatingView(Item node) {
+        new ItemWindow(node, floatingFlag, inFloatView);
     }
 }

@@ -4,7 +4,7 @@ import com.teldarex.core.service.ViewerService;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
 import com.teldarex.feed2.Item;
-import com.teldarex.viewer.actions.AbstractViewerAction;
+import com.teldarex.viewer.action.AbstractViewerAction;
 import com.teldarex.viewer.windows.ItemWindow;
 
 import java.awt.event.ActionEvent;
@@ -24,18 +24,18 @@ public class OpenItemAction extends AbstractViewerAction {
 	}
 
 	@Override
-	protected void onItem(ActionEvent event, Item item) {
+	protected void onItemAction(ActionEvent event, Item item) {
 		openItem(item);
 	}
 	
 	@Override
-	protected void onConfigurableFeed(ActionEvent event, ConfigurableFeed observable) {
-		openItem(observable.getOwnerItem());
+	protected void onFeedAction(ActionEvent event, ConfigurableFeed observable) {
+		openItem(observable.getParent());
 	}
 	
 	@Override
-	protected void onFeed(ActionEvent event, Feed feed) {
-		openItem(feed.getOwner());
+	protected void onFolderAction(ActionEvent event, Feed feed) {
+		openItem(feed.getParent());
 	}
 
 	private void openItem(Item parent) {

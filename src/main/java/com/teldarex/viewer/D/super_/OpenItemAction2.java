@@ -1,14 +1,12 @@
 package com.teldarex.viewer.D.super_;
 
-import com.teldarex.core.display.Target;
+import com.teldarex.core.service.ViewerService;
 import com.teldarex.viewer.action.AbstractViewerAction;
-import com.teldarex.viewer.view.FeedActionView;
-import com.teldarex.viewer.view.FolderActionView;
-import com.teldarex.viewer.view.ItemActionView;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
 import com.teldarex.feed2.FeedWriter;
 import com.teldarex.feed2.Item;
+import com.teldarex.viewer.windows.ItemWindow;
 
 import java.awt.event.ActionEvent;
 
@@ -18,7 +16,7 @@ import java.awt.event.ActionEvent;
  */
 public class OpenItemAction2 extends AbstractViewerAction {
     // the target where to open the item
-    private final Target target;
+    private final ViewerService target;
     // specifies if item are displayed as folder or feed view
     private final boolean folderView;
 
@@ -28,11 +26,11 @@ public class OpenItemAction2 extends AbstractViewerAction {
      * @param commandName
      *          The name of the command.
      * @param target
-     *          The {@link Target} in which to open the item.
+     *          The {@link ViewerService} in which to open the item.
      * @param folderView
      *          Indicates if items are displayed either in folder or feed view.
      */
-    public OpenItemAction2(String commandName, Target target, boolean folderView) {
+    public OpenItemAction2(String commandName, ViewerService target, boolean folderView) {
         super(commandName);
 
         this.target = target;
@@ -50,16 +48,16 @@ public class OpenItemAction2 extends AbstractViewerAction {
 
     @Override
     protected void onFeedAction(ActionEvent e, ConfigurableFeed f) {
-        new FeedActionView(target, f, folderView);
+        new ItemWindow(f, target, folderView);
     }
 
     @Override
     protected void onFolderAction(ActionEvent e, Feed f) {
-        new ItemActionView(target, f, folderView);
+        new ItemWindow(f, target, folderView);
     }
 
     @Override
     protected void onItemAction(ActionEvent e, Item i) {
-        new FolderActionView(target, i, folderView);
+        new ItemWindow(i, target, folderView);
     }
 }

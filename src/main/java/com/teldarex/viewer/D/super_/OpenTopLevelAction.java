@@ -2,15 +2,15 @@ package com.teldarex.viewer.D.super_;
 
 import com.teldarex.core.service.ViewerService;
 import com.teldarex.feed2.Item;
-import com.teldarex.viewer.actions.WindowAction;
-import com.teldarex.viewer.windows.TopLevelWindow;
+import com.teldarex.viewer.action.AbstractViewerAction;
+import com.teldarex.viewer.windows.ItemWindow;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Opens the item's top-level ancestor in a window.
  */
-public class OpenTopLevelAction extends WindowAction {
+public class OpenTopLevelAction extends AbstractViewerAction {
 	private final ViewerService service;
 	
 	public OpenTopLevelAction(String selectedFeedName, ViewerService service) {
@@ -26,7 +26,7 @@ public class OpenTopLevelAction extends WindowAction {
 			topLevel = topLevel.getParent();
 		}
 
-		new TopLevelWindow(service, topLevel, item);
+		new ItemWindow(topLevel, service, true);
 	}
 
 }
