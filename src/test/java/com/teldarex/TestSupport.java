@@ -154,6 +154,21 @@ public class TestSupport {
 		throw new AssertionError("No dialog showed");
 	}
 
+	/** Answers the next question dialog with the option, from another thread */
+	public static void answer(final int option) {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					JDialog dialog = awaitDialog();
+					find(dialog, javax.swing.JOptionPane.class).setValue(option);
+					dialog.dispose();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}).start();
+	}
+
 	/** Runs the task on the event thread and waits for it */
 	public static void onEdt(Runnable task) throws Exception {
 		EventQueue.invokeAndWait(task);

@@ -101,7 +101,7 @@ public class FeedTreeActionsTest {
 		click(feed, "Close");
 		assertNull(TestSupport.find(application.getMainFrame().getContentPane(), FeedViewer.class).getItem());
 
-		answer(JOptionPane.YES_OPTION);
+		TestSupport.answer(JOptionPane.YES_OPTION);
 		click(feed, "Remove...");
 		onEdt(() -> tree.select(feed));
 		assertNull("gone from the tree", tree.getSelectedItem());
@@ -115,10 +115,10 @@ public class FeedTreeActionsTest {
 		assertTrue(((com.teldarex.feed2.ConfigurableFeed) unread).isLocked());
 		assertFalse(popup(unread, "Remove...").isEnabled());
 		assertFalse(popup(root, "Remove...").isEnabled());
-		answer(JOptionPane.NO_OPTION);
+		TestSupport.answer(JOptionPane.NO_OPTION);
 		click(folder, "Remove...");
 		assertTrue(root.getItems().contains(folder));
-		answer(JOptionPane.YES_OPTION);
+		TestSupport.answer(JOptionPane.YES_OPTION);
 		click(folder, "Remove...");
 		assertFalse(root.getItems().contains(folder));
 		assertNull("gone from storage", stored("News"));
@@ -165,17 +165,5 @@ public class FeedTreeActionsTest {
 			}
 		}
 		return null;
-	}
-
-	private static void answer(final int option) {
-		new Thread(() -> {
-			try {
-				JDialog dialog = TestSupport.awaitDialog();
-				TestSupport.find(dialog, JOptionPane.class).setValue(option);
-				dialog.dispose();
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}).start();
 	}
 }

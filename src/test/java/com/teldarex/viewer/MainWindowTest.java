@@ -168,7 +168,7 @@ public class MainWindowTest {
 
 	@Test
 	public void removeAsksFirstAndBackAndForwardReturnToTheItemsViewed() throws Exception {
-		answer(JOptionPane.NO_OPTION);
+		TestSupport.answer(JOptionPane.NO_OPTION);
 		onEdt(new Runnable() {
 			public void run() {
 				viewer.select(0);
@@ -176,7 +176,7 @@ public class MainWindowTest {
 			}
 		});
 		assertEquals(2, feed.getArticles().size());
-		answer(JOptionPane.YES_OPTION);
+		TestSupport.answer(JOptionPane.YES_OPTION);
 		onEdt(new Runnable() {
 			public void run() {
 				viewer.select(0, 1);
@@ -240,19 +240,5 @@ public class MainWindowTest {
 
 	private javax.swing.AbstractButton menu(String text) {
 		return menuItem(application.getMainFrame().getJMenuBar(), "Articles", text);
-	}
-
-	private static void answer(final int option) {
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					JDialog dialog = awaitDialog();
-					TestSupport.find(dialog, JOptionPane.class).setValue(option);
-					dialog.dispose();
-				} catch (InterruptedException e) {
-					throw new AssertionError(e);
-				}
-			}
-		}).start();
 	}
 }
