@@ -307,6 +307,46 @@ public class BootContext implements UrlHandler {
 		toolBar.addAction(action.getValue(javax.swing.Action.NAME), action);
 	}
 
+	/** Adds the check box item of the action, labelled by its name, to the View menu */
+	public javax.swing.JCheckBoxMenuItem addCheckBoxMenuItem(Object requester, javax.swing.Action action,
+			boolean selected) {
+		addAction(action);
+		return getMenuSite().addCheckedMenuItem(requester, new String[] { "view" }, action, selected);
+	}
+
+	private com.teldarex.agilerss.ticker.Ticker ticker;
+
+	/**
+	 * The news ticker; the first call creates it in the settings, fed the
+	 * articles of the feeds shown in the ticker (at once their unread ones,
+	 * if the settings' "scrolling" says so), and shows it if they say so.
+	 */
+	public com.teldarex.agilerss.ticker.Ticker getTicker(com.teldarex.agilerss.ticker.TickerSettings tickerSettings) {
+		if (null == ticker) {
+			ticker = new com.teldarex.agilerss.ticker.Ticker(mainFrame);
+			ticker.applySettings(tickerSettings);
+			com.teldarex.agilerss.ticker.TickerFeedUpdater updater = new com.teldarex.agilerss.ticker.TickerFeedUpdater(
+					ticker);
+			feedService.addCountListener(updater);
+			feedService.addFeedUpdateListener(updater);
+			if (tickerSettings.isScrolling()) {
+				for (com.teldarex.feed2.Feed feed : feedService.getFeeds()) {
+					List<com.teldarex.feed2.Article> unread = new ArrayList<com.teldarex.feed2.Article>();
+					for (com.teldarex.feed2.Article article : feed.getArticles()) {
+						if (!article.isRead()) {
+							unread.add(article);
+						}
+					}
+					updater.refreshFeeds(feed, unread);
+				}
+			}
+			if (tickerSettings.isShowTicker()) {
+				ticker.start();
+			}
+		}
+		return ticker;
+	}
+
 	/**
 	 * Puts the toolbar of the recent actions, with its popup and page, on the
 	 * main window; the actions of the menu items run reach it.

@@ -63,6 +63,7 @@ public class MainApplication {
 		run(context, actions);
 		List<Component2> components = new ArrayList<Component2>(context.getComponents());
 		components.add(new FeedViewerFactory());
+		components.add(new com.teldarex.agilerss.ui2.ScrollControl());
 		BootContext application = new BootContext(settings, features, components, actions);
 		application.open();
 		return application;

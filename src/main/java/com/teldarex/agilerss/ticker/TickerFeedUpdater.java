@@ -1,7 +1,5 @@
 package com.teldarex.agilerss.ticker;
 
-import com.teldarex.content.DetailReceiver;
-import com.teldarex.content.InfoReceiver;
 import com.teldarex.listener.impl.ListHolder;
 import com.teldarex.feed2.Article;
 import com.teldarex.feed2.ConfigurableFeed;
@@ -58,7 +56,7 @@ public class TickerFeedUpdater implements CountListener, FeedUpdateListener {
 			for (Article i : articles) {
 				boolean show = true;
 				// articles from a hidden source are only shown when the writer itself is not hidden
-				if (i.getSource().isHidden()) {
+				if (i.getFeed().isHidden()) {
 					show = feedWriter.isHidden() ? false : true;
 				}
 				if (show) {
@@ -69,10 +67,10 @@ public class TickerFeedUpdater implements CountListener, FeedUpdateListener {
 	}
 
 	private void showFeedItem(Icon imageIcon, Article i) {
-		i.fillInfo((InfoReceiver) feedInfo);
-		i.fillDetails((DetailReceiver) feedInfo);
+		i.writeFields(feedInfo);
+		i.writeTo(feedInfo);
 		String author = feedInfo.getAuthor();
-		String hiddenId = feedInfo.getLinks();
+		String hiddenId = feedInfo.getHint();
 		String category = feedInfo.getLabel();
 		ticker.addItem(i, imageIcon, author, hiddenId, category);
 	}

@@ -24,11 +24,16 @@ public class TickerSettings {
 	private Dimension size;
 	private String fontName;
 	private String label;
+	private String position;
+	private boolean showTicker;
 
 	public TickerSettings copy() {
 		TickerSettings other = new TickerSettings(this.posX, this.posY);
 		other.setSize(this.size);
-		other.setFontName(this.label);
+		other.setFontName(this.fontName);
+		other.setLabel(this.label);
+		other.setPosition(this.position);
+		other.setShowTicker(this.showTicker);
 		other.setColors(this.backgroundColor, this.foregroundColor, this.highlightColor);
 		other.setScrolling(this.scrolling);
 		other.setTitle(this.title);
@@ -166,6 +171,24 @@ public class TickerSettings {
 
 	public void setLabel(String label) {
 		this.label = label;
+	}
+
+	/** Where the ticker shows: "top" or "bottom" of the screen */
+	public void setPosition(String position) {
+		this.position = position;
+	}
+
+	public String getPosition() {
+		return position;
+	}
+
+	/** Whether the ticker shows at the start */
+	public void setShowTicker(boolean showTicker) {
+		this.showTicker = showTicker;
+	}
+
+	public boolean isShowTicker() {
+		return showTicker;
 	}
 
 }

@@ -1,12 +1,11 @@
 package com.teldarex.agilerss.ui2;
 
 import com.teldarex.BootContext;
-import com.teldarex.core.BundleFactory;
 import com.teldarex.Component2;
 import com.teldarex.agilerss.ui.ModuleView;
 import com.teldarex.agilerss.ftp.PreferenceKeys;
 import com.teldarex.agilerss.ftp.Object.PreferencePanelBase;
-import com.teldarex.agilerss.ftp.prefs.PreferencesException;
+import com.teldarex.agilerss.ftp.Object.PreferenceException;
 import com.teldarex.agilerss.menu.MenuSite;
 import com.teldarex.agilerss.ticker.Ticker;
 import com.teldarex.agilerss.ticker.TickerSettings;
@@ -56,7 +55,7 @@ public class ScrollControl implements Component2
             ScrollSettingsAction settingsAction = new ScrollSettingsAction(app, app.getMainFrame());
             settingsAction.setView(this.app.getModuleView());
         }
-        catch (PreferencesException e)
+        catch (PreferenceException e)
         {
             log.error(e);
         }
@@ -88,7 +87,7 @@ public class ScrollControl implements Component2
         {
 
             preferencesLoaded = true;
-            app.getTicker(scrollParams);
+            scrollAction = app.getTicker(scrollParams);
         }
         else
             log.debug("startupPreferencesLoaded already!");
@@ -112,7 +111,7 @@ public class ScrollControl implements Component2
     {
         private final Logger log = Logger.getLogger(ScrollSettingsAction.class);
 
-        public ScrollSettingsAction(BundleFactory bundle, MainFrame settings) throws PreferencesException
+        public ScrollSettingsAction(BootContext bundle, MainFrame settings) throws PreferenceException
         {
             super("xml/preferences", "scrollSettings", bundle, settings);
             log.debug("ScrollSettingsAction");

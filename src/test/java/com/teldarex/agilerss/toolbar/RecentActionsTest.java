@@ -72,7 +72,7 @@ public class RecentActionsTest {
 
 		onEdt(new Runnable() {
 			public void run() {
-				Container page = page("Toolbar");
+				Container page = page(application, "Toolbar");
 				TestSupport.find(page, JTextField.class).setText("2");
 				click(page, "Apply");
 				application.getModuleView().close();
@@ -127,7 +127,8 @@ public class RecentActionsTest {
 		return TestSupport.find(application.getMainFrame().getToolbar(), ToolBarController.class);
 	}
 
-	private Container page(String title) {
+	/** Opens the preferences on the page of the title and returns it; on the event thread */
+	public static Container page(BootContext application, String title) {
 		application.getModuleView().open();
 		Container content = (Container) application.getModuleView().getComponent();
 		JTree tree = TestSupport.find(content, JTree.class);
@@ -139,7 +140,8 @@ public class RecentActionsTest {
 		return (Container) ((Container) ((JSplitPane) content).getRightComponent()).getComponent(0);
 	}
 
-	private static void click(Container root, String text) {
+	/** Clicks the buttons of the text in the container */
+	public static void click(Container root, String text) {
 		for (Component child : root.getComponents()) {
 			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
 				((AbstractButton) child).doClick();

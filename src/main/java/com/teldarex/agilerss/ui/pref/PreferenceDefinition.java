@@ -9,8 +9,8 @@ import com.teldarex.agilerss.feature.FeatureKey;
  */
 public class PreferenceDefinition implements FeatureKey {
     /** The kinds of values, by the control that edits them */
-    public static final int TEXT = 1, BOOLEAN = 2, CHOICE = 3, DYNAMIC = 4, ENCODED = 5;
-    private static final String[] TYPES = { null, "text", "boolean", "choice", "dynamic", "password" };
+    public static final int TEXT = 1, BOOLEAN = 2, CHOICE = 3, DYNAMIC = 4, ENCODED = 5, COLOR = 6, FONT = 7;
+    private static final String[] TYPES = { null, "text", "boolean", "choice", "dynamic", "password", "color", "font" };
 
     private final String key;
     private String label;

@@ -5,11 +5,19 @@ import com.teldarex.agilerss.ui.Navigator;
 import com.teldarex.agilerss.ui.SettingsStore;
 import com.teldarex.agilerss.ui.support.DynamicChoiceSource;
 import com.teldarex.agilerss.ui.support.ValueDecoder;
+import com.teldarex.core.FontProps;
 import com.teldarex.core.swing.PanelContext;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPasswordField;
@@ -118,6 +126,22 @@ public class PreferenceItem {
         case PreferenceDefinition.ENCODED:
             control = new JPasswordField(20);
             break;
+        case PreferenceDefinition.COLOR:
+            final JButton button = new JButton(" ");
+            button.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    Color chosen = JColorChooser.showDialog(button, getLabel(), button.getBackground());
+                    if (null != chosen) {
+                        button.setBackground(chosen);
+                    }
+                }
+            });
+            control = button;
+            break;
+        case PreferenceDefinition.FONT:
+            control = new JComboBox<String>(GraphicsEnvironment.getLocalGraphicsEnvironment()
+                    .getAvailableFontFamilyNames());
+            break;
         default:
             control = new JTextField(20);
             control.setToolTipText(definition.getExample());
@@ -160,6 +184,12 @@ public class PreferenceItem {
         case PreferenceDefinition.ENCODED:
             ((JPasswordField) control).setText(shown.length() > 0 ? ValueDecoder.decode(shown) : "");
             break;
+        case PreferenceDefinition.COLOR:
+            control.setBackground(new Color(Integer.parseInt(shown)));
+            break;
+        case PreferenceDefinition.FONT:
+            ((JComboBox<?>) control).setSelectedItem(new FontProps(shown).toFont().getFamily());
+            break;
         default:
             ((JTextField) control).setText(shown);
         }
@@ -175,6 +205,12 @@ public class PreferenceItem {
             return null == selected ? value : selected.value;
         case PreferenceDefinition.ENCODED:
             return ValueDecoder.encode(new String(((JPasswordField) control).getPassword()));
+        case PreferenceDefinition.COLOR:
+            return String.valueOf(control.getBackground().getRGB());
+        case PreferenceDefinition.FONT:
+            Font font = new FontProps(value).toFont();
+            return FontProps.encode(new Font((String) ((JComboBox<?>) control).getSelectedItem(), font.getStyle(),
+                    font.getSize()));
         default:
             return ((JTextField) control).getText().trim();
         }
