@@ -64,6 +64,7 @@ public class MainApplication {
 		List<Component2> components = new ArrayList<Component2>(context.getComponents());
 		components.add(new FeedViewerFactory());
 		components.add(new com.teldarex.agilerss.ui2.ScrollControl());
+		components.add(new com.teldarex.for_.RssReaderAppComponent());
 		BootContext application = new BootContext(settings, features, components, actions);
 		application.open();
 		return application;

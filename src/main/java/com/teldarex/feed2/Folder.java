@@ -25,6 +25,9 @@ public interface Folder extends Item, FeedContainer {
 	/** Subscribes feeds into this folder */
 	FolderContentsProvider createProvider();
 
+	/** Subscribes feeds into this folder, fetched in the format */
+	FolderContentsProvider createProvider(FeedRepository.FeedFormat format);
+
 	/** Creates a folder inside this one */
 	Folder createFolder(String name) throws FeedException;
 

@@ -10,10 +10,9 @@ import org.apache.log4j.Logger;
  * Component that boots all the required agents when the "startJadeAgents" system property is set.
  */
 public class BootAllAgentsComponent implements Component2 {
-    private static boolean jadeEnabled = Boolean.getBoolean("startJadeAgents");
+    private final boolean jadeEnabled = Boolean.getBoolean("startJadeAgents");
     private final Logger logger = Logger.getLogger(BootAllAgentsComponent.class);
     private AllAgentsBooter agentBooter;
-    private RssReaderAgent managerBooter;
 
     public void start(BootContext context) {
         if (!jadeEnabled) {
@@ -37,14 +36,13 @@ public class BootAllAgentsComponent implements Component2 {
             "http://blog.outer-court.com/rss.xml"
         };
         agentBooter.boot(names, urls);
-        managerBooter = new RssReaderAgent();
 
     }
 
     public void stop() {
         logger.debug("Start Stop Component BootAllAgentsComponent ... ");
         if (jadeEnabled) {
-            managerBooter.takeDown();
+            agentBooter.stop();
         }
 
         logger.debug("End Stop Component BootAllAgentsComponent ... ");

@@ -1,8 +1,8 @@
 package com.teldarex.for_;
 
-import com.teldarex.agent.util.AgentNames;
-import com.teldarex.agent.util.DescriptionFactory;
-import com.teldarex.agent.util.MessageFactory;
+import com.teldarex.for_.jadehelper.AgentDescriptionFactory;
+import com.teldarex.for_.jadehelper.AidListCodec;
+import com.teldarex.for_.jadehelper.MessageFactory;
 
 import jade.core.AID;
 import jade.core.Agent;
@@ -54,7 +54,7 @@ public class ManagerAgent extends Agent {
     }
 
     private DFAgentDescription buildManagerDescription() {
-        return DescriptionFactory.createDescription(this.getAID(),
+        return AgentDescriptionFactory.createDescription(this.getAID(),
                 "agent-manager", "Agent Comunication");
     }
 
@@ -74,6 +74,9 @@ public class ManagerAgent extends Agent {
                 String feedAgentName = msg.getContent();
                 feedAgentList.remove(new AID(feedAgentName, true));
                 logger.debug("Feed Agent Not Available " + feedAgentName);
+            }
+            else {
+                block();
             }
         }
 
@@ -99,6 +102,9 @@ public class ManagerAgent extends Agent {
                     logger.debug("New Feed Agent " + feedAgentAID);
                 }
 
+            }
+            else {
+                block();
             }
         }
 
@@ -152,7 +158,7 @@ public class ManagerAgent extends Agent {
         }
 
         private String feedListString() {
-            String s = AgentNames.format(feedAgentList);
+            String s = AidListCodec.joinAids(feedAgentList);
             logger.debug("Sent String " + s);
             return s;
         }

@@ -1,6 +1,6 @@
 package com.teldarex.for_;
 
-import com.teldarex.feed2.FeedArticle;
+import com.teldarex.feed2.Article;
 import com.teldarex.feed2.FeedDetails;
 import com.teldarex.feed2.FeedEditor;
 import com.teldarex.feed2.FeedException;
@@ -19,15 +19,15 @@ public class NoOpRepositoryFactory implements FeedRepositoryFactory {
     }
 
     private static class NoOpFeedRepository implements FeedRepository {
-        public Collection<FeedArticle> addFeed(String feedId, FeedDetails settings) throws FeedException {
+        public Collection<Article> addFeed(String feedId, FeedDetails settings) throws FeedException {
             throw new FeedException("Could not update feed! JADE Agent was not initalized");
         }
 
-        public Collection<FeedArticle> updateFeed(String feedId, FeedEditor feedEditor) throws FeedException {
+        public Collection<Article> updateFeed(String feedId, FeedEditor feedEditor) throws FeedException {
             throw new FeedException("Could not update feed! JADE Agent was not initalized");
         }
 
-        public void saveArticles(Collection<FeedArticle> articles) {
+        public void saveArticles(Collection<Article> articles) {
 
         }
 

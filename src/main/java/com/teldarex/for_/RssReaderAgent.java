@@ -1,11 +1,11 @@
 package com.teldarex.for_;
 
-import com.teldarex.agent.util.AgentNames;
-import com.teldarex.agent.util.MessageFactory;
-import com.teldarex.core.Article;
+import com.teldarex.for_.jadehelper.AidListCodec;
+import com.teldarex.for_.jadehelper.MessageFactory;
+import com.teldarex.feed2.Article;
 import com.teldarex.feed2.FeedDetails;
 import com.teldarex.feed2.FeedEditor;
-import com.teldarex.core.FeedException;
+import com.teldarex.feed2.FeedException;
 import com.teldarex.feed2.FeedQuery;
 import com.teldarex.feed2.FeedRepository;
 import com.teldarex.feed2.FetchOptions;
@@ -31,15 +31,18 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
 public class RssReaderAgent extends Agent {
 
     private final Logger logger = Logger.getLogger(RssReaderAgent.class);
+    private static volatile RssReaderAgent running; //the reader agent JADE runs in this program
     private AID managerAid;
     private FeedContentRequest requestBehaviour; //asks a FeedAgent for the content of the pending feed URL
     private UrlRequestWatcher urlWatcher;
@@ -47,12 +50,12 @@ public class RssReaderAgent extends Agent {
     private ManagerSearch managerSearch;
     private List<String> feedAgents;
     private Map<String, String> urlToFeedAgent; //feed URL - FeedAgent name relation
-    private boolean blocked; //set when no FeedAgent is known for the requested URL
-    private boolean terminated;
-    private boolean noFeedAgents;
-    private boolean searchingManager; //true while the manager agent is being searched
-    private Reader pendingReader;
-    private String pendingUrl = null; //URL waiting to be requested from a FeedAgent
+    private volatile boolean blocked; //set when no FeedAgent is known for the requested URL
+    private volatile boolean terminated;
+    private volatile boolean noFeedAgents;
+    private volatile boolean searchingManager; //true while the manager agent is being searched
+    private volatile Reader pendingReader;
+    private volatile String pendingUrl = null; //URL waiting to be requested from a FeedAgent
     public boolean requestsEnabled = true;
     private int retryCount; //failed attempts to get the FeedAgent list from the manager
 
@@ -63,9 +66,17 @@ public class RssReaderAgent extends Agent {
         searchingManager = false;
         retryCount = 0;
         feedAgents = new ArrayList<String>();
-        urlToFeedAgent = new HashMap<String, String>();
+        urlToFeedAgent = new ConcurrentHashMap<String, String>();
         initBehaviours();
-        registerFeedReaderFactory();
+    }
+
+    /**
+     * The feeds the running reader agent found: feed URL - FeedAgent name.
+     * Empty if no reader agent runs.
+     */
+    public static Map<String, String> getServedFeeds() {
+        RssReaderAgent agent = running;
+        return null == agent ? Collections.<String, String>emptyMap() : new HashMap<String, String>(agent.urlToFeedAgent);
     }
 
     private void registerFeedReaderFactory() {
@@ -83,6 +94,8 @@ public class RssReaderAgent extends Agent {
     @Override
     protected void setup() {
         logger.error("----------------REGISTER JADE FACTORY------------------------");
+        registerFeedReaderFactory();
+        running = this;
         addBehaviour(managerSearch);
     }
 
@@ -94,11 +107,15 @@ public class RssReaderAgent extends Agent {
     protected void takeDown() {
         logger.debug("------------------TAKE DOWN-------------");
         terminated = true;
+        if(this == running) {
+            running = null;
+        }
         super.takeDown();
     }
 
     private synchronized Reader requestFeed(String url) {
         logger.debug("Recevied URL " + url);
+        blocked = false;
         pendingUrl = url;
         return awaitReader();
 
@@ -215,8 +232,8 @@ public class RssReaderAgent extends Agent {
                 logger.debug("---------ADD REQUEST FEED BEHAVIOUR--------");
                 RssReaderAgent.this.requestBehaviour = new FeedContentRequest();
                 RssReaderAgent.this.addBehaviour(RssReaderAgent.this.requestBehaviour);
-                block();
             }
+            block(100); //until a URL is pending
         }
 
     }
@@ -398,7 +415,7 @@ public class RssReaderAgent extends Agent {
             String feedAgentListStr = reply.getContent();
 
             logger.debug("Received FeedAgent: " + feedAgentListStr);
-            for(String namesStr : AgentNames.parse(feedAgentListStr)) {
+            for(String namesStr : AidListCodec.splitAids(feedAgentListStr)) {
                 if(!RssReaderAgent.this.feedAgents.contains(namesStr)) {
                     RssReaderAgent.this.feedAgents.add(namesStr);
                     logger.debug("ADDED FeedAgent-s " + namesStr);
@@ -431,6 +448,7 @@ public class RssReaderAgent extends Agent {
             private int state;
             private boolean finished;
             private boolean waiting;
+            private int rounds;
             private List<MessageTemplate> templates = new ArrayList<MessageTemplate>();
 
             public FeedUrlCollector() {
@@ -477,13 +495,13 @@ public class RssReaderAgent extends Agent {
                 MessageTemplate mt = MessageTemplate.and(
                         MessageTemplate.and(MessageTemplate.MatchConversationId("feed-url-retrieval"),
                                 MessageTemplate.MatchPerformative(ACLMessage.INFORM)),
-                        MessageTemplate.MatchReceiver(new AID[]{receiverAID}));
+                        MessageTemplate.MatchSender(receiverAID));
                 templates.add(mt);
             }
 
             private void collectUrls() {
                 waiting = false;
-                for(int i = 0; i < feedAgents.size(); i++) {
+                for(int i = 0; i < templates.size(); i++) {
 
                     String agentName = feedAgents.get(i);
 
@@ -494,10 +512,20 @@ public class RssReaderAgent extends Agent {
                             ACLMessage reply = this.myAgent.receive(template);
                             if(null != reply) {
                                 recordUrl(agentName, reply.getContent());
+                                templates.set(i, null);
+                            }
+                            else {
+                                waiting = true;
                             }
                         }
 
                     }
+                }
+                if(waiting && ++rounds < 20) {
+                    block(500); //until the next reply, for 10 s at most
+                }
+                else {
+                    waiting = false;
                 }
             }
 

@@ -2,7 +2,21 @@ package com.teldarex.for_;
 
 import com.teldarex.Component2;
 import com.teldarex.BootContext;
+import com.teldarex.feed2.FeedRepository.FeedFormat;
 import com.teldarex.for_.boot.RssReaderBooter;
+import com.teldarex.for_.cache.NewsFeed;
+import com.teldarex.for_.cache.NewsFeedsDialog;
+import com.teldarex.void_.feed.AttributeFactoryRegistry;
+
+import jade.core.AID;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.AbstractAction;
 
 import org.apache.log4j.Logger;
 
@@ -10,10 +24,9 @@ public class RssReaderAppComponent implements Component2 {
 
 	private final Logger logger = Logger.getLogger(RssReaderAppComponent.class);
 
-	private static boolean jadeAgentsEnabled = Boolean
+	private final boolean jadeAgentsEnabled = Boolean
 			.getBoolean("startJadeAgents");
 	private RssReaderBooter booter;
-	private RssReaderAgent rssReaderAgent;
 
 	@Override
 	public void start(BootContext beans) {
@@ -22,15 +35,42 @@ public class RssReaderAppComponent implements Component2 {
 			this.booter = new RssReaderBooter();
 			this.booter.start();
 
-			this.rssReaderAgent = new RssReaderAgent();
+			addNewsAgentsAction(beans);
+		} else {
+			AttributeFactoryRegistry.register(FeedFormat.JADE, new NoOpRepositoryFactory());
 		}
+	}
+
+	/** Tools > News agents: the dialog that subscribes to the feeds the agents serve */
+	private void addNewsAgentsAction(final BootContext context) {
+		context.getMenuSite().addMenuItem2(this, new String[] { "tools" },
+				context.getMainFrame().createAction("action.newsAgents", new AbstractAction() {
+					private static final long serialVersionUID = 1L;
+
+					public void actionPerformed(ActionEvent e) {
+						new NewsFeedsDialog(context.getFeedService().getRootFolder(), servedFeeds());
+					}
+				}));
+	}
+
+	/** The feeds the reader agent found, under the platform of their agent */
+	private static Map<String, Collection<NewsFeed>> servedFeeds() {
+		Map<String, Collection<NewsFeed>> feeds = new TreeMap<String, Collection<NewsFeed>>();
+		for (Map.Entry<String, String> served : new TreeMap<String, String>(RssReaderAgent.getServedFeeds()).entrySet()) {
+			AID agent = new AID(served.getValue(), true);
+			if (!feeds.containsKey(agent.getHap())) {
+				feeds.put(agent.getHap(), new ArrayList<NewsFeed>());
+			}
+			feeds.get(agent.getHap()).add(new NewsFeed(agent.getLocalName(), served.getKey(), served.getValue()));
+		}
+		return feeds;
 	}
 
 	@Override
 	public void stop() {
 		logger.debug("Start Stop Component RssReaderAgentAppComp ... ");
 		if (jadeAgentsEnabled) {
-			rssReaderAgent.takeDown();
+			booter.stop();
 
 		}
 		logger.debug("End Stop Component RssReaderAgentAppComp ... ");

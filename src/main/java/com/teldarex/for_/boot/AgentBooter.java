@@ -1,6 +1,6 @@
 package com.teldarex.for_.boot;
 
-import com.teldarex.agents.util.AgentServiceHelper;
+import com.teldarex.for_.jadehelper.AgentServiceHelper;
 
 import jade.BootException;
 
@@ -31,10 +31,10 @@ public class AgentBooter {
         for (int i = 0; i < names.length; i++) {
             String name = names[i];
             String url = urls[i];
-            sb.append(name + ":com.teldarex.jadeagents.FeedAgent(" + url + ")");
+            sb.append(name + ":com.teldarex.for_.FeedAgent(" + url + ")");
             sb.append(" ");
         }
-        return helper.toArgs(detached, sb.toString());
+        return helper.buildArgs(detached, sb.toString());
     }
 
     public static void main(String[] args) {

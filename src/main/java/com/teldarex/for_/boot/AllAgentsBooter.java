@@ -1,6 +1,6 @@
 package com.teldarex.for_.boot;
 
-import com.teldarex.agents.util.AgentServiceHelper;
+import com.teldarex.for_.jadehelper.AgentServiceHelper;
 
 import jade.BootException;
 
@@ -10,13 +10,21 @@ public class AllAgentsBooter {
     private static final Logger logger = Logger.getLogger(AgentBooter.class);
 
     private AgentServiceHelper helper = new AgentServiceHelper();
+    private AgentLauncher launcher;
 
     public void boot(String[] names, String[] urls) {
         String[] args = buildArgs(false, names, urls);
         try {
-            new AgentLauncher(args);
+            launcher = new AgentLauncher(args);
         } catch (BootException e1) {
             logger.error("Could not init JADE agent!Details: " + e1.getMessage());
+        }
+    }
+
+    /** Stops the platform it booted */
+    public void stop() {
+        if (null != launcher) {
+            launcher.stop();
         }
     }
 
@@ -25,7 +33,7 @@ public class AllAgentsBooter {
         for (int i = 0; i < names.length; i++) {
             String name = names[i];
             String url = urls[i];
-            sb.append(name + ":com.teldarex.jadeagents.FeedAgent(" + url + ")");
+            sb.append(name + ":com.teldarex.for_.FeedAgent(" + url + ")");
             if (i != names.length-1) {
                 sb.append(" ");
             }
@@ -34,11 +42,11 @@ public class AllAgentsBooter {
     }
 
     private String managerArgs() {
-        return "managerAgent:com.teldarex.jadeagents.ManagerAgent";
+        return "managerAgent:com.teldarex.for_.ManagerAgent";
     }
 
     private String rssReaderArgs() {
-        return "rssReaderAgent:com.teldarex.jadeagents.RssReaderAgent";
+        return "rssReaderAgent:com.teldarex.for_.RssReaderAgent";
     }
     private String[] buildArgs(boolean detached, String[] names, String[] urls) {
         String managerArgs = managerArgs();
@@ -50,7 +58,7 @@ public class AllAgentsBooter {
         all.append(rssReaderArgs);
         all.append(" ");
         all.append(feedArgs);
-        return helper.toArgs(detached, all.toString());
+        return helper.buildArgs(detached, all.toString());
     }
 
     public static void main(String[] args) {

@@ -1,6 +1,6 @@
 package com.teldarex.for_.boot;
 
-import com.teldarex.agents.util.AgentServiceHelper;
+import com.teldarex.for_.jadehelper.AgentServiceHelper;
 
 import org.apache.log4j.Logger;
 
@@ -25,7 +25,7 @@ public class ManagerBooter {
     }
 
     private String[] managerArgs(boolean detached) {
-        return helper.toArgs(detached, "managerAgent:com.teldarex.jadeagents.ManagerAgent");
+        return helper.buildArgs(detached, "managerAgent:com.teldarex.for_.ManagerAgent");
     }
 
     public static void main(String[] args) {

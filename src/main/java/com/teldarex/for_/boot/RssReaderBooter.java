@@ -1,7 +1,6 @@
 package com.teldarex.for_.boot;
 
-import com.teldarex.agents.util.AgentServiceHelper;
-import com.teldarex.feed2.FeedArticle;
+import com.teldarex.feed2.Article;
 import com.teldarex.feed2.FeedDetails;
 import com.teldarex.feed2.FeedEditor;
 import com.teldarex.feed2.FeedException;
@@ -10,6 +9,7 @@ import com.teldarex.feed2.FeedRepository;
 import com.teldarex.feed2.FeedRepository.FeedFormat;
 import com.teldarex.feed2.FetchOptions;
 import com.teldarex.feed2.ItemFilter;
+import com.teldarex.for_.jadehelper.AgentServiceHelper;
 import com.teldarex.void_.feed.AttributeFactoryRegistry;
 import com.teldarex.repository.factory.FeedRepositoryFactory;
 
@@ -23,6 +23,7 @@ public class RssReaderBooter {
     private static final Logger logger = Logger.getLogger(RssReaderBooter.class);
 
     private AgentServiceHelper helper = new AgentServiceHelper();
+    private AgentLauncher launcher;
 
     public void start() {
         bootWithRetries();
@@ -41,7 +42,7 @@ public class RssReaderBooter {
             } catch (Throwable e) {
                 logger.error("[" + count + "]" + "Could not init JADE agent!Details: " + e.getMessage());
             }
-            args = rssReaderArgs(false);
+            args = rssReaderArgs(true);
             count++;
         }
         if (!started) {
@@ -55,20 +56,27 @@ public class RssReaderBooter {
     }
 
     private String[] rssReaderArgs(boolean detached) {
-        return helper.buildBootArgs(detached, "rssReaderAgent:com.teldarex.jadeagents.RssReaderAgent");
+        return helper.buildRaArgs(detached, "rssReaderAgent:com.teldarex.for_.RssReaderAgent");
     }
 
     private void launch(String[] args) throws BootException {
         //Launches a new Agent container.
-        new AgentLauncher(args);
+        launcher = new AgentLauncher(args);
+    }
+
+    /** Stops the container of the reader agent */
+    public void stop() {
+        if (null != launcher) {
+            launcher.stop();
+        }
     }
 
     private class UnavailableFeedService implements FeedRepository {
-        public Collection<FeedArticle> addFeed(String feedId, FeedDetails settings) throws FeedException {
+        public Collection<Article> addFeed(String feedId, FeedDetails settings) throws FeedException {
             throw new FeedException("Could not update feed!JADE Agent was not initalized");
         }
 
-        public Collection<FeedArticle> updateFeed(String feedId, FeedEditor feedEditor) throws FeedException {
+        public Collection<Article> updateFeed(String feedId, FeedEditor feedEditor) throws FeedException {
             throw new FeedException("Could not update feed!JADE Agent was not initalized");
         }
 
@@ -77,7 +85,7 @@ public class RssReaderBooter {
             throw new FeedException("Could not check feed!JADE Agent was not initalized");
         }
 
-        public void saveArticles(Collection<FeedArticle> articles) {
+        public void saveArticles(Collection<Article> articles) {
         }
 
         public Collection<String> listArticleIds(String feedId, ItemFilter filter) throws FeedException {

@@ -1,12 +1,13 @@
 package com.teldarex.for_.cache;
 
-import com.teldarex.agents.cache.NodeLabel.CheckState;
+import com.teldarex.for_.cache.NodeLabel.CheckState;
 import com.teldarex.core.BundleFactory;
 import com.teldarex.core.MessageBundle;
 import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.core.swing.ResourceLocator;
 import com.teldarex.feed2.FeedException;
-import com.teldarex.feed2.FeedSource;
+import com.teldarex.feed2.FeedRepository.FeedFormat;
+import com.teldarex.feed2.Folder;
 import com.teldarex.feed2.FolderContentsProvider;
 import com.teldarex.feed2.ItemFilter;
 import com.teldarex.viewer.widgets.ButtonBar;
@@ -63,13 +64,13 @@ public class NewsFeedsDialog {
   private ButtonBar buttonPanel;
   private InfoPanel infoPanel;
 
-  private final FeedSource owner;
+  private final Folder owner;
   private final Map<String, Collection<NewsFeed>> feedsByCategory;
-  private FeedSource selectedTarget;
+  private Folder selectedTarget;
 
   private MessageBundle messages = BundleFactory.getBundle("newFeedsAgentsDlg");
 
-  public NewsFeedsDialog(final FeedSource owner,
+  public NewsFeedsDialog(final Folder owner,
     final Map<String, Collection<NewsFeed>> feedsByCategory) {
     this.owner = owner;
     this.feedsByCategory = feedsByCategory;
@@ -149,8 +150,12 @@ public class NewsFeedsDialog {
     return new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         List<NewsFeed> selectedFeeds = feedsPanel.getSelectedFeeds();
-        addFeeds(selectedFeeds, selectedTarget);
-        closeDialog();
+        try {
+          addFeeds(selectedFeeds, selectedTarget);
+          closeDialog();
+        } catch(FeedException exc) {
+          infoPanel.showError(exc.getMessage());
+        }
       }
     };
   }
@@ -167,23 +172,21 @@ public class NewsFeedsDialog {
   private void setInfoText() {
     String title = messages.getString("dlg.infoPanel.title");
     String description = messages.getString("dlg.infoPanel.description");
-    infoPanel.setText(title, description);
+    infoPanel.showTitledMessage(title, description);
   }
 
   private void createFeedsPanel() {
     feedsPanel = new FeedsPanel();
   }
 
-  public void addFeeds(final List<NewsFeed> feeds, final FeedSource owner) {
+  public void addFeeds(final List<NewsFeed> feeds, final Folder owner) throws FeedException {
     for (NewsFeed feed : feeds) {
-      FolderContentsProvider provider = owner.createProvider();
+      FolderContentsProvider provider = owner.createProvider(FeedFormat.JADE);
       provider.setTitle(feed.getName());
-      try {
-        provider.addFeed(feed.getUrl(), ItemFilter.NONE, false);
-      } catch(FeedException exc) {
-      }
+      provider.addFeed(feed.getUrl(), ItemFilter.NONE, false);
       provider.setPosition(-1);
       provider.setParent(owner);
+      provider.buildFeed();
     }
   }
 
@@ -194,7 +197,7 @@ public class NewsFeedsDialog {
       e.printStackTrace();
     }
 
-    Map<String, Collection<NewsFeed>> map = new HashMap<String, Collection<NewsFeed>>();
+    final Map<String, Collection<NewsFeed>> map = new HashMap<String, Collection<NewsFeed>>();
 
     List<NewsFeed> sofwareFeeds = new ArrayList<NewsFeed>();
     sofwareFeeds.add(new NewsFeed("Freshmeat News", "", ""));
@@ -210,7 +213,11 @@ public class NewsFeedsDialog {
 
     map.put("Science", scienceFeeds);
 
-    new NewsFeedsDialog(null, map);
+    DialogUtils.runOnEdt(new Runnable() {
+      public void run() {
+        new NewsFeedsDialog(null, map);
+      }
+    });
   }
 
   private class FeedsPanel extends JPanel {
@@ -282,7 +289,7 @@ public class NewsFeedsDialog {
 
     private JPanel createSourcePanel() {
       SelectionListener listener = new SelectionListener() {
-        public void selectionChanged(FeedSource selection) {
+        public void selectionChanged(Folder selection) {
           selectedTarget = selection;
         }
       };

@@ -23,6 +23,7 @@ public class AgentServiceHelper {
 	private String[] buildArgsWithPort( boolean container, String nickname, String port ) {
 
 		Collection<String> args = new ArrayList<String>();
+		addHostArgs( new BootConfig().getHost(), args );
 		
 		if( !container ) {
 			if( null != port ) {
@@ -40,6 +41,16 @@ public class AgentServiceHelper {
 		args.add( nickname );
 		
 		return args.toArray( new String[0] );
+	}
+
+	/** The platform's host, which is also the address the container uses */
+	private void addHostArgs( String host, Collection<String> args ) {
+		if( null != host ) {
+			args.add( "-host" );
+			args.add( host );
+			args.add( "-local-host" );
+			args.add( host );
+		}
 	}
 
 	private void addPortArgs( String port, Collection<String> args ) {
@@ -73,11 +84,13 @@ public class AgentServiceHelper {
 			return (String) config.get( "host" );
 		}
 		
+		/** The file's port, unless the system property jade.portRA names another */
 		public String getRaPort() {
-			return (String) config.get( "portRA" );
+			return System.getProperty( "jade.portRA", (String) config.get( "portRA" ) );
 		}
+		/** The file's port, unless the system property jade.port names another */
 		public String getPort() {
-			return (String) config.get( "port" );
+			return System.getProperty( "jade.port", (String) config.get( "port" ) );
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.teldarex.viewer.widgets;
 
-import com.teldarex.feed2.SelectionResult;
+import com.teldarex.feed2.Folder;
 
 /**
  * Notification about a selection event that happened somewhere.
@@ -9,5 +9,5 @@ public interface SelectionListener {
 	/**
 	 * Selection event occurred result.
 	 */
-	void onResult( SelectionResult result );
+	void selectionChanged( Folder folder );
 }

@@ -4,6 +4,7 @@ import com.teldarex.core.dao.DaoException;
 import com.teldarex.feed2.Article;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.FeedException;
+import com.teldarex.feed2.FeedRepository.FeedFormat;
 import com.teldarex.feed2.FeedWriter;
 import com.teldarex.feed2.Folder;
 import com.teldarex.feed2.FolderContentsProvider;
@@ -133,7 +134,11 @@ public class FeedFolder implements Folder {
 	}
 
 	public FolderContentsProvider createProvider() {
-		return new FeedImporter(this, null, dao);
+		return createProvider(FeedFormat.RSS_ATOM);
+	}
+
+	public FolderContentsProvider createProvider(FeedFormat format) {
+		return new FeedImporter(this, null, dao, format);
 	}
 
 	public Folder createFolder(String folderName) throws FeedException {

@@ -40,6 +40,7 @@ public class FeedImporter implements FolderContentsProvider {
     private String feedUrl;
     private int refreshInterval;
     private final FeedRepository feedFetcher;
+    private final FeedFormat format;
     private final MessageBundle messages;
     private final DaoFactory dao;
     private FeedEntryHolder feedEntry;
@@ -48,10 +49,11 @@ public class FeedImporter implements FolderContentsProvider {
 
     public FeedImporter(final Folder feedStore,
             final FeedReader listener,
-            final DaoFactory daoFactory) {
+            final DaoFactory daoFactory, final FeedFormat format) {
         super();
+        this.format = format;
         this.feedFetcher = AttributeFactoryRegistry
-                .create(FeedFormat.RSS_ATOM, null);
+                .create(format, null);
         this.feedStore = feedStore;
         this.listener = listener;
         dao = daoFactory;
@@ -118,7 +120,7 @@ public class FeedImporter implements FolderContentsProvider {
     private Feed saveFeed() throws FeedException {
         Feed result = null;
         try {
-            final String modularValueType = FeedFormat.RSS_ATOM.toString();
+            final String modularValueType = format.toString();
             final FolderDao folderDao = dao.getFolderDao();
             final Long feedId = folderDao.nextId();
             final String favicon = saveFavicon(feedId);

@@ -1,0 +1,75 @@
+package com.teldarex.for_;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.teldarex.TestSupport;
+import com.teldarex.for_.boot.RssReaderBooter;
+import com.teldarex.for_.cache.NewsFeedsDialog;
+import com.teldarex.viewer.widgets.ButtonBar;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTree;
+import javax.swing.LookAndFeel;
+import javax.swing.UIManager;
+
+import org.junit.Test;
+
+/**
+ * What runs without an agent platform: the reader agent's fallback and the
+ * news agents dialog's demo.
+ */
+public class WithoutPlatformTest {
+
+	/** In a program of its own: JADE keeps a platform stopped in this one for a while */
+	@Test(timeout = 30000)
+	public void theReaderBooterWithoutAPlatformRegistersTheUnavailableFeedsAndEnds() throws Exception {
+		final ServerSocket notJade = new ServerSocket(0);
+		new Thread() {
+			public void run() {
+				try {
+					while (true) {
+						Socket socket = notJade.accept();
+						socket.close();
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			}
+		}.start();
+		try {
+			Process booter = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+					"-Djade.portRA=" + notJade.getLocalPort(), "-cp", System.getProperty("java.class.path"),
+					RssReaderBooter.class.getName()).redirectErrorStream(true).start();
+			String output = new String(booter.getInputStream().readAllBytes(), "UTF-8");
+			assertEquals(output, 0, booter.waitFor());
+			assertTrue(output, output.contains("[1]Could not init JADE agent") && output.contains("REGISTER DUMMY FACTORY"));
+		} finally {
+			notJade.close();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void theDemoOpensTheDialog() throws Exception {
+		final LookAndFeel lookAndFeel = UIManager.getLookAndFeel();
+		NewsFeedsDialog.main(new String[0]);
+		final JDialog dialog = TestSupport.awaitDialog();
+		TestSupport.onEdt(new Runnable() {
+			public void run() {
+				JTree tree = TestSupport.find(dialog, JTree.class);
+				assertEquals(2, tree.getModel().getChildCount(tree.getModel().getRoot()));
+				((AbstractButton) TestSupport.find(dialog, ButtonBar.class).getComponent(1)).doClick();
+				try {
+					UIManager.setLookAndFeel(lookAndFeel);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		assertTrue(!dialog.isVisible());
+	}
+}
