@@ -193,6 +193,23 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 				createToolBar();
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "edit" }, mainFrame.createAction("action.pref",
 						new com.teldarex.agilerss.ui.PreferencesAction(getModuleView())));
+				getMenuSite().addMenuItem2(BootContext.this, new String[] { "file" }, mainFrame.createAction(
+						"action.import", new javax.swing.AbstractAction() {
+							private static final long serialVersionUID = 1L;
+
+							public void actionPerformed(java.awt.event.ActionEvent e) {
+								importOpml();
+							}
+						}));
+				getMenuSite().addMenuItem2(BootContext.this, new String[] { "file" }, mainFrame.createAction(
+						"action.export", new javax.swing.AbstractAction() {
+							private static final long serialVersionUID = 1L;
+
+							public void actionPerformed(java.awt.event.ActionEvent e) {
+								new com.teldarex.feed.OpmlExportDialog(selectedFolder(),
+										new com.teldarex.feed.OpmlBuilder(), mainFrame);
+							}
+						}));
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "help" }, mainFrame.createAction(
 						"action.about", new javax.swing.AbstractAction() {
 							private static final long serialVersionUID = 1L;
@@ -255,6 +272,34 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 	/** Waits until the program was ended through {@link #exit()} */
 	public void awaitExit() throws InterruptedException {
 		exited.await();
+	}
+
+	/** The folder selected in the feed tree, the folder of the selected feed, or the root */
+	private com.teldarex.feed2.Folder selectedFolder() {
+		com.teldarex.feed2.Item item = null == mainFrame.getFeedTree() ? null : mainFrame.getFeedTree().getSelectedItem();
+		while (null != item && !(item instanceof com.teldarex.feed2.Folder)) {
+			item = item.getParent();
+		}
+		return null == item ? feedService.getRootFolder() : (com.teldarex.feed2.Folder) item;
+	}
+
+	/** Imports the OPML file the user chooses into the selected folder */
+	private void importOpml() {
+		String path = new com.teldarex.core.FileDialogHelper(mainFrame, null).openFile(null);
+		if (null != path) {
+			try {
+				java.io.InputStream in = new java.io.FileInputStream(path);
+				try {
+					new com.teldarex.feed.OpmlImportDialog(in, selectedFolder(), mainFrame);
+				} finally {
+					in.close();
+				}
+			} catch (java.io.IOException e) {
+				Messages messages = getMessages("importOpmlDlg");
+				mainFrame.showError(messages.getString("dlg.title"), messages.format("dlg.readError", path,
+						e.getMessage()));
+			}
+		}
 	}
 
 	/** Shows the About dialog with the licence the start found valid */

@@ -154,16 +154,25 @@ public class TestSupport {
 		throw new AssertionError("No dialog showed");
 	}
 
-	/** Answers the next question dialog with the option, from another thread */
+	/** Answers the next message or question dialog with the option, from another thread */
 	public static void answer(final int option) {
 		new Thread(new Runnable() {
 			public void run() {
-				try {
-					JDialog dialog = awaitDialog();
-					find(dialog, javax.swing.JOptionPane.class).setValue(option);
-					dialog.dispose();
-				} catch (InterruptedException e) {
-					throw new AssertionError(e);
+				for (int i = 0; i < 200; i++) {
+					for (Window window : Window.getWindows()) {
+						javax.swing.JOptionPane pane = window instanceof JDialog && window.isShowing()
+								? find((JDialog) window, javax.swing.JOptionPane.class) : null;
+						if (null != pane) {
+							pane.setValue(option);
+							window.dispose();
+							return;
+						}
+					}
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
 				}
 			}
 		}).start();

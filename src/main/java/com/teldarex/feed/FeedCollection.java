@@ -1,6 +1,6 @@
 package com.teldarex.feed;
 
-import com.teldarex.core.Bundle;
+import com.teldarex.core.Messages;
 import com.teldarex.core.BundleFactory;
 import com.teldarex.core.DialogHandler;
 import com.teldarex.feed.listener.FeedChangeListener;
@@ -24,7 +24,7 @@ public class FeedCollection {
 
     private static final Logger LOGGER = Logger.getLogger(FeedCollection.class);
 
-    private final Bundle bundle = BundleFactory.createBundle("opmlFeedCollectionValidator");
+    private final Messages bundle = BundleFactory.getBundle("opmlFeedCollectionValidator");
 
     private final DialogHandler dialogHandler;
 

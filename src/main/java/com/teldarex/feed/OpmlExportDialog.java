@@ -1,6 +1,6 @@
 package com.teldarex.feed;
 
-import com.teldarex.core.Bundle;
+import com.teldarex.core.Messages;
 import com.teldarex.core.BundleFactory;
 import com.teldarex.core.DialogHandler;
 import com.teldarex.core.FileDialogHelper;
@@ -8,7 +8,7 @@ import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.core.swing.ResourceLocator;
 import com.teldarex.core.swing.WindowManager;
 import com.teldarex.core.validation.NameValidator;
-import com.teldarex.feed2.FeedFolder;
+import com.teldarex.feed2.Folder;
 import com.teldarex.viewer.widgets.ButtonBar;
 import com.teldarex.viewer.widgets.FolderSelector;
 import com.teldarex.viewer.widgets.InfoPanel;
@@ -58,8 +58,9 @@ public class OpmlExportDialog
 	//keys
     protected static final String errorSaveTitleKey = "errorDialog.errorSaveOpml.title";
     protected static final String successMessageKey = "infoDialog.successExport.message";
+    protected static final String successTitleKey = "infoDialog.successExport.title";
     
-    private final Bundle bundle;
+    private final Messages bundle;
     private final DialogHandler dialogs;
     
     private JDialog dialog;
@@ -71,7 +72,7 @@ public class OpmlExportDialog
     /** the folder path where the Opml file will be saved.*/
     private String folderPath;
     private final OpmlBuilder opmlBuilder;
-    private FeedFolder selectedFolder;
+    private Folder selectedFolder;
     
     /**
      * Creates an OpmlExportDialog for the given feedFolder parameter and shows it.
@@ -83,7 +84,7 @@ public class OpmlExportDialog
      * @param opmlBuilder - {@link OpmlBuilder}
      * @param dialogHandler - {@link WindowManager}
      * */
-    public OpmlExportDialog(final FeedFolder feedFolder,
+    public OpmlExportDialog(final Folder feedFolder,
 		    		final OpmlBuilder opmlBuilder,
 		    		final WindowManager dialogHandler)
     {
@@ -106,7 +107,7 @@ public class OpmlExportDialog
     	fileName = "";
         folderPath = System.getProperty("user.home");
         this.opmlBuilder = opmlBuilder;
-        this.bundle = BundleFactory.createBundle("exportFeeds2OpmlDlg");
+        this.bundle = BundleFactory.getBundle("exportFeeds2OpmlDlg");
         this.dialogs = dialogHandler;
         this.dialog = createDialog(dialogHandler);
         this.dialog.setVisible(true);
@@ -140,18 +141,18 @@ public class OpmlExportDialog
     }
     
     private void initInfoPanel() {
-        infoPanel = new InfoPanel(ResourceLocator.getInstance());
+        infoPanel = new InfoPanel(ResourceLocator.getIcon());
         fillInfoPanel();
     }
     
     private void fillInfoPanel() {
         final String title = bundle.getString("dlg.infoPanel.title");
         final String description = bundle.getString("dlg.infoPanel.description");
-        infoPanel.setHeader(title, description);
+        infoPanel.showTitledMessage(title, description);
     }
     
     private void setStatusMessage(final String message) {
-        infoPanel.setMessage(message);
+        infoPanel.showError(message);
     }
     
     private void createButtonBar() 
@@ -160,7 +161,7 @@ public class OpmlExportDialog
         final ActionListener cancelButtonListener = createCancelListener();
         
         buttonBar = new ButtonBar(okButtonListener, cancelButtonListener);
-        buttonBar.setEnabled(true);
+        buttonBar.setConfirmEnabled(true);
     }
     
     private ActionListener createExportListener() 
@@ -188,7 +189,7 @@ public class OpmlExportDialog
     
     private void setControlsEnabled(final boolean enabled) 
     {
-        buttonBar.setEnabled(enabled);
+        buttonBar.setConfirmEnabled(enabled);
     }
     
     /**
@@ -313,6 +314,7 @@ public class OpmlExportDialog
 					bundle.getString(OpmlExportDialog.errorSaveTitleKey);
 				final String errorMessage = e.getMessage();
 				dialogs.showError(errorTitle, errorMessage);
+				continueSaving = false;
 			}
     	}
     	
@@ -346,7 +348,7 @@ public class OpmlExportDialog
      * */
     private void showSuccess(final File saveFile)
     {
-    	final String title = bundle.getString(OpmlExportDialog.successMessageKey);
+    	final String title = bundle.getString(OpmlExportDialog.successTitleKey);
     	final String message = bundle.format(OpmlExportDialog.successMessageKey, saveFile.getAbsolutePath());
     	this.dialogs.showInfo(title, message);
     }
@@ -364,7 +366,7 @@ public class OpmlExportDialog
     
     private void setPanelEnabled(final boolean enabled)
     {
-    	DialogUtils.runLater(new Runnable()
+    	DialogUtils.runOnEdt(new Runnable()
     	{
     		public void run()
     		{
@@ -425,7 +427,7 @@ public class OpmlExportDialog
      * */
     private class OpmlPanel extends JPanel
     {
-    	private final Bundle bundle;
+    	private final Messages bundle;
     	private final String homeDirectory;
     	private FileDialogHelper folderChooser;
     	
@@ -434,7 +436,7 @@ public class OpmlExportDialog
     	private JTextField pathField;
     	private JTextField nameField;
     	
-    	public OpmlPanel(final Bundle bundle)
+    	public OpmlPanel(final Messages bundle)
     	{
     		super(new BorderLayout());
     		this.bundle = bundle;
@@ -489,7 +491,7 @@ public class OpmlExportDialog
             
             final FolderSelector folderSelector = new FolderSelector(selectedFolder, new SelectionListener()
             {
-				public void selectionChanged(final FeedFolder newFolder)
+				public void selectionChanged(final Folder newFolder)
 				{
 					selectedFolder = newFolder;
 				}

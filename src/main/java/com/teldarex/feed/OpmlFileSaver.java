@@ -1,6 +1,6 @@
 package com.teldarex.feed;
 
-import com.teldarex.core.Bundle;
+import com.teldarex.core.Messages;
 import com.teldarex.core.BundleFactory;
 
 import java.io.BufferedReader;
@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 public class OpmlFileSaver
 {
 	private static final Logger logger = Logger.getLogger(OpmlFileSaver.class);
-    private final Bundle messages;
+    private final Messages messages;
 	
     /**
      * Creates a opml saver. Its messages are loaded from the bundle
@@ -26,7 +26,7 @@ public class OpmlFileSaver
      * */
     public OpmlFileSaver()
     {
-    	this.messages = BundleFactory.createBundle("opmlFileSaver");
+    	this.messages = BundleFactory.getBundle("opmlFileSaver");
     }
     
 	/**

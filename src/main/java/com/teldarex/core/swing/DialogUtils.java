@@ -133,10 +133,10 @@ public class DialogUtils {
 	 * A modal dialog over the owner's window: the header (if any) at the top,
 	 * the content in the middle, the buttons (if any) at the bottom.
 	 */
-	public static JDialog createDialog(Component owner, String title, JComponent header, JComponent content,
+	public static JDialog createDialog(Object owner, String title, JComponent header, JComponent content,
 			JComponent buttons) {
 		Window window = owner instanceof Window ? (Window) owner
-				: null == owner ? null : SwingUtilities.getWindowAncestor(owner);
+				: owner instanceof Component ? SwingUtilities.getWindowAncestor((Component) owner) : null;
 		JDialog dialog = new JDialog(window, title, ModalityType.APPLICATION_MODAL);
 		applyDefaults(dialog);
 		if (null != header) {

@@ -196,16 +196,45 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	}
 
 	public void showError(String title, String message) {
-		JOptionPane.showMessageDialog(this, message, title, JOptionPane.ERROR_MESSAGE);
+		ask(title, message, JOptionPane.ERROR_MESSAGE);
 	}
 
 	public void showInfo(String title, String message) {
-		JOptionPane.showMessageDialog(this, message, title, JOptionPane.INFORMATION_MESSAGE);
+		ask(title, message, JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	public boolean confirm(String title, String message) {
-		return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, message, title,
-				JOptionPane.YES_NO_OPTION);
+		return JOptionPane.YES_OPTION == ask(title, message, -1);
+	}
+
+	/**
+	 * Shows the message, or with type -1 the question, on the event thread,
+	 * whichever thread asks.
+	 */
+	private int ask(final String title, final String message, final int type) {
+		final int[] answer = new int[1];
+		Runnable dialog = new Runnable() {
+			public void run() {
+				if (type < 0) {
+					answer[0] = JOptionPane.showConfirmDialog(MainFrame.this, message, title,
+							JOptionPane.YES_NO_OPTION);
+				} else {
+					JOptionPane.showMessageDialog(MainFrame.this, message, title, type);
+				}
+			}
+		};
+		if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+			dialog.run();
+		} else {
+			try {
+				javax.swing.SwingUtilities.invokeAndWait(dialog);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				logger.error("Could not show " + title, e.getCause());
+			}
+		}
+		return answer[0];
 	}
 
 	public synchronized void put(String key, String value) {

@@ -2,14 +2,15 @@ package com.teldarex.wizard.rss;
 
 import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.core.swing.WindowManager;
-import com.teldarex.feed.filter.FeedFilter;
+import com.teldarex.feed.OpmlReader;
 import com.teldarex.feed2.FeedException;
 import com.teldarex.feed2.FeedService;
 import com.teldarex.feed2.Folder;
 import com.teldarex.feed2.FolderContentsProvider;
-import com.teldarex.feed2.Item;
 import com.teldarex.feed2.ItemFilter;
 import com.teldarex.net.UrlOpener;
+import com.teldarex.viewer.widgets.FolderSelector;
+import com.teldarex.viewer.widgets.SelectionListener;
 import com.teldarex.wizard.WizardHost;
 import com.teldarex.wizard.base.ButtonState;
 import com.teldarex.wizard.base.Page;
@@ -21,15 +22,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-
-import org.jdom.Element;
-import org.jdom.JDOMException;
-import org.jdom.input.SAXBuilder;
 
 /**
  * The RSS wizard's page that reads the chosen source's OPML, keeps the feeds
@@ -39,9 +35,8 @@ import org.jdom.input.SAXBuilder;
 class SettingsPage extends Page {
 
 	private static final long serialVersionUID = 1L;
-	private final transient FeedService feedService;
 	private final transient WindowManager owner;
-	private final JComboBox folders = new JComboBox();
+	private transient Folder folder;
 	private final JProgressBar progress = new JProgressBar();
 	private final JTextArea report = new JTextArea(8, 40);
 	private final List<String[]> feeds = new ArrayList<String[]>();
@@ -49,14 +44,15 @@ class SettingsPage extends Page {
 
 	SettingsPage(WizardHost host, FeedService feedService, WindowManager owner) {
 		super("rssSettings", host);
-		this.feedService = feedService;
 		this.owner = owner;
 		report.setEditable(false);
 		JPanel panel = DialogUtils.createPanel(new BorderLayout());
-		JPanel folder = DialogUtils.createPanel(new BorderLayout());
-		folder.add(DialogUtils.createLabel(host.getContext().getString("rssSettings.folder.label")), BorderLayout.WEST);
-		folder.add(folders, BorderLayout.CENTER);
-		panel.add(folder, BorderLayout.NORTH);
+		folder = feedService.getRootFolder();
+		panel.add(new FolderSelector(folder, new SelectionListener() {
+			public void selectionChanged(Folder selected) {
+				folder = selected;
+			}
+		}).createPanel(), BorderLayout.NORTH);
 		panel.add(new JScrollPane(report), BorderLayout.CENTER);
 		panel.add(progress, BorderLayout.SOUTH);
 		setPanel(panel);
@@ -66,21 +62,16 @@ class SettingsPage extends Page {
 	public boolean onEnter() {
 		done = false;
 		feeds.clear();
-		folders.removeAllItems();
-		addFolders(feedService.getRootFolder());
 		RssSource source = (RssSource) host.get(WizardKeys.RSS_SELECTED);
 		try {
 			InputStream in = UrlOpener.openGzipStream((URL) host.get(WizardKeys.RSS_OPML_URL_STR));
 			try {
-				Element body = new SAXBuilder(false).build(in).getRootElement().getChild("body");
-				collect(body, "", source.getFilter());
+				feeds.addAll(OpmlReader.read(in, source.getFilter()));
 			} finally {
 				in.close();
 			}
 			errorMessage = null;
 		} catch (IOException e) {
-			errorMessage = host.getContext().format("rssSettings.readError", e.getMessage());
-		} catch (JDOMException e) {
 			errorMessage = host.getContext().format("rssSettings.readError", e.getMessage());
 		} catch (RuntimeException e) {
 			errorMessage = host.getContext().format("rssSettings.readError", String.valueOf(e.getMessage()));
@@ -99,7 +90,6 @@ class SettingsPage extends Page {
 		if (done) {
 			return true;
 		}
-		Folder folder = (Folder) folders.getSelectedItem();
 		int failed = 0;
 		for (int i = 0; i < feeds.size(); i++) {
 			String[] feed = feeds.get(i);
@@ -121,28 +111,5 @@ class SettingsPage extends Page {
 					host.getContext().format("rssSettings.failed.message", failed, feeds.size()));
 		}
 		return 0 == failed;
-	}
-
-	private void addFolders(Folder folder) {
-		folders.addItem(folder);
-		for (Item item : folder.getItems()) {
-			if (item instanceof Folder) {
-				addFolders((Folder) item);
-			}
-		}
-	}
-
-	/** Keeps the feeds of the outlines whose category the matcher accepts, or all */
-	private void collect(Element outline, String category, FeedFilter.Matcher matcher) {
-		for (Object child : outline.getChildren("outline")) {
-			Element element = (Element) child;
-			String url = element.getAttributeValue("xmlUrl");
-			if (null == url) {
-				collect(element, element.getAttributeValue("text"), matcher);
-			} else if (null == matcher || matcher.matches(category)) {
-				String title = element.getAttributeValue("title");
-				feeds.add(new String[] { null == title ? element.getAttributeValue("text") : title, url });
-			}
-		}
 	}
 }

@@ -1,0 +1,172 @@
+package com.teldarex.feed;
+
+import static com.teldarex.TestSupport.awaitDialog;
+import static com.teldarex.TestSupport.find;
+import static com.teldarex.TestSupport.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.teldarex.BootContext;
+import com.teldarex.FeedServer;
+import com.teldarex.MainApplication;
+import com.teldarex.TestSupport;
+import com.teldarex.agilerss.ui.PropertiesSettingsStore;
+import com.teldarex.feed2.Folder;
+import com.teldarex.feed2.Item;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class OpmlTest {
+	@Rule
+	public TemporaryFolder data = new TemporaryFolder();
+	private FeedServer server;
+	private BootContext application;
+	private String home;
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty("agilerss.dataDir", data.getRoot().getPath());
+		home = System.getProperty("user.home");
+		System.setProperty("user.home", data.getRoot().getPath());
+		server = new FeedServer();
+		application = MainApplication.launch(
+				new PropertiesSettingsStore(new File(data.getRoot(), "settings.properties")), TestSupport.freeware());
+	}
+
+	@After
+	public void tearDown() {
+		application.exit();
+		server.stop();
+		System.setProperty("user.home", home);
+	}
+
+	@Test
+	public void aFolderIsExportedAndItsFeedsImportedWithTheirChecks() throws Exception {
+		Folder news = application.getFeedService().getRootFolder().createFolder("News");
+		TestSupport.subscribe(news, "Java", server.serve("/rss.xml", "/feeds/rss.xml"));
+		TestSupport.subscribe(news, "Log", server.serve("/atom.xml", "/feeds/atom.xml"));
+		TestSupport.subscribe(news.createFolder("Sub"), "Again", server.url("/rss.xml"));
+		select(news);
+		clickLater(menu("File", "Export OPML..."));
+		JDialog export = awaitDialog();
+		final JTextField name = find(export, JTextField.class);
+		onEdt(new Runnable() {
+			public void run() {
+				name.setText("news.opml");
+			}
+		});
+		TestSupport.answer(JOptionPane.OK_OPTION);
+		onEdt(click(button(export, UIManager.getString("OptionPane.okButtonText"))));
+		for (int i = 0; i < 200 && export.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse("closes after the export", export.isShowing());
+		File opml = new File(data.getRoot(), "news.opml");
+		InputStream in = new FileInputStream(opml);
+		List<String> outlines = new ArrayList<String>();
+		for (String[] feed : OpmlReader.read(in, null)) {
+			outlines.add(feed[0] + " " + feed[1]);
+		}
+		in.close();
+		assertEquals("[Java " + server.url("/rss.xml") + ", Log " + server.url("/atom.xml") + ", Again "
+				+ server.url("/rss.xml") + "]", outlines.toString());
+
+		String text = new String(Files.readAllBytes(opml.toPath()), "UTF-8")
+				.replace(server.url("/atom.xml"), server.url("/none.xml")).replace("\"Again\"", "\"Java\"");
+		Files.write(opml.toPath(), text.getBytes("UTF-8"));
+		final Folder target = application.getFeedService().getRootFolder().createFolder("Imported");
+		select(target);
+		clickLater(menu("File", "Import OPML..."));
+		final JFileChooser chooser = find(awaitDialog(), JFileChooser.class);
+		final File chosen = opml;
+		onEdt(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(chosen);
+				chooser.approveSelection();
+			}
+		});
+		JDialog imports = awaitDialog();
+		while (null == find(imports, JTable.class)) {
+			Thread.sleep(50);
+			imports = awaitDialog();
+		}
+		JTable rows = find(imports, JTable.class);
+		assertEquals("already in the list", "The feed \"Java\" is already in the list.", rows.getValueAt(2, 3));
+		assertEquals("", rows.getValueAt(1, 3));
+		TestSupport.answer(JOptionPane.OK_OPTION);
+		onEdt(click(button(imports, UIManager.getString("OptionPane.okButtonText"))));
+		for (int i = 0; i < 200 && imports.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		List<String> subscribed = new ArrayList<String>();
+		for (Item item : target.getItems()) {
+			if (item instanceof com.teldarex.feed2.Feed) {
+				subscribed.add(item.getTitle());
+			}
+		}
+		java.util.Collections.sort(subscribed);
+		assertEquals("[Java, Java]", subscribed.toString());
+	}
+
+	private void select(final Folder folder) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				application.getMainFrame().getFeedTree().select(folder);
+			}
+		});
+	}
+
+	private AbstractButton menu(String... path) {
+		return TestSupport.menuItem(application.getMainFrame().getJMenuBar(), path);
+	}
+
+	private static void clickLater(final AbstractButton button) {
+		SwingUtilities.invokeLater(click(button));
+	}
+
+	private static Runnable click(final AbstractButton button) {
+		return new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		};
+	}
+
+	private static AbstractButton button(Container root, String text) {
+		for (Component child : root.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			}
+			if (child instanceof Container) {
+				AbstractButton found = button((Container) child, text);
+				if (null != found) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
