@@ -178,6 +178,57 @@ public class TestSupport {
 		}).start();
 	}
 
+	/** The first button of the text in the container, or null */
+	public static AbstractButton button(Container root, String text) {
+		for (Component child : root.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			}
+			if (child instanceof Container) {
+				AbstractButton found = button((Container) child, text);
+				if (null != found) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the first button of the text in the container, on the event thread */
+	public static void click(Container root, String text) {
+		final AbstractButton button = button(root, text);
+		if (null == button) {
+			throw new AssertionError("No button " + text);
+		}
+		Runnable click = new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		};
+		if (EventQueue.isDispatchThread()) {
+			click.run();
+		} else {
+			try {
+				onEdt(click);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Shows the preferences page of the title and returns it; on the event thread */
+	public static Container page(BootContext application, String title) {
+		application.getModuleView().open();
+		Container content = (Container) application.getModuleView().getComponent();
+		javax.swing.JTree tree = find(content, javax.swing.JTree.class);
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			if (title.equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
+				tree.setSelectionRow(row);
+			}
+		}
+		return (Container) ((Container) ((javax.swing.JSplitPane) content).getRightComponent()).getComponent(0);
+	}
+
 	/** Runs the task on the event thread and waits for it */
 	public static void onEdt(Runnable task) throws Exception {
 		EventQueue.invokeAndWait(task);

@@ -15,8 +15,6 @@ import com.teldarex.agilerss.ui.PropertiesSettingsStore;
 import com.teldarex.feed2.Folder;
 import com.teldarex.feed2.Item;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -79,7 +77,7 @@ public class OpmlTest {
 			}
 		});
 		TestSupport.answer(JOptionPane.OK_OPTION);
-		onEdt(click(button(export, UIManager.getString("OptionPane.okButtonText"))));
+		onEdt(click(TestSupport.button(export, UIManager.getString("OptionPane.okButtonText"))));
 		for (int i = 0; i < 200 && export.isShowing(); i++) {
 			Thread.sleep(50);
 		}
@@ -117,7 +115,7 @@ public class OpmlTest {
 		assertEquals("already in the list", "The feed \"Java\" is already in the list.", rows.getValueAt(2, 3));
 		assertEquals("", rows.getValueAt(1, 3));
 		TestSupport.answer(JOptionPane.OK_OPTION);
-		onEdt(click(button(imports, UIManager.getString("OptionPane.okButtonText"))));
+		onEdt(click(TestSupport.button(imports, UIManager.getString("OptionPane.okButtonText"))));
 		for (int i = 0; i < 200 && imports.isShowing(); i++) {
 			Thread.sleep(50);
 		}
@@ -153,20 +151,5 @@ public class OpmlTest {
 				button.doClick();
 			}
 		};
-	}
-
-	private static AbstractButton button(Container root, String text) {
-		for (Component child : root.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-				return (AbstractButton) child;
-			}
-			if (child instanceof Container) {
-				AbstractButton found = button((Container) child, text);
-				if (null != found) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -186,7 +186,8 @@ public class MainWindowTest {
 		assertTrue(feed.getArticles().isEmpty());
 
 		select(folder);
-		assertTrue("back comes first", button("Back").getX() < button("Forward").getX());
+		assertTrue("back comes first", TestSupport.button(application.getMainFrame().getContentPane(), "Back").getX() < TestSupport
+				.button(application.getMainFrame().getContentPane(), "Forward").getX());
 		back();
 		assertEquals(feed, viewer.getItem());
 		forward();
@@ -202,40 +203,11 @@ public class MainWindowTest {
 	}
 
 	private void back() throws Exception {
-		press("Back");
+		TestSupport.click(application.getMainFrame().getContentPane(), "Back");
 	}
 
 	private void forward() throws Exception {
-		press("Forward");
-	}
-
-	private void press(final String text) throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				button(text).doClick();
-			}
-		});
-	}
-
-	private javax.swing.AbstractButton button(String text) {
-		for (javax.swing.AbstractButton button : buttons(application.getMainFrame().getContentPane())) {
-			if (text.equals(button.getText())) {
-				return button;
-			}
-		}
-		throw new AssertionError("No button " + text);
-	}
-
-	private static java.util.List<javax.swing.AbstractButton> buttons(java.awt.Container root) {
-		java.util.List<javax.swing.AbstractButton> found = new java.util.ArrayList<javax.swing.AbstractButton>();
-		for (java.awt.Component child : root.getComponents()) {
-			if (child instanceof javax.swing.AbstractButton) {
-				found.add((javax.swing.AbstractButton) child);
-			} else if (child instanceof java.awt.Container) {
-				found.addAll(buttons((java.awt.Container) child));
-			}
-		}
-		return found;
+		TestSupport.click(application.getMainFrame().getContentPane(), "Forward");
 	}
 
 	private javax.swing.AbstractButton menu(String text) {

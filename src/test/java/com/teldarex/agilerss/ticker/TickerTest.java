@@ -119,7 +119,7 @@ public class TickerTest {
 		final Container[] pages = new Container[1];
 		onEdt(new Runnable() {
 			public void run() {
-				pages[0] = RecentActionsTest.page(application, "News ticker");
+				pages[0] = TestSupport.page(application, "News ticker");
 			}
 		});
 		final Container page = pages[0];
@@ -140,13 +140,13 @@ public class TickerTest {
 		onEdt(new Runnable() {
 			public void run() {
 				find(chooser, JColorChooser.class).setColor(Color.ORANGE);
-				RecentActionsTest.click(chooser, "OK");
+				TestSupport.click(chooser, "OK");
 			}
 		});
 		onEdt(new Runnable() {
 			public void run() {
 				find(page, JTextField.class).setText("50");
-				RecentActionsTest.click(page, "Apply");
+				TestSupport.click(page, "Apply");
 				application.getModuleView().close();
 			}
 		});

@@ -72,9 +72,9 @@ public class RecentActionsTest {
 
 		onEdt(new Runnable() {
 			public void run() {
-				Container page = page(application, "Toolbar");
+				Container page = TestSupport.page(application, "Toolbar");
 				TestSupport.find(page, JTextField.class).setText("2");
-				click(page, "Apply");
+				TestSupport.click(page, "Apply");
 				application.getModuleView().close();
 			}
 		});
@@ -106,7 +106,7 @@ public class RecentActionsTest {
 			public void run() {
 				press((Component) toolBar().getComponentAtIndex(0), MouseEvent.BUTTON3);
 				JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-				click(popup, item);
+				TestSupport.click(popup, item);
 			}
 		});
 	}
@@ -125,30 +125,6 @@ public class RecentActionsTest {
 
 	private ToolBarController toolBar() {
 		return TestSupport.find(application.getMainFrame().getToolbar(), ToolBarController.class);
-	}
-
-	/** Opens the preferences on the page of the title and returns it; on the event thread */
-	public static Container page(BootContext application, String title) {
-		application.getModuleView().open();
-		Container content = (Container) application.getModuleView().getComponent();
-		JTree tree = TestSupport.find(content, JTree.class);
-		for (int row = 0; row < tree.getRowCount(); row++) {
-			if (title.equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
-				tree.setSelectionRow(row);
-			}
-		}
-		return (Container) ((Container) ((JSplitPane) content).getRightComponent()).getComponent(0);
-	}
-
-	/** Clicks the buttons of the text in the container */
-	public static void click(Container root, String text) {
-		for (Component child : root.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-				((AbstractButton) child).doClick();
-			} else if (child instanceof Container) {
-				click((Container) child, text);
-			}
-		}
 	}
 
 	private static void press(Component c, int button) {

@@ -15,13 +15,10 @@ import com.teldarex.core.BundleFactory;
 import com.teldarex.core.Messages;
 import com.teldarex.feed2.Feed;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 
 import org.junit.After;
@@ -84,12 +81,12 @@ public class RssWizardTest {
 			}
 		});
 		final JDialog dialog = awaitDialog();
-		click(dialog, "Next >");
-		assertFalse("Next needs a category", button(dialog, "Next >").isEnabled());
-		click(dialog, "News");
-		click(dialog, "Next >");
-		click(dialog, "Next >");
-		click(dialog, "Finish");
+		TestSupport.click(dialog, "Next >");
+		assertFalse("Next needs a category", TestSupport.button(dialog, "Next >").isEnabled());
+		TestSupport.click(dialog, "News");
+		TestSupport.click(dialog, "Next >");
+		TestSupport.click(dialog, "Next >");
+		TestSupport.click(dialog, "Finish");
 		assertFalse(dialog.isShowing());
 		List<String> names = new ArrayList<String>();
 		for (Feed feed : application.getFeedService().getFeeds()) {
@@ -107,35 +104,12 @@ public class RssWizardTest {
 		});
 		JDialog dialog = awaitDialog();
 		assertEquals("RSS wizard", dialog.getTitle());
-		assertTrue(button(dialog, "Next >").isEnabled());
-		click(dialog, "Cancel");
+		assertTrue(TestSupport.button(dialog, "Next >").isEnabled());
+		TestSupport.click(dialog, "Cancel");
 		assertFalse(dialog.isShowing());
 	}
 
 	private static void onEdtLater(Runnable task) {
 		javax.swing.SwingUtilities.invokeLater(task);
-	}
-
-	private static void click(final Container root, final String text) throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				button(root, text).doClick();
-			}
-		});
-	}
-
-	private static AbstractButton button(Container root, String text) {
-		for (Component child : root.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-				return (AbstractButton) child;
-			}
-			if (child instanceof Container) {
-				AbstractButton found = button((Container) child, text);
-				if (null != found) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
