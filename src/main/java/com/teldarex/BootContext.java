@@ -1,34 +1,82 @@
 package com.teldarex;
 
+import com.teldarex.agilerss.XmlLookAndFeelLoader;
+import com.teldarex.agilerss.actions.ActionPopup;
+import com.teldarex.agilerss.actions.MenuActionTracker;
 import com.teldarex.agilerss.feature.FeatureChecker;
 import com.teldarex.agilerss.feature.license.FeatureGate;
+import com.teldarex.agilerss.ftp.Object.FtpProxyPreference;
+import com.teldarex.agilerss.ftp.Object.PreferenceException;
+import com.teldarex.agilerss.ftp.Object.ProxyPreferences;
 import com.teldarex.agilerss.menu.MenuSite;
+import com.teldarex.agilerss.menu.bar.DefaultMenuSite;
+import com.teldarex.agilerss.ticker.Ticker;
+import com.teldarex.agilerss.ticker.TickerFeedUpdater;
+import com.teldarex.agilerss.ticker.TickerSettings;
+import com.teldarex.agilerss.toolbar.ToolBarController;
+import com.teldarex.agilerss.ui.BrowserSettings;
+import com.teldarex.agilerss.ui.ModuleView;
+import com.teldarex.agilerss.ui.PreferencesAction;
+import com.teldarex.agilerss.ui.PreferencesDialog;
 import com.teldarex.agilerss.ui.SettingsStore;
+import com.teldarex.agilerss.ui.TrayNotifier;
+import com.teldarex.agilerss.ui2.AboutDialog;
 import com.teldarex.core.BundleFactory;
+import com.teldarex.core.DialogHandler;
+import com.teldarex.core.FileDialogHelper;
+import com.teldarex.core.Messages;
+import com.teldarex.core.ProcessRunner;
+import com.teldarex.core.StringUtils;
 import com.teldarex.core.dao.DaoException;
 import com.teldarex.core.feed.HttpFeedReader;
-import com.teldarex.core.Messages;
+import com.teldarex.core.service.ViewerService;
 import com.teldarex.core.swing.MainFrame;
+import com.teldarex.core.swing.PanelContext;
+import com.teldarex.core.swing.WindowManager;
+import com.teldarex.download.DownloadManager;
+import com.teldarex.feed.OpmlBuilder;
+import com.teldarex.feed.OpmlExportDialog;
+import com.teldarex.feed.OpmlImportDialog;
+import com.teldarex.feed2.Article;
+import com.teldarex.feed2.Feed;
 import com.teldarex.feed2.FeedRepository.FeedFormat;
 import com.teldarex.feed2.FeedService;
+import com.teldarex.feed2.Folder;
+import com.teldarex.feed2.Item;
 import com.teldarex.licensing.xml.LicenseDocument.Root.License;
+import com.teldarex.macosx.MacAppHandler;
+import com.teldarex.macosx.MacPlatform;
 import com.teldarex.net.ProxyRouter;
 import com.teldarex.net.UrlOpener;
 import com.teldarex.persistence.dao.DaoFactory;
 import com.teldarex.void_.feed.AttributeFactoryRegistry;
 import com.teldarex.void_.feed.DefaultOntology;
 import com.teldarex.void_.feed.FeedManager;
+import com.teldarex.wizard.rss.RssWizard;
 
+import java.awt.Desktop;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
@@ -38,7 +86,7 @@ import org.apache.log4j.Logger;
  * settings, the licence's features, the main window and the running
  * components.
  */
-public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandler {
+public class BootContext implements UrlHandler, MacAppHandler {
 	private static final Logger logger = Logger.getLogger(BootContext.class);
 
 	private final SettingsStore settings;
@@ -106,26 +154,26 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 		return dao;
 	}
 
-	private final com.teldarex.download.DownloadManager downloads = new com.teldarex.download.DownloadManager();
+	private final DownloadManager downloads = new DownloadManager();
 	private Preferences userPreferences;
 
 	/** Shows the program's messages and questions: the main window */
-	public com.teldarex.core.DialogHandler getDialogHandler() {
+	public DialogHandler getDialogHandler() {
 		return mainFrame;
 	}
 
 	/** The view that shows the feeds: the main window */
-	public com.teldarex.core.service.ViewerService getViewerService() {
+	public ViewerService getViewerService() {
 		return mainFrame;
 	}
 
 	/** Downloads the enclosures and reports: the main window */
-	public com.teldarex.core.swing.WindowManager getWindowManager() {
+	public WindowManager getWindowManager() {
 		return mainFrame;
 	}
 
 	/** Runs the downloads of the views in the background */
-	public com.teldarex.download.DownloadManager getDownloadManager() {
+	public DownloadManager getDownloadManager() {
 		return downloads;
 	}
 
@@ -142,22 +190,22 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 	 * name (<tt>systemBrowser</tt> 0, <tt>browserPath</tt>,
 	 * <tt>browserParams</tt>), or tells the user why it could not.
 	 */
-	public void openUrl(java.net.URL url) {
-		com.teldarex.agilerss.ui.BrowserSettings browser = new com.teldarex.agilerss.ui.BrowserSettings(
+	public void openUrl(URL url) {
+		BrowserSettings browser = new BrowserSettings(
 				!"0".equals(settings.getSetting("systemBrowser", "1")), settings.getSetting("browserPath", null),
 				settings.getSetting("browserParams", ""));
 		try {
 			if (browser.isSystemBrowser() || null == browser.getBrowserPath()) {
-				java.awt.Desktop.getDesktop().browse(url.toURI());
+				Desktop.getDesktop().browse(url.toURI());
 			} else {
-				java.util.List<String> command = new ArrayList<String>();
+				List<String> command = new ArrayList<String>();
 				command.add(browser.getBrowserPath());
-				command.addAll(java.util.Arrays.asList(com.teldarex.core.StringUtils.tokenize(
+				command.addAll(Arrays.asList(StringUtils.tokenize(
 						browser.getBrowserParams(), " ")));
 				command.add(url.toString());
-				com.teldarex.core.ProcessRunner.exec2(command.toArray(new String[0]), false);
+				ProcessRunner.exec2(command.toArray(new String[0]), false);
 			}
-		} catch (java.io.IOException | java.net.URISyntaxException | RuntimeException e) {
+		} catch (IOException | URISyntaxException | RuntimeException e) {
 			logger.warn("Could not open " + url, e);
 			Messages messages = getMessages("rssReader");
 			getDialogHandler().showError(messages.getString("browser.error.title"),
@@ -171,11 +219,11 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 	 */
 	public void open() {
 		try {
-			new com.teldarex.agilerss.XmlLookAndFeelLoader(BootContext.class.getResourceAsStream("/lnf.xml"));
-		} catch (java.io.IOException | com.teldarex.agilerss.XmlLookAndFeelLoader.XmlParseException e) {
+			new XmlLookAndFeelLoader(BootContext.class.getResourceAsStream("/lnf.xml"));
+		} catch (IOException | XmlLookAndFeelLoader.XmlParseException e) {
 			logger.warn("Could not install the look and feels of lnf.xml", e);
 		}
-		com.teldarex.macosx.MacPlatform.useSystemLookAndFeel();
+		MacPlatform.useSystemLookAndFeel();
 		ProxySelector.setDefault(proxies);
 		UrlOpener.setUserAgent(AppUtils.getName() + "/" + AppUtils.getVersion());
 		AttributeFactoryRegistry.register(FeedFormat.RSS_ATOM, new HttpFeedReader.Factory());
@@ -192,39 +240,39 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 				mainFrame = new MainFrame(BootContext.this);
 				createToolBar();
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "edit" }, mainFrame.createAction("action.pref",
-						new com.teldarex.agilerss.ui.PreferencesAction(getModuleView())));
+						new PreferencesAction(getModuleView())));
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "file" }, mainFrame.createAction(
-						"action.import", new javax.swing.AbstractAction() {
+						"action.import", new AbstractAction() {
 							private static final long serialVersionUID = 1L;
 
-							public void actionPerformed(java.awt.event.ActionEvent e) {
+							public void actionPerformed(ActionEvent e) {
 								importOpml();
 							}
 						}));
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "file" }, mainFrame.createAction(
-						"action.export", new javax.swing.AbstractAction() {
+						"action.export", new AbstractAction() {
 							private static final long serialVersionUID = 1L;
 
-							public void actionPerformed(java.awt.event.ActionEvent e) {
-								new com.teldarex.feed.OpmlExportDialog(selectedFolder(),
-										new com.teldarex.feed.OpmlBuilder(), mainFrame);
+							public void actionPerformed(ActionEvent e) {
+								new OpmlExportDialog(selectedFolder(),
+										new OpmlBuilder(), mainFrame);
 							}
 						}));
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "help" }, mainFrame.createAction(
-						"action.about", new javax.swing.AbstractAction() {
+						"action.about", new AbstractAction() {
 							private static final long serialVersionUID = 1L;
 
-							public void actionPerformed(java.awt.event.ActionEvent e) {
+							public void actionPerformed(ActionEvent e) {
 								onAbout();
 							}
 						}));
-				com.teldarex.macosx.MacPlatform.installHandler(BootContext.this);
+				MacPlatform.installHandler(BootContext.this);
 				getMenuSite().addMenuItem2(BootContext.this, new String[] { "tools" }, mainFrame.createAction(
-						"action.rssWizard", new javax.swing.AbstractAction() {
+						"action.rssWizard", new AbstractAction() {
 							private static final long serialVersionUID = 1L;
 
-							public void actionPerformed(java.awt.event.ActionEvent e) {
-								new com.teldarex.wizard.rss.RssWizard(getMessages("rssWizard"), feedService, mainFrame)
+							public void actionPerformed(ActionEvent e) {
+								new RssWizard(getMessages("rssWizard"), feedService, mainFrame)
 										.showDialog(mainFrame);
 							}
 						}));
@@ -275,26 +323,26 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 	}
 
 	/** The folder selected in the feed tree, the folder of the selected feed, or the root */
-	private com.teldarex.feed2.Folder selectedFolder() {
-		com.teldarex.feed2.Item item = null == mainFrame.getFeedTree() ? null : mainFrame.getFeedTree().getSelectedItem();
-		while (null != item && !(item instanceof com.teldarex.feed2.Folder)) {
+	private Folder selectedFolder() {
+		Item item = null == mainFrame.getFeedTree() ? null : mainFrame.getFeedTree().getSelectedItem();
+		while (null != item && !(item instanceof Folder)) {
 			item = item.getParent();
 		}
-		return null == item ? feedService.getRootFolder() : (com.teldarex.feed2.Folder) item;
+		return null == item ? feedService.getRootFolder() : (Folder) item;
 	}
 
 	/** Imports the OPML file the user chooses into the selected folder */
 	private void importOpml() {
-		String path = new com.teldarex.core.FileDialogHelper(mainFrame, null).openFile(null);
+		String path = new FileDialogHelper(mainFrame, null).openFile(null);
 		if (null != path) {
 			try {
-				java.io.InputStream in = new java.io.FileInputStream(path);
+				InputStream in = new FileInputStream(path);
 				try {
-					new com.teldarex.feed.OpmlImportDialog(in, selectedFolder(), mainFrame);
+					new OpmlImportDialog(in, selectedFolder(), mainFrame);
 				} finally {
 					in.close();
 				}
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				Messages messages = getMessages("importOpmlDlg");
 				mainFrame.showError(messages.getString("dlg.title"), messages.format("dlg.readError", path,
 						e.getMessage()));
@@ -304,7 +352,7 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 
 	/** Shows the About dialog with the licence the start found valid */
 	public void onAbout() {
-		new com.teldarex.agilerss.ui2.AboutDialog(this, getLicense()).showDialog();
+		new AboutDialog(this, getLicense()).showDialog();
 	}
 
 	/** Opens the preferences dialog */
@@ -322,25 +370,25 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 		proxies.addProxy(host, port, type);
 	}
 
-	private com.teldarex.agilerss.ui.ModuleView preferences;
-	private com.teldarex.agilerss.ui.TrayNotifier tray;
+	private ModuleView preferences;
+	private TrayNotifier tray;
 	/** Kept for a version check and a bookmarklet service, which the program doesn't have */
 	private boolean checkVersion, bookmarkletAutodiscovery;
 
 	/** The window the preference pages belong to */
-	public com.teldarex.core.swing.PanelContext getConfig() {
+	public PanelContext getConfig() {
 		return mainFrame;
 	}
 
 	/** The preferences dialog, with the proxy pages loaded on the first call */
-	public com.teldarex.agilerss.ui.ModuleView getModuleView() {
+	public ModuleView getModuleView() {
 		if (null == preferences) {
-			preferences = new com.teldarex.agilerss.ui.PreferencesDialog(mainFrame, settings,
+			preferences = new PreferencesDialog(mainFrame, settings,
 					getMessages("prefs/preferences"));
 			try {
-				new com.teldarex.agilerss.ftp.Object.ProxyPreferences(this).setView(preferences);
-				new com.teldarex.agilerss.ftp.Object.FtpProxyPreference(this).setView(preferences);
-			} catch (com.teldarex.agilerss.ftp.Object.PreferenceException e) {
+				new ProxyPreferences(this).setView(preferences);
+				new FtpProxyPreference(this).setView(preferences);
+			} catch (PreferenceException e) {
 				throw new AppException("Could not read the proxy preferences", e);
 			}
 		}
@@ -358,7 +406,7 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 	public void setTrayOptions(boolean export, boolean minimize) {
 		getTray().setShown(export);
 		if (minimize && !mainFrame.isVisible()) {
-			mainFrame.setExtendedState(java.awt.Frame.ICONIFIED);
+			mainFrame.setExtendedState(Frame.ICONIFIED);
 		}
 	}
 
@@ -371,52 +419,52 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 		bookmarkletAutodiscovery = autodiscovery;
 	}
 
-	private com.teldarex.agilerss.ui.TrayNotifier getTray() {
+	private TrayNotifier getTray() {
 		if (null == tray) {
-			tray = new com.teldarex.agilerss.ui.TrayNotifier(mainFrame, getMessages("rssReader"));
+			tray = new TrayNotifier(mainFrame, getMessages("rssReader"));
 			feedService.addFeedUpdateListener(tray);
 		}
 		return tray;
 	}
 
-	private com.teldarex.agilerss.toolbar.ToolBarController toolBar;
+	private ToolBarController toolBar;
 
 	/** Labels the action from the <tt>menu</tt> bundle's entries of its name */
-	public void addAction(javax.swing.Action action) {
-		mainFrame.createAction((String) action.getValue(javax.swing.Action.NAME), action);
+	public void addAction(Action action) {
+		mainFrame.createAction((String) action.getValue(Action.NAME), action);
 	}
 
 	/** Puts the action at the front of the toolbar of the recent actions */
-	public void addToolBarAction(javax.swing.Action action) {
-		toolBar.addAction(action.getValue(javax.swing.Action.NAME), action);
+	public void addToolBarAction(Action action) {
+		toolBar.addAction(action.getValue(Action.NAME), action);
 	}
 
 	/** Adds the check box item of the action, labelled by its name, to the View menu */
-	public javax.swing.JCheckBoxMenuItem addCheckBoxMenuItem(Object requester, javax.swing.Action action,
+	public JCheckBoxMenuItem addCheckBoxMenuItem(Object requester, Action action,
 			boolean selected) {
 		addAction(action);
 		return getMenuSite().addCheckedMenuItem(requester, new String[] { "view" }, action, selected);
 	}
 
-	private com.teldarex.agilerss.ticker.Ticker ticker;
+	private Ticker ticker;
 
 	/**
 	 * The news ticker; the first call creates it in the settings, fed the
 	 * articles of the feeds shown in the ticker (at once their unread ones,
 	 * if the settings' "scrolling" says so), and shows it if they say so.
 	 */
-	public com.teldarex.agilerss.ticker.Ticker getTicker(com.teldarex.agilerss.ticker.TickerSettings tickerSettings) {
+	public Ticker getTicker(TickerSettings tickerSettings) {
 		if (null == ticker) {
-			ticker = new com.teldarex.agilerss.ticker.Ticker(mainFrame);
+			ticker = new Ticker(mainFrame);
 			ticker.applySettings(tickerSettings);
-			com.teldarex.agilerss.ticker.TickerFeedUpdater updater = new com.teldarex.agilerss.ticker.TickerFeedUpdater(
+			TickerFeedUpdater updater = new TickerFeedUpdater(
 					ticker);
 			feedService.addCountListener(updater);
 			feedService.addFeedUpdateListener(updater);
 			if (tickerSettings.isScrolling()) {
-				for (com.teldarex.feed2.Feed feed : feedService.getFeeds()) {
-					List<com.teldarex.feed2.Article> unread = new ArrayList<com.teldarex.feed2.Article>();
-					for (com.teldarex.feed2.Article article : feed.getArticles()) {
+				for (Feed feed : feedService.getFeeds()) {
+					List<Article> unread = new ArrayList<Article>();
+					for (Article article : feed.getArticles()) {
 						if (!article.isRead()) {
 							unread.add(article);
 						}
@@ -436,18 +484,18 @@ public class BootContext implements UrlHandler, com.teldarex.macosx.MacAppHandle
 	 * main window; the actions of the menu items run reach it.
 	 */
 	private void createToolBar() {
-		toolBar = new com.teldarex.agilerss.toolbar.ToolBarController(this, "menu", "toolbarPrefs", 5, true,
-				javax.swing.SwingConstants.HORIZONTAL, false);
-		com.teldarex.agilerss.actions.ActionPopup popup = new com.teldarex.agilerss.actions.ActionPopup();
+		toolBar = new ToolBarController(this, "menu", "toolbarPrefs", 5, true,
+				SwingConstants.HORIZONTAL, false);
+		ActionPopup popup = new ActionPopup();
 		toolBar.setPopupHandler(popup, popup);
 		try {
 			toolBar.registerPrefs(getModuleView());
-		} catch (com.teldarex.agilerss.ftp.Object.PreferenceException e) {
+		} catch (PreferenceException e) {
 			throw new AppException("Could not read the toolbar preferences", e);
 		}
 		mainFrame.getToolbar().add(toolBar);
-		((com.teldarex.agilerss.menu.bar.DefaultMenuSite) getMenuSite())
-				.addMenuMouseListener(new com.teldarex.agilerss.actions.MenuActionTracker(toolBar));
+		((DefaultMenuSite) getMenuSite())
+				.addMenuMouseListener(new MenuActionTracker(toolBar));
 	}
 
 	private static void onEventThread(Runnable task) {

@@ -13,18 +13,39 @@ import com.teldarex.core.Messages;
 import com.teldarex.core.ResourceLookup;
 import com.teldarex.core.service.ViewerService;
 import com.teldarex.download.DownloadManager;
+import com.teldarex.feed2.ConfigurableFeed;
+import com.teldarex.feed2.Controller;
+import com.teldarex.feed2.Feed;
 import com.teldarex.feed2.Item;
+import com.teldarex.viewer.D.super_.CloseAction;
+import com.teldarex.viewer.D.super_.FeedRemovalAction;
+import com.teldarex.viewer.D.super_.ForwardingAction;
+import com.teldarex.viewer.D.super_.MarkItemAction;
+import com.teldarex.viewer.D.super_.OpenArticleInFloatAction;
+import com.teldarex.viewer.D.super_.OpenItemAction;
+import com.teldarex.viewer.D.super_.OpenItemAction2;
+import com.teldarex.viewer.D.super_.OpenTopLevelAction;
 import com.teldarex.viewer.FeedViewer;
 import com.teldarex.viewer.FolderTree;
+import com.teldarex.viewer.MenuHost;
+import com.teldarex.viewer.MenuManager;
+import com.teldarex.viewer.actions.ActionsBundle;
+import com.teldarex.viewer.actions.EventDispatcher;
+import com.teldarex.viewer.actions.ToolbarManager;
+import com.teldarex.viewer.commands.MenuAction;
+import com.teldarex.viewer.html.HtmlViewer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -38,11 +59,15 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
@@ -223,14 +248,14 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 				}
 			}
 		};
-		if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+		if (SwingUtilities.isEventDispatchThread()) {
 			dialog.run();
 		} else {
 			try {
-				javax.swing.SwingUtilities.invokeAndWait(dialog);
+				SwingUtilities.invokeAndWait(dialog);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
-			} catch (java.lang.reflect.InvocationTargetException e) {
+			} catch (InvocationTargetException e) {
 				logger.error("Could not show " + title, e.getCause());
 			}
 		}
@@ -262,8 +287,8 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 
 	/** A new viewer of articles, for a window of its own */
 	public FeedViewer createViewer() {
-		return new FeedViewer(new com.teldarex.viewer.html.HtmlViewer(context.getMessages("feedViewerFactory"), context),
-				new com.teldarex.viewer.actions.ActionsBundle(), context);
+		return new FeedViewer(new HtmlViewer(context.getMessages("feedViewerFactory"), context),
+				new ActionsBundle(), context);
 	}
 
 	/**
@@ -273,22 +298,22 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	 */
 	private void installFeedActions(final FeedViewer reader, BootContext boot) {
 		context = boot;
-		com.teldarex.feed2.Controller closer = new com.teldarex.feed2.Controller() {
+		Controller closer = new Controller() {
 			public void close() {
 				tree.clearSelection();
 				reader.show(null);
 			}
 		};
-		com.teldarex.viewer.commands.MenuAction[] actions = {
-				new com.teldarex.viewer.D.super_.FeedRemovalAction("removeFeedFolder", this, boot.getView()),
-				new com.teldarex.viewer.D.super_.MarkItemAction("markAllReadFeedFolder", boot.getView()),
-				new com.teldarex.viewer.D.super_.ForwardingAction("refreshFeedFolder", boot.getView()),
-				new com.teldarex.viewer.D.super_.CloseAction("closeFeedFolder", closer),
-				new com.teldarex.viewer.D.super_.OpenItemAction("openFeedFolder", this, true),
-				new com.teldarex.viewer.D.super_.OpenItemAction2("openFeedFolderInView", this, false),
-				new com.teldarex.viewer.D.super_.OpenTopLevelAction("openTopLevelFeedFolder", this),
-				new com.teldarex.viewer.D.super_.OpenArticleInFloatAction("openFeedFolderInFloat", this, true) };
-		com.teldarex.viewer.MenuManager manager = new com.teldarex.viewer.actions.ToolbarManager();
+		MenuAction[] actions = {
+				new FeedRemovalAction("removeFeedFolder", this, boot.getView()),
+				new MarkItemAction("markAllReadFeedFolder", boot.getView()),
+				new ForwardingAction("refreshFeedFolder", boot.getView()),
+				new CloseAction("closeFeedFolder", closer),
+				new OpenItemAction("openFeedFolder", this, true),
+				new OpenItemAction2("openFeedFolderInView", this, false),
+				new OpenTopLevelAction("openTopLevelFeedFolder", this),
+				new OpenArticleInFloatAction("openFeedFolderInFloat", this, true) };
+		MenuManager manager = new ToolbarManager();
 		for (int i = 0; i < actions.length; i++) {
 			createAction("action." + actions[i].getValue(Action.ACTION_COMMAND_KEY), actions[i]);
 			manager.addPopupMenuItem(actions[i]);
@@ -308,15 +333,15 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	 * Shows the feed-tree actions and tells them of the selected item, again
 	 * when a feed changes.
 	 */
-	private class FeedActionHost extends com.teldarex.viewer.actions.EventDispatcher implements
-			com.teldarex.viewer.MenuHost, TreeSelectionListener, java.beans.PropertyChangeListener {
+	private class FeedActionHost extends EventDispatcher implements
+			MenuHost, TreeSelectionListener, PropertyChangeListener {
 
 		public void valueChanged(TreeSelectionEvent e) {
 			Item item = tree.getSelectedItem();
-			if (item instanceof com.teldarex.feed2.Feed) {
-				notifyFeed((com.teldarex.feed2.Feed) item);
-			} else if (item instanceof com.teldarex.feed2.ConfigurableFeed) {
-				notifyNew((com.teldarex.feed2.ConfigurableFeed) item);
+			if (item instanceof Feed) {
+				notifyFeed((Feed) item);
+			} else if (item instanceof ConfigurableFeed) {
+				notifyNew((ConfigurableFeed) item);
 			} else if (null != item) {
 				notifyStatus(item);
 			} else {
@@ -324,32 +349,32 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 			}
 		}
 
-		public void propertyChange(java.beans.PropertyChangeEvent evt) {
-			javax.swing.SwingUtilities.invokeLater(new Runnable() {
+		public void propertyChange(PropertyChangeEvent evt) {
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					valueChanged(null);
 				}
 			});
 		}
 
-		public void setMenuBarMenu(javax.swing.JPopupMenu menu) {
+		public void setMenuBarMenu(JPopupMenu menu) {
 			for (Component item : menu.getComponents()) {
 				menuSite.addMenuItem2(MainFrame.this, new String[] { "feeds" },
-						((javax.swing.JMenuItem) item).getAction());
+						((JMenuItem) item).getAction());
 			}
 		}
 
-		public void setPopupMenu(javax.swing.JPopupMenu menu) {
+		public void setPopupMenu(JPopupMenu menu) {
 			tree.setComponentPopupMenu(menu);
 		}
 
-		public void setToolbarMenu(javax.swing.JPopupMenu menu) {
+		public void setToolbarMenu(JPopupMenu menu) {
 			for (Component item : menu.getComponents()) {
-				toolbar.add(((javax.swing.JMenuItem) item).getAction());
+				toolbar.add(((JMenuItem) item).getAction());
 			}
 		}
 
-		public void registerKeyStroke(javax.swing.KeyStroke key, com.teldarex.viewer.commands.MenuAction action) {
+		public void registerKeyStroke(KeyStroke key, MenuAction action) {
 			tree.getInputMap().put(key, action);
 			tree.getActionMap().put(action, action);
 		}
