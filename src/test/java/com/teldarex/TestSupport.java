@@ -156,12 +156,13 @@ public class TestSupport {
 
 	/** Answers the next message or question dialog with the option, from another thread */
 	public static void answer(final int option) {
+		final java.util.List<Window> before = Arrays.asList(Window.getWindows());
 		new Thread(new Runnable() {
 			public void run() {
 				for (int i = 0; i < 200; i++) {
 					for (Window window : Window.getWindows()) {
 						javax.swing.JOptionPane pane = window instanceof JDialog && window.isShowing()
-								? find((JDialog) window, javax.swing.JOptionPane.class) : null;
+								&& !before.contains(window) ? find((JDialog) window, javax.swing.JOptionPane.class) : null;
 						if (null != pane) {
 							pane.setValue(option);
 							window.dispose();
