@@ -55,15 +55,20 @@ public class FolderTree extends JTree {
 			public void propertyChange(PropertyChangeEvent evt) {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						Enumeration<?> nodes = ((DefaultMutableTreeNode) model.getRoot()).breadthFirstEnumeration();
-						while (nodes.hasMoreElements()) {
-							model.nodeChanged((DefaultMutableTreeNode) nodes.nextElement());
-						}
+						refreshAll();
 					}
 				});
 			}
 		});
 		feeds.addFolderListener(new Changes());
+	}
+
+	/** Lays out every node again: the counts of the feeds may have changed */
+	private void refreshAll() {
+		Enumeration<?> nodes = ((DefaultMutableTreeNode) model.getRoot()).breadthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			model.nodeChanged((DefaultMutableTreeNode) nodes.nextElement());
+		}
 	}
 
 	/** The item of the selected node, or null */
@@ -123,6 +128,7 @@ public class FolderTree extends JTree {
 					if (null != parent && null == find(item)) {
 						model.insertNodeInto(node(item), parent, parent.getChildCount());
 					}
+					refreshAll();
 				}
 			});
 		}
@@ -134,6 +140,7 @@ public class FolderTree extends JTree {
 					if (null != node) {
 						model.removeNodeFromParent(node);
 					}
+					refreshAll();
 				}
 			});
 		}

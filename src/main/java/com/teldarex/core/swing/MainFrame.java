@@ -5,12 +5,14 @@ import com.teldarex.BootContext;
 import com.teldarex.agilerss.menu.MenuSite;
 import com.teldarex.agilerss.menu.MenuSiteFactory;
 import com.teldarex.agilerss.menu.bar.DefaultMenuSite;
+import com.teldarex.agilerss.menu.bar.MenuConstraints;
 import com.teldarex.agilerss.menu.bar.ResourceMenuDataProvider;
 import com.teldarex.agilerss.ui.NavigationHistory;
 import com.teldarex.core.ActionConfigurer;
 import com.teldarex.core.DialogHandler;
 import com.teldarex.core.Messages;
 import com.teldarex.core.ResourceLookup;
+import com.teldarex.core.StringUtils;
 import com.teldarex.core.service.ViewerService;
 import com.teldarex.download.DownloadManager;
 import com.teldarex.feed2.ConfigurableFeed;
@@ -50,7 +52,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -59,6 +63,9 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -119,7 +126,27 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	 * <tt>menu</tt> bundle.
 	 */
 	public MenuSite createMenuSite(JFrame menuFrame, JComponent toolbar, BootContext ctx) {
-		DefaultMenuSite site = new DefaultMenuSite(menuFrame);
+		final List<String> order = Arrays.asList(StringUtils.tokenize(menu.getString("menu.order"), "|"));
+		DefaultMenuSite site = new DefaultMenuSite(menuFrame, new MenuConstraints() {
+			/** Before the first menu that comes later in the bundle's order */
+			public int getMenuBarInsertIndex(JMenuBar target, JMenuItem item) {
+				int rank = order.indexOf(item.getName());
+				for (int i = 0; i < target.getMenuCount(); i++) {
+					if (rank >= 0 && order.indexOf(target.getMenu(i).getName()) > rank) {
+						return i;
+					}
+				}
+				return target.getMenuCount();
+			}
+
+			/** Last, but before Exit */
+			public int getMenuItemInsertIndex(JMenu target, JMenuItem item) {
+				int count = target.getMenuComponentCount();
+				Component last = 0 == count ? null : target.getMenuComponent(count - 1);
+				return last instanceof JMenuItem && "action.exit".equals(((JMenuItem) last).getActionCommand()) ? count - 1
+						: count;
+			}
+		});
 		site.setMenuDataProvider(new ResourceMenuDataProvider(new ResourceLookup() {
 			public String getString(String key) {
 				return menu.getStringOrDefault(key, null);
