@@ -30,6 +30,7 @@ import com.teldarex.core.StringUtils;
 import com.teldarex.core.dao.DaoException;
 import com.teldarex.core.feed.HttpFeedReader;
 import com.teldarex.core.service.ViewerService;
+import com.teldarex.core.swing.DialogUtils;
 import com.teldarex.core.swing.MainFrame;
 import com.teldarex.core.swing.PanelContext;
 import com.teldarex.core.swing.WindowManager;
@@ -61,7 +62,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.URISyntaxException;
@@ -77,7 +77,6 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.SwingConstants;
-import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -235,7 +234,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 		} catch (DaoException e) {
 			throw new AppException("Could not read the feeds of " + AppUtils.getDataDir(), e);
 		}
-		onEventThread(new Runnable() {
+		DialogUtils.runOnEdtAndWait(new Runnable() {
 			public void run() {
 				mainFrame = new MainFrame(BootContext.this);
 				createToolBar();
@@ -295,7 +294,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 	 * closes the main window and ends the program.
 	 */
 	public void exit() {
-		onEventThread(new Runnable() {
+		DialogUtils.runOnEdtAndWait(new Runnable() {
 			public void run() {
 				for (int i = started.size() - 1; i >= 0; i--) {
 					started.get(i).stop();
@@ -496,22 +495,5 @@ public class BootContext implements UrlHandler, MacAppHandler {
 		mainFrame.getToolbar().add(toolBar);
 		((DefaultMenuSite) getMenuSite())
 				.addMenuMouseListener(new MenuActionTracker(toolBar));
-	}
-
-	private static void onEventThread(Runnable task) {
-		if (SwingUtilities.isEventDispatchThread()) {
-			task.run();
-			return;
-		}
-		try {
-			SwingUtilities.invokeAndWait(task);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		} catch (InvocationTargetException e) {
-			if (e.getCause() instanceof RuntimeException) {
-				throw (RuntimeException) e.getCause();
-			}
-			throw new AppException(e.getCause().getMessage(), e.getCause());
-		}
 	}
 }

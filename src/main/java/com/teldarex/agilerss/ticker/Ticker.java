@@ -6,8 +6,6 @@ import com.teldarex.core.swing.MainFrame;
 import com.teldarex.feed2.Article;
 import com.teldarex.viewer.FeedViewer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
@@ -173,22 +171,11 @@ public class Ticker implements TickerView, ContentListener {
 	/** Shows the article: its feed chosen in the tree and the article in the reader */
 	private void showArticle(Article article) {
 		frame.getFeedTree().select(article.getFeed());
-		FeedViewer reader = find(frame.getContentPane());
+		FeedViewer reader = frame.getReader();
 		int row = null == reader ? -1 : reader.getArticles().indexOf(article);
 		if (row >= 0) {
 			reader.select(row);
 		}
-	}
-
-	private static FeedViewer find(Container container) {
-		for (Component c : container.getComponents()) {
-			FeedViewer found = c instanceof FeedViewer ? (FeedViewer) c : c instanceof Container ? find((Container) c)
-					: null;
-			if (null != found) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Paints the row of the headlines at the offset */

@@ -1,5 +1,7 @@
 package com.teldarex.core.swing;
 
+import com.teldarex.AppException;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -9,6 +11,7 @@ import java.awt.LayoutManager;
 import java.awt.SystemTray;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -55,6 +58,27 @@ public class DialogUtils {
 			task.run();
 		} else {
 			SwingUtilities.invokeLater(task);
+		}
+	}
+
+	/**
+	 * Runs the task on the event thread and waits for it; what the task
+	 * throws is thrown here, an error as an {@link AppException}.
+	 */
+	public static void runOnEdtAndWait(Runnable task) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			task.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(task);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof RuntimeException) {
+				throw (RuntimeException) e.getCause();
+			}
+			throw new AppException(e.getCause().getMessage(), e.getCause());
 		}
 	}
 

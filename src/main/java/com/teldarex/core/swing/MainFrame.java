@@ -47,7 +47,6 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -96,6 +95,7 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	private final transient Map<String, Set<String>> dialogNames = new HashMap<String, Set<String>>();
 	private final transient DownloadManager downloads;
 	private FolderTree tree;
+	private FeedViewer reader;
 
 	public MainFrame(final BootContext context) {
 		super(AppUtils.getName() + " " + AppUtils.getVersion());
@@ -180,6 +180,7 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	 * feed-tree actions show in the tree's popup, the menu bar and the toolbar.
 	 */
 	public void setReader(final FeedViewer reader, BootContext context) {
+		this.reader = reader;
 		tree = new FolderTree(context.getFeedService());
 		final NavigationHistory history = new NavigationHistory(20);
 		final Action back = createAction("action.back", new AbstractAction() {
@@ -220,6 +221,11 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	}
 
 	/** The tree of the folders and feeds */
+	/** The reader beside the tree */
+	public FeedViewer getReader() {
+		return reader;
+	}
+
 	public FolderTree getFeedTree() {
 		return tree;
 	}
@@ -275,16 +281,10 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 				}
 			}
 		};
-		if (SwingUtilities.isEventDispatchThread()) {
-			dialog.run();
-		} else {
-			try {
-				SwingUtilities.invokeAndWait(dialog);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			} catch (InvocationTargetException e) {
-				logger.error("Could not show " + title, e.getCause());
-			}
+		try {
+			DialogUtils.runOnEdtAndWait(dialog);
+		} catch (RuntimeException e) {
+			logger.error("Could not show " + title, e);
 		}
 		return answer[0];
 	}
