@@ -29,9 +29,12 @@ public class FeedViewerFactory implements Component2
 	public FeedViewer createViewer(){
 		ActionsBundle actions = createActions();
 		HtmlViewer viewer = new HtmlViewer(factory, this.context);
-        returnObject = new FeedViewer(viewer, actions,
+        FeedViewer created = new FeedViewer(viewer, actions,
                                                  this.context);
-		return returnObject;
+        if (null == returnObject) {
+            returnObject = created;
+        }
+		return created;
 	}
 	
 	
@@ -68,6 +71,9 @@ public class FeedViewerFactory implements Component2
 	        actions.add(email);
 	        actions.add();
 	        actions.add(download);
+	        if (null != returnObject) {
+	            return; // the menu bar holds the main window's actions only
+	        }
 	        menu.addMenuItem2(this,  ss, markRead);
 	        menu.addMenuItem2(this,  ss, markUnread);
 	        menu.addMenuItem2(this,  ss, remove);
@@ -80,7 +86,7 @@ public class FeedViewerFactory implements Component2
 	public void start(final BootContext context) {
 		this.context = context;
 		factory = BundleFactory.getBundle("feedViewerFactory");;
-		context.getMainFrame().setReader(createViewer(), context);
+		context.getMainFrame().setReader(this, context);
 	}
 
 	@Override

@@ -141,6 +141,19 @@ public class TestSupport {
 		return null;
 	}
 
+	/** The components of the type in the component, in their order */
+	public static <T extends Component> java.util.List<T> findAll(Component root, Class<T> type) {
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		} else if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				found.addAll(findAll(child, type));
+			}
+		}
+		return found;
+	}
+
 	/** Waits for a dialog to show and returns it */
 	public static JDialog awaitDialog() throws InterruptedException {
 		for (int i = 0; i < 200; i++) {

@@ -16,6 +16,7 @@ import com.teldarex.viewer.widgets.FilterPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -57,10 +58,16 @@ public class FeedViewer extends JPanel implements ActionHost, SelectionSource, F
 	private FilterMode filterMode = FilterMode.SHOW_ALL;
 	private boolean searchHeadlines = true;
 	private final transient PropertyChangeListener readListener = new PropertyChangeListener() {
-		public void propertyChange(PropertyChangeEvent evt) {
+		public void propertyChange(final PropertyChangeEvent evt) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					table.repaint();
+					List<Article> selected = getSelectedArticles();
+					if (selected.contains(evt.getSource())) {
+						for (SelectionListener listener : listeners) {
+							listener.itemsChanged(selected, selected.size());
+						}
+					}
 				}
 			});
 		}
@@ -83,6 +90,7 @@ public class FeedViewer extends JPanel implements ActionHost, SelectionSource, F
 		add(new FilterPanel(context.getMessages("feedViewer"), this, true), BorderLayout.NORTH);
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.setDefaultRenderer(Object.class, new ArticleRenderer());
+		table.setPreferredScrollableViewportSize(new Dimension(450, 160));
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				if (!e.getValueIsAdjusting()) {
@@ -101,11 +109,6 @@ public class FeedViewer extends JPanel implements ActionHost, SelectionSource, F
 	/** Lists the articles of the feed, virtual feed or folder and shows it in the preview */
 	public void show(Item shown) {
 		item = shown;
-		if (shown instanceof ConfigurableFeed) {
-			viewer.showItem((ConfigurableFeed) shown);
-		} else {
-			viewer.reset();
-		}
 		reload();
 	}
 
@@ -167,16 +170,29 @@ public class FeedViewer extends JPanel implements ActionHost, SelectionSource, F
 				shown.add(article);
 			}
 		}
+		List<Article> selected = getSelectedArticles();
 		model.rows = shown;
 		model.fireTableDataChanged();
+		for (Article article : selected) {
+			if (shown.contains(article)) {
+				table.addRowSelectionInterval(shown.indexOf(article), shown.indexOf(article));
+			}
+		}
 		fireSelection();
 	}
 
-	private void fireSelection() {
+	/** The selected articles, in the list's order */
+	private List<Article> getSelectedArticles() {
 		List<Article> selected = new ArrayList<Article>();
 		for (int row : table.getSelectedRows()) {
 			selected.add(model.rows.get(row));
 		}
+		return selected;
+	}
+
+	/** Tells the listeners of the selection; the preview shows the focused article, or else the item */
+	private void fireSelection() {
+		List<Article> selected = getSelectedArticles();
 		int lead = table.getSelectionModel().getLeadSelectionIndex();
 		Article focused = lead >= 0 && lead < model.rows.size() && table.isRowSelected(lead) ? model.rows.get(lead)
 				: selected.isEmpty() ? null : selected.get(0);
@@ -190,6 +206,10 @@ public class FeedViewer extends JPanel implements ActionHost, SelectionSource, F
 		}
 		if (null != focused) {
 			viewer.showArticle(focused);
+		} else if (item instanceof ConfigurableFeed) {
+			viewer.showItem((ConfigurableFeed) item);
+		} else {
+			viewer.reset();
 		}
 	}
 

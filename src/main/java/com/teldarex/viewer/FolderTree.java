@@ -77,14 +77,15 @@ public class FolderTree extends JTree {
 		return null == path ? null : (Item) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
 	}
 
-	/** Selects the node of the item */
-	public void select(Item item) {
+	/** Selects the node of the item; false if the tree has none */
+	public boolean select(Item item) {
 		DefaultMutableTreeNode node = find(item);
 		if (null != node) {
 			TreePath path = new TreePath(node.getPath());
 			setSelectionPath(path);
 			scrollPathToVisible(path);
 		}
+		return null != node;
 	}
 
 	/** Selects the node under the mouse, so that its popup runs on it */

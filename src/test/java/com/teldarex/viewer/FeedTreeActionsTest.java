@@ -88,6 +88,8 @@ public class FeedTreeActionsTest {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof ItemWindow) {
 					assertEquals(3, TestSupport.find(window, FeedViewer.class).getArticles().size());
+					assertTrue("the article actions", TestSupport.find(window, javax.swing.JTable.class)
+							.getComponentPopupMenu().getComponentCount() > 0);
 					window.dispose();
 				}
 			}
@@ -99,12 +101,18 @@ public class FeedTreeActionsTest {
 			assertTrue(article.isRead());
 		}
 		click(feed, "Close");
-		assertNull(TestSupport.find(application.getMainFrame().getContentPane(), FeedViewer.class).getItem());
+		assertNull(application.getMainFrame().getReader().getItem());
 
+		onEdt(() -> tree.select(folder));
 		TestSupport.answer(JOptionPane.YES_OPTION);
 		click(feed, "Remove...");
 		onEdt(() -> tree.select(feed));
 		assertNull("gone from the tree", tree.getSelectedItem());
+		FeedViewer reader = application.getMainFrame().getReader();
+		assertNull("the reader shows nothing", reader.getItem());
+		onEdt(() -> tree.select(root));
+		TestSupport.click(application.getMainFrame().getContentPane(), "Back");
+		assertSame("back passes over the removed feed", folder, reader.getItem());
 		assertFalse(folder.getItems().contains(feed));
 		assertEquals("gone from storage", 1, stored("News").getItems().size());
 	}

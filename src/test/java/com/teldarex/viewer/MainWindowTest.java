@@ -86,6 +86,19 @@ public class MainWindowTest {
 		});
 		Thread.sleep(1500);
 		assertTrue("read by itself after a second", java21.isRead());
+		assertTrue("the read article can be marked unread", menu("Mark as unread").isEnabled());
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.setFilterText("17");
+			}
+		});
+		Thread.sleep(300);
+		assertFalse("the hidden article leaves the preview", preview().contains("Java 21"));
+		onEdt(new Runnable() {
+			public void run() {
+				viewer.setFilterText("");
+			}
+		});
 		onEdt(new Runnable() {
 			public void run() {
 				viewer.setFilterMode(FilterMode.FILTER_UNREAD);
@@ -192,6 +205,20 @@ public class MainWindowTest {
 		assertEquals(feed, viewer.getItem());
 		forward();
 		assertEquals(folder, viewer.getItem());
+	}
+
+	@Test
+	public void listAndPreviewBothShowAtTheWindowsFirstSize() {
+		assertTrue(TestSupport.find(viewer, javax.swing.JSplitPane.class).getBottomComponent().getHeight() > 200);
+	}
+
+	/** The text of the preview's panes */
+	private String preview() {
+		StringBuilder text = new StringBuilder();
+		for (javax.swing.JEditorPane pane : TestSupport.findAll(viewer, javax.swing.JEditorPane.class)) {
+			text.append(pane.getText());
+		}
+		return text.toString();
 	}
 
 	private void select(final Object item) throws Exception {

@@ -2,6 +2,7 @@ package com.teldarex.core.swing;
 
 import com.teldarex.AppUtils;
 import com.teldarex.BootContext;
+import com.teldarex.FeedViewerFactory;
 import com.teldarex.agilerss.menu.MenuSite;
 import com.teldarex.agilerss.menu.MenuSiteFactory;
 import com.teldarex.agilerss.menu.bar.DefaultMenuSite;
@@ -31,11 +32,9 @@ import com.teldarex.viewer.FeedViewer;
 import com.teldarex.viewer.FolderTree;
 import com.teldarex.viewer.MenuHost;
 import com.teldarex.viewer.MenuManager;
-import com.teldarex.viewer.actions.ActionsBundle;
 import com.teldarex.viewer.actions.EventDispatcher;
 import com.teldarex.viewer.actions.ToolbarManager;
 import com.teldarex.viewer.commands.MenuAction;
-import com.teldarex.viewer.html.HtmlViewer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -179,7 +178,9 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	 * the reader, and back and forward return to the items viewed; the
 	 * feed-tree actions show in the tree's popup, the menu bar and the toolbar.
 	 */
-	public void setReader(final FeedViewer reader, BootContext context) {
+	public void setReader(FeedViewerFactory viewers, BootContext context) {
+		this.viewers = viewers;
+		final FeedViewer reader = viewers.createViewer();
 		this.reader = reader;
 		tree = new FolderTree(context.getFeedService());
 		final NavigationHistory history = new NavigationHistory(20);
@@ -187,14 +188,20 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
-				tree.select((Item) history.previous());
+				Object item = history.previous();
+				while (null != item && !tree.select((Item) item)) {
+					item = history.previous();
+				}
 			}
 		});
 		final Action forward = createAction("action.forward", new AbstractAction() {
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
-				tree.select((Item) history.next());
+				Object item = history.next();
+				while (null != item && !tree.select((Item) item)) {
+					item = history.next();
+				}
 			}
 		});
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
@@ -203,6 +210,8 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 				if (null != item) {
 					reader.show(item);
 					history.push(item);
+				} else {
+					reader.show(null);
 				}
 				back.setEnabled(history.canGoBack());
 				forward.setEnabled(history.canGoForward());
@@ -310,12 +319,11 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 		}
 	}
 
-	private transient BootContext context;
+	private transient FeedViewerFactory viewers;
 
-	/** A new viewer of articles, for a window of its own */
+	/** A new viewer of articles with the article actions, for a window of its own */
 	public FeedViewer createViewer() {
-		return new FeedViewer(new HtmlViewer(context.getMessages("feedViewerFactory"), context),
-				new ActionsBundle(), context);
+		return viewers.createViewer();
 	}
 
 	/**
@@ -324,7 +332,6 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	 * selection. Closing empties the reader.
 	 */
 	private void installFeedActions(final FeedViewer reader, BootContext boot) {
-		context = boot;
 		Controller closer = new Controller() {
 			public void close() {
 				tree.clearSelection();

@@ -26,8 +26,6 @@ import com.teldarex.listener.ContentListener;
 import com.teldarex.persistence.dao.DaoFactory;
 import com.teldarex.void_.feed.FeedInfo;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Desktop;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -204,19 +202,7 @@ public class PreviewTest {
 
 	/** The header (0) or the content (1) pane of the preview */
 	private JEditorPane pane(int index) {
-		List<JEditorPane> panes = new ArrayList<JEditorPane>();
-		collect(viewer.getComponent(), panes);
-		return panes.get(index);
-	}
-
-	private static void collect(Component component, List<JEditorPane> panes) {
-		if (component instanceof JEditorPane) {
-			panes.add((JEditorPane) component);
-		} else if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				collect(child, panes);
-			}
-		}
+		return TestSupport.findAll(viewer.getComponent(), JEditorPane.class).get(index);
 	}
 
 	private String text(int index) throws Exception {
