@@ -167,8 +167,8 @@ public class TestSupport {
 		throw new AssertionError("No dialog showed");
 	}
 
-	/** Answers the next message or question dialog with the option, from another thread */
-	public static void answer(final int option) {
+	/** Answers the next message or question dialog with the option (and the input, if given), from another thread */
+	public static void answer(final int option, final Object... input) {
 		final java.util.List<Window> before = Arrays.asList(Window.getWindows());
 		new Thread(new Runnable() {
 			public void run() {
@@ -177,6 +177,9 @@ public class TestSupport {
 						javax.swing.JOptionPane pane = window instanceof JDialog && window.isShowing()
 								&& !before.contains(window) ? find((JDialog) window, javax.swing.JOptionPane.class) : null;
 						if (null != pane) {
+							if (input.length > 0) {
+								pane.setInputValue(input[0]);
+							}
 							pane.setValue(option);
 							window.dispose();
 							return;

@@ -22,6 +22,12 @@ public interface Feed extends ConfigurableFeed, FeedContainer {
 	/** Fetches the feed and stores its new articles; a failure is kept as the feed's error */
 	void refresh();
 
+	/** The refresh interval in minutes; not positive for none */
+	int getRefreshInterval();
+
+	/** Sets the refresh interval in minutes and stores it */
+	void setRefreshInterval(int minutes);
+
 	/** Whether the feed's refresh interval has passed since its last refresh */
 	boolean isDue(long now);
 

@@ -29,6 +29,7 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -130,6 +131,51 @@ public class FeedTreeActionsTest {
 		click(folder, "Remove...");
 		assertFalse(root.getItems().contains(folder));
 		assertNull("gone from storage", stored("News"));
+	}
+
+	@Test
+	public void aFeedsPropertiesAreStoredAndTakeEffect() throws Exception {
+		assertFalse("not for folders", popup(folder, "Properties...").isEnabled());
+		final boolean[] refused = new boolean[1];
+		new Thread(() -> {
+			try {
+				JDialog dialog = TestSupport.awaitDialog();
+				TestSupport.click(dialog, "Show in ticker");
+				JTextField interval = TestSupport.find(dialog, JTextField.class);
+				interval.setText("1.5");
+				TestSupport.click(dialog, "OK");
+				refused[0] = dialog.isShowing();
+				interval.setText("1");
+				TestSupport.click(dialog, "OK");
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}).start();
+		click(feed, "Properties...");
+		assertTrue("not a whole number", refused[0]);
+		application.exit();
+		application = MainApplication.launch(new PropertiesSettingsStore(new File(data.getRoot(), "settings.properties")),
+				TestSupport.freeware());
+		Feed stored = application.getFeedService().getFeeds().iterator().next();
+		assertTrue(stored.getSettings().getBoolean("showInTicker"));
+		assertFalse(stored.getSettings().getBoolean("showArticleContentAsPlainText"));
+		assertEquals(1, stored.getRefreshInterval());
+		server.serve("/rss.xml", "/feeds/rss-more.xml");
+		application.getView().refreshDue(System.currentTimeMillis() + 60000);
+		for (int i = 0; i < 100 && stored.getArticles().size() < 3; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("fetched on its interval", 3, stored.getArticles().size());
+	}
+
+	@Test
+	public void aNewFolderIsMadeInTheSelectedFolderAndKept() throws Exception {
+		TestSupport.answer(JOptionPane.OK_OPTION, "Blogs");
+		click(folder, "New folder...");
+		Item blogs = folder.getItems().get(folder.getItems().size() - 1);
+		assertEquals("Blogs", blogs.getTitle());
+		onEdt(() -> assertTrue("in the tree", tree.select(blogs)));
+		assertEquals("kept", "Blogs", stored("News").getItems().get(2).getTitle());
 	}
 
 	/** The popup's item, after a right click on the item's node */

@@ -22,8 +22,10 @@ import com.teldarex.feed2.Feed;
 import com.teldarex.feed2.Item;
 import com.teldarex.viewer.D.super_.CloseAction;
 import com.teldarex.viewer.D.super_.FeedRemovalAction;
+import com.teldarex.viewer.D.super_.FeedPropertiesAction;
 import com.teldarex.viewer.D.super_.ForwardingAction;
 import com.teldarex.viewer.D.super_.MarkItemAction;
+import com.teldarex.viewer.D.super_.NewFolderAction;
 import com.teldarex.viewer.D.super_.OpenArticleInFloatAction;
 import com.teldarex.viewer.D.super_.OpenItemAction;
 import com.teldarex.viewer.D.super_.OpenItemAction2;
@@ -346,7 +348,10 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 				new OpenItemAction("openFeedFolder", this, true),
 				new OpenItemAction2("openFeedFolderInView", this, false),
 				new OpenTopLevelAction("openTopLevelFeedFolder", this),
-				new OpenArticleInFloatAction("openFeedFolderInFloat", this, true) };
+				new OpenArticleInFloatAction("openFeedFolderInFloat", this, true),
+				new NewFolderAction("newFolder", this, this, boot.getFeedService().getRootFolder(),
+						boot.getFeatureChecker()),
+				new FeedPropertiesAction("propertiesFeedFolder", this, boot.getFeatureChecker()) };
 		MenuManager manager = new ToolbarManager();
 		for (int i = 0; i < actions.length; i++) {
 			createAction("action." + actions[i].getValue(Action.ACTION_COMMAND_KEY), actions[i]);

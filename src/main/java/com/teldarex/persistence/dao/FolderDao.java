@@ -39,6 +39,10 @@ public class FolderDao {
 				data.getAuthor(), data.getDescription(), data.getFavicon(), data.getContent(), data.getPublished());
 	}
 
+	public void updateFeedRefresh(Long id, int refresh) throws DaoException {
+		db.update("UPDATE feed SET refresh = ? WHERE id = ?", refresh, id);
+	}
+
 	/** Stores the outcome of a fetch: the error, and the details for the next one */
 	public void updateFeedStatus(Long id, String lastError, String description, long timestamp) throws DaoException {
 		db.update("UPDATE feed SET last_error = ?, description = ?, error_ts = ? WHERE id = ?", lastError, description,

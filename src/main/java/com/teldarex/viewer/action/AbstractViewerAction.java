@@ -65,6 +65,11 @@ public abstract class AbstractViewerAction extends AbstractAction implements Men
 		setEnabled(false);
 	}
 
+	/** The selected item, or null */
+	protected Item getSelection() {
+		return selection;
+	}
+
 	private void select(Item item) {
 		selection = item;
 		setEnabled(true);

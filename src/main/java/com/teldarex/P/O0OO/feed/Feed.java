@@ -57,7 +57,7 @@ public class Feed implements com.teldarex.feed2.Feed {
 	private final String url;
 	private final FeedEntryData data;
 	private String lastError;
-	private final int refresh;
+	private volatile int refresh;
 	private final String type;
 	private final Folder parent;
 	private final ArticleSource source;
@@ -161,6 +161,15 @@ public class Feed implements com.teldarex.feed2.Feed {
 	/** The refresh interval in minutes; not positive for none */
 	public int getRefreshInterval() {
 		return refresh;
+	}
+
+	public void setRefreshInterval(int minutes) {
+		try {
+			dao.getFolderDao().updateFeedRefresh(id, minutes);
+		} catch (DaoException e) {
+			logger.error("Could not store the refresh interval of " + name, e);
+		}
+		refresh = minutes;
 	}
 
 	/**
