@@ -174,8 +174,9 @@ public class FeedViewer extends JPanel implements ActionHost, SelectionSource, F
 		model.rows = shown;
 		model.fireTableDataChanged();
 		for (Article article : selected) {
-			if (shown.contains(article)) {
-				table.addRowSelectionInterval(shown.indexOf(article), shown.indexOf(article));
+			int row = shown.indexOf(article);
+			if (row >= 0) {
+				table.addRowSelectionInterval(row, row);
 			}
 		}
 		fireSelection();

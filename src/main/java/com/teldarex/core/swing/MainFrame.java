@@ -57,6 +57,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -190,20 +191,14 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
-				Object item = history.previous();
-				while (null != item && !tree.select((Item) item)) {
-					item = history.previous();
-				}
+				selectFirst(history::previous);
 			}
 		});
 		final Action forward = createAction("action.forward", new AbstractAction() {
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
-				Object item = history.next();
-				while (null != item && !tree.select((Item) item)) {
-					item = history.next();
-				}
+				selectFirst(history::next);
 			}
 		});
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
@@ -229,6 +224,14 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 		getContentPane().add(split, BorderLayout.CENTER);
 		installFeedActions(reader, context);
 		validate();
+	}
+
+	/** Selects the first of the history's items that is still in the tree */
+	private void selectFirst(Supplier<Object> history) {
+		Object item = history.get();
+		while (null != item && !tree.select((Item) item)) {
+			item = history.get();
+		}
 	}
 
 	/** The tree of the folders and feeds */
