@@ -151,6 +151,7 @@ public class FeedCollection {
         try {
             if (!feed.isValid() && !pendingFeeds.contains(feed)) {
                 pendingFeeds.add(feed);
+                feed.setErrorMessage(bundle.format("dlg.infoPanel.message.invalidUrl", feed.getUrl()));
             }
         } finally {
             unlockPendingWrite();

@@ -82,12 +82,12 @@ public class OpmlImportDialog {
 		dialog.setVisible(true);
 	}
 
-	private Action enableAll(final boolean enabled, String key) {
+	private Action enableAll(final boolean ticked, String key) {
 		return new AbstractAction(bundle.getString(key)) {
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
-				collection.setAllEnabled(enabled);
+				collection.setAllEnabled(ticked);
 				changed();
 			}
 		};

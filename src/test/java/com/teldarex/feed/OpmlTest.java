@@ -93,7 +93,8 @@ public class OpmlTest {
 				+ server.url("/rss.xml") + "]", outlines.toString());
 
 		String text = new String(Files.readAllBytes(opml.toPath()), "UTF-8")
-				.replace(server.url("/atom.xml"), server.url("/none.xml")).replace("\"Again\"", "\"Java\"");
+				.replace(server.url("/atom.xml"), server.url("/none.xml")).replace("\"Again\"", "\"Java\"")
+				.replace("</body>", "<outline text=\"Bad\" xmlUrl=\"htp:/bad url\"/></body>");
 		Files.write(opml.toPath(), text.getBytes("UTF-8"));
 		final Folder target = application.getFeedService().getRootFolder().createFolder("Imported");
 		select(target);
@@ -111,9 +112,20 @@ public class OpmlTest {
 			Thread.sleep(50);
 			imports = awaitDialog();
 		}
-		JTable rows = find(imports, JTable.class);
+		final JTable rows = find(imports, JTable.class);
 		assertEquals("already in the list", "The feed \"Java\" is already in the list.", rows.getValueAt(2, 3));
 		assertEquals("", rows.getValueAt(1, 3));
+		assertEquals("The address \"htp:/bad url\" is not valid.", rows.getValueAt(3, 3));
+		TestSupport.click(imports, "Untick all");
+		for (int row = 0; row < rows.getRowCount(); row++) {
+			assertEquals("unticked", false, rows.getValueAt(row, 0));
+		}
+		TestSupport.click(imports, "Tick all");
+		onEdt(new Runnable() {
+			public void run() {
+				rows.setValueAt(false, 3, 0);
+			}
+		});
 		TestSupport.answer(JOptionPane.OK_OPTION);
 		onEdt(click(TestSupport.button(imports, UIManager.getString("OptionPane.okButtonText"))));
 		for (int i = 0; i < 200 && imports.isShowing(); i++) {
