@@ -82,6 +82,7 @@ public abstract class Wizard extends JPanel {
 		page.onEnter();
 		add(page.getContent(), BorderLayout.CENTER);
 		DialogUtils.refresh(this);
+		dialog.pack();
 	}
 
 	/** Leaves the page forward or back */

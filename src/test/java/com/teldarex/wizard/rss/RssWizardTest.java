@@ -85,7 +85,9 @@ public class RssWizardTest {
 		assertFalse("Next needs a category", TestSupport.button(dialog, "Next >").isEnabled());
 		TestSupport.click(dialog, "News");
 		TestSupport.click(dialog, "Next >");
+		assertRoomForThePage(dialog);
 		TestSupport.click(dialog, "Next >");
+		assertRoomForThePage(dialog);
 		TestSupport.click(dialog, "Finish");
 		assertFalse(dialog.isShowing());
 		List<String> names = new ArrayList<String>();
@@ -107,6 +109,11 @@ public class RssWizardTest {
 		assertTrue(TestSupport.button(dialog, "Next >").isEnabled());
 		TestSupport.click(dialog, "Cancel");
 		assertFalse(dialog.isShowing());
+	}
+
+	private static void assertRoomForThePage(JDialog dialog) {
+		assertTrue(dialog.getHeight() + " < " + dialog.getPreferredSize().height,
+				dialog.getHeight() >= dialog.getPreferredSize().height);
 	}
 
 	private static void onEdtLater(Runnable task) {
