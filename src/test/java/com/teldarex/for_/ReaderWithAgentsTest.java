@@ -55,7 +55,7 @@ public class ReaderWithAgentsTest {
 		new ManagerBooter().boot();
 		new AgentBooter().boot(new String[] { "javaAgent", "logAgent", "goneAgent" }, new String[] {
 				server.serve("/rss.xml", "/feeds/rss.xml"), server.serve("/atom.xml", "/feeds/atom.xml"),
-				server.url("/withdrawn.xml") });
+				server.url("/gone.xml") });
 	}
 
 	@AfterClass
@@ -78,7 +78,7 @@ public class ReaderWithAgentsTest {
 			System.clearProperty("startJadeAgents");
 		}
 		final Folder news = application.getFeedService().getRootFolder().createFolder("News");
-		AllAgentsBooterTest.awaitServed(server.url("/rss.xml"), server.url("/atom.xml"), server.url("/withdrawn.xml"));
+		AllAgentsBooterTest.awaitServed(server.url("/rss.xml"), server.url("/atom.xml"), server.url("/gone.xml"));
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				TestSupport.menuItem(application.getMainFrame().getJMenuBar(), "Tools", "News agents...").doClick();
@@ -90,8 +90,9 @@ public class ReaderWithAgentsTest {
 				TestSupport.find(dialog, JComboBox.class).setSelectedItem(news);
 				ButtonBar buttons = TestSupport.find(dialog, ButtonBar.class);
 				((AbstractButton) buttons.getComponent(0)).doClick();
+				((AbstractButton) buttons.getComponent(0)).doClick();
 				String error = TestSupport.find(dialog, MessageTextArea.class).getText();
-				assertTrue(error, dialog.isVisible() && error.contains(server.url("/withdrawn.xml")));
+				assertTrue(error, dialog.isVisible() && error.contains(server.url("/gone.xml")));
 				((AbstractButton) buttons.getComponent(1)).doClick();
 			}
 		});

@@ -179,14 +179,28 @@ public class NewsFeedsDialog {
     feedsPanel = new FeedsPanel();
   }
 
+  /**
+   * Subscribes the feeds, unchecking each one subscribed; one that fails doesn't stop the others.
+   *
+   * @throws FeedException with the errors of those that failed, once the others are subscribed
+   */
   public void addFeeds(final List<NewsFeed> feeds, final Folder owner) throws FeedException {
+    StringBuffer errors = new StringBuffer();
     for (NewsFeed feed : feeds) {
       FolderContentsProvider provider = owner.createProvider(FeedFormat.JADE);
       provider.setTitle(feed.getName());
-      provider.addFeed(feed.getUrl(), ItemFilter.NONE, false);
-      provider.setPosition(-1);
-      provider.setParent(owner);
-      provider.buildFeed();
+      try {
+        provider.addFeed(feed.getUrl(), ItemFilter.NONE, false);
+        provider.setPosition(-1);
+        provider.setParent(owner);
+        provider.buildFeed();
+        feedsPanel.uncheck(feed);
+      } catch(FeedException exc) {
+        errors.append(exc.getMessage()).append('\n');
+      }
+    }
+    if (0 < errors.length()) {
+      throw new FeedException(errors.toString());
     }
   }
 
@@ -223,6 +237,7 @@ public class NewsFeedsDialog {
   private class FeedsPanel extends JPanel {
 
     private JTree tree;
+    private TreeClickHandler clickHandler;
     private FolderSelector folderSelector;
     private Map<CategoryNode, List<FeedNode>> nodesByCategory;
 
@@ -271,6 +286,19 @@ public class NewsFeedsDialog {
       add(sourcePanel, BorderLayout.NORTH);
       add(feedTree, BorderLayout.CENTER);
       add(selectPanel, BorderLayout.SOUTH);
+    }
+
+    /** Unchecks the feed's node, as a click on it does */
+    public void uncheck(final NewsFeed feed) {
+      for (CategoryNode category : nodesByCategory.keySet()) {
+        for (FeedNode feedNode : nodesByCategory.get(category)) {
+          if (feedNode.getFeed() == feed) {
+            feedNode.state = NodeLabel.UNCHECKED;
+            clickHandler.refreshCategory(tree.getModel(), category);
+          }
+        }
+      }
+      updateOkButton();
     }
 
     private JPanel createSelectionButtons() {
@@ -366,7 +394,8 @@ public class NewsFeedsDialog {
     }
 
     private void addClickHandler(JTree tree) {
-      tree.addMouseListener(new TreeClickHandler(tree));
+      clickHandler = new TreeClickHandler(tree);
+      tree.addMouseListener(clickHandler);
     }
 
     private TreeModel createTreeModel(Map<CategoryNode, List<FeedNode>> nodes) {
