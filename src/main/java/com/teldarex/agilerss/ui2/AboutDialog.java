@@ -18,6 +18,7 @@ import com.teldarex.licensing.xml.LicenseDocument;
 import com.teldarex.viewer.widgets.InfoPanel;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -81,6 +82,7 @@ public class AboutDialog
         String title = MessageFormatter.formatMessage(dialogConfig.getString("dlg.title"), AppUtils.getVersion());
         MainFrame settings = app.getMainFrame();
         tabs = new JTabbedPane();
+        tabs.setPreferredSize(new Dimension(560, 420));
         addTabs();
         JPanel buttonBarPanel = DialogUtils.createButtonBar(createActions());
         buttonBarPanel.setBorder(BorderFactory.createEmptyBorder(17, 12, 11, 11));

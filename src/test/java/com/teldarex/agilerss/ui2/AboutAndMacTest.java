@@ -14,8 +14,11 @@ import com.teldarex.agilerss.ui.PropertiesSettingsStore;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -58,10 +61,20 @@ public class AboutAndMacTest {
 		JDialog dialog = awaitDialog();
 		assertTrue(dialog.getTitle(), dialog.getTitle().contains(AppUtils.getVersion()));
 		JTabbedPane tabs = TestSupport.find(dialog, JTabbedPane.class);
+		assertEquals("tabs in one row", 1, tabs.getTabRunCount());
+		JEditorPane releaseNotes = TestSupport.find((Container) tabs.getComponentAt(0), JEditorPane.class);
+		int lines = releaseNotes.getParent().getHeight() / releaseNotes.getFontMetrics(releaseNotes.getFont()).getHeight();
+		assertTrue(lines + " lines of release notes", lines >= 10);
 		assertTrue(text(tabs.getComponentAt(0)).contains("Version " + AppUtils.getVersion()));
 		assertTrue(text(tabs.getComponentAt(1)).contains("licence agreement"));
 		assertTrue(text(tabs.getComponentAt(2)).contains("ROME 1.19.0"));
+		assertTrue(text(tabs.getComponentAt(2)).contains("SLF4J API 2.0.6"));
 		assertTrue(text(tabs.getComponentAt(3)).contains(System.getProperty("java.version")));
+		Matcher memory = Pattern.compile("Memory: (\\d+) MB used of \\d+ MB, (\\d+) MB free")
+				.matcher(text(tabs.getComponentAt(3)));
+		assertTrue(memory.find());
+		assertTrue(memory.group(), Long.parseLong(memory.group(1)) + Long.parseLong(memory.group(2))
+				<= Runtime.getRuntime().totalMemory() / (1024 * 1024));
 		assertEquals("Licensed to: Test Licence type: Freeware", text(tabs.getComponentAt(4)).trim());
 		close(dialog);
 	}

@@ -21,7 +21,7 @@ public class SystemInfoPanel extends JPanel {
 		JTextArea facts = new JTextArea("Java: " + System.getProperty("java.version") + " ("
 				+ System.getProperty("java.vendor") + ")\nJava home: " + System.getProperty("java.home")
 				+ "\nOperating system: " + System.getProperty("os.name") + " " + System.getProperty("os.version")
-				+ " (" + System.getProperty("os.arch") + ")\nMemory: " + runtime.totalMemory() / (1024 * 1024)
+				+ " (" + System.getProperty("os.arch") + ")\nMemory: " + (runtime.totalMemory() - runtime.freeMemory()) / (1024 * 1024)
 				+ " MB used of " + runtime.maxMemory() / (1024 * 1024) + " MB, " + runtime.freeMemory() / (1024 * 1024)
 				+ " MB free\nProcessors: " + runtime.availableProcessors());
 		facts.setEditable(false);
