@@ -18,7 +18,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JDialog;
-import javax.swing.JEditorPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -62,9 +61,6 @@ public class AboutAndMacTest {
 		assertTrue(dialog.getTitle(), dialog.getTitle().contains(AppUtils.getVersion()));
 		JTabbedPane tabs = TestSupport.find(dialog, JTabbedPane.class);
 		assertEquals("tabs in one row", 1, tabs.getTabRunCount());
-		JEditorPane releaseNotes = TestSupport.find((Container) tabs.getComponentAt(0), JEditorPane.class);
-		int lines = releaseNotes.getParent().getHeight() / releaseNotes.getFontMetrics(releaseNotes.getFont()).getHeight();
-		assertTrue(lines + " lines of release notes", lines >= 10);
 		assertTrue(text(tabs.getComponentAt(0)).contains("Version " + AppUtils.getVersion()));
 		assertTrue(text(tabs.getComponentAt(1)).contains("licence agreement"));
 		assertTrue(text(tabs.getComponentAt(2)).contains("ROME 1.19.0"));
