@@ -33,14 +33,18 @@ public class MainApplicationTest {
 	public void startOpensTheMainWindowAndExitEndsIt() throws Exception {
 		settings.setSetting("someKey", "kept");
 		final BootContext application = MainApplication.launch(settings, TestSupport.freeware());
-		assertTrue(application.getMainFrame().isVisible());
 		TestSupport.onEdt(new Runnable() {
 			public void run() {
+				assertTrue(application.getMainFrame().isVisible());
 				TestSupport.menuItem(application.getMainFrame().getJMenuBar(), "File", "Exit").doClick();
 			}
 		});
 		application.awaitExit();
-		assertFalse(application.getMainFrame().isDisplayable());
+		TestSupport.onEdt(new Runnable() {
+			public void run() {
+				assertFalse(application.getMainFrame().isDisplayable());
+			}
+		});
 		assertEquals("kept", new PropertiesSettingsStore(new File(data.getRoot(), "settings.properties"))
 				.getSetting("someKey", null));
 	}

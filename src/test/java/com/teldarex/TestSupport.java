@@ -25,6 +25,11 @@ import java.beans.PropertyChangeListener;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -36,6 +41,8 @@ import javax.swing.JMenuBar;
  * gate would register them, and finding the window's menu items.
  */
 public class TestSupport {
+	/** How long a test waits for a dialog, the event thread or the program's work before it fails */
+	private static final long PATIENCE = 60000;
 
 	public static FeatureGate freeware() {
 		return new FeatureGate(new License("Test", LicenseType.FreewareLicence, ""));
@@ -154,45 +161,67 @@ public class TestSupport {
 		return found;
 	}
 
-	/** Waits for a dialog to show and returns it */
-	public static JDialog awaitDialog() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+	/** The windows showing now */
+	public static java.util.List<Window> showing() {
+		java.util.List<Window> showing = new java.util.ArrayList<Window>();
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing()) {
+				showing.add(window);
+			}
+		}
+		return showing;
+	}
+
+	/** Runs the step on the event thread without waiting for it, and returns the dialog that it opened */
+	public static JDialog awaitDialog(Runnable step) throws InterruptedException {
+		java.util.List<Window> before = showing();
+		EventQueue.invokeLater(step);
+		return awaitDialog(before, JDialog.class);
+	}
+
+	/**
+	 * Waits for a dialog holding a component of the type to show that was not
+	 * among the windows showing before, and returns it
+	 */
+	public static JDialog awaitDialog(java.util.List<Window> before, Class<? extends Component> holding)
+			throws InterruptedException {
+		for (long end = System.currentTimeMillis() + PATIENCE; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
+				if (window instanceof JDialog && window.isShowing() && !before.contains(window)
+						&& (holding.isInstance(window) || null != find((JDialog) window, holding))) {
 					return (JDialog) window;
 				}
 			}
-			Thread.sleep(50);
 		}
-		throw new AssertionError("No dialog showed");
+		throw new AssertionError("No new dialog with a " + holding.getSimpleName() + " showed in " + PATIENCE + " ms");
 	}
 
-	/** Answers the next message or question dialog with the option (and the input, if given), from another thread */
+	/**
+	 * Answers the next message or question dialog with the option (and the
+	 * input, if given): looks for it from another thread, answers it on the
+	 * event thread
+	 */
 	public static void answer(final int option, final Object... input) {
-		final java.util.List<Window> before = Arrays.asList(Window.getWindows());
+		final java.util.List<Window> before = showing();
 		new Thread(new Runnable() {
 			public void run() {
-				for (int i = 0; i < 200; i++) {
-					for (Window window : Window.getWindows()) {
-						javax.swing.JOptionPane pane = window instanceof JDialog && window.isShowing()
-								&& !before.contains(window) ? find((JDialog) window, javax.swing.JOptionPane.class) : null;
-						if (null != pane) {
+				try {
+					final JDialog dialog = awaitDialog(before, javax.swing.JOptionPane.class);
+					onEdt(new Runnable() {
+						public void run() {
+							javax.swing.JOptionPane pane = find(dialog, javax.swing.JOptionPane.class);
 							if (input.length > 0) {
 								pane.setInputValue(input[0]);
 							}
 							pane.setValue(option);
-							window.dispose();
-							return;
+							dialog.dispose();
 						}
-					}
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
+					});
+				} catch (Exception e) {
+					throw new AssertionError(e);
 				}
 			}
-		}).start();
+		}, "answer").start();
 	}
 
 	/** The first button of the text in the container, or null */
@@ -212,24 +241,19 @@ public class TestSupport {
 	}
 
 	/** Clicks the first button of the text in the container, on the event thread */
-	public static void click(Container root, String text) {
-		final AbstractButton button = button(root, text);
-		if (null == button) {
-			throw new AssertionError("No button " + text);
-		}
-		Runnable click = new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		};
-		if (EventQueue.isDispatchThread()) {
-			click.run();
-		} else {
-			try {
-				onEdt(click);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+	public static void click(final Container root, final String text) {
+		try {
+			onEdt(new Runnable() {
+				public void run() {
+					AbstractButton button = button(root, text);
+					if (null == button) {
+						throw new AssertionError("No button " + text);
+					}
+					button.doClick();
+				}
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 
@@ -246,8 +270,41 @@ public class TestSupport {
 		return (Container) ((Container) ((javax.swing.JSplitPane) content).getRightComponent()).getComponent(0);
 	}
 
-	/** Runs the task on the event thread and waits for it */
-	public static void onEdt(Runnable task) throws Exception {
-		EventQueue.invokeAndWait(task);
+	/** Runs the task on the event thread and waits for it; what it throws is thrown here */
+	public static void onEdt(final Runnable task) throws Exception {
+		read(new Callable<Void>() {
+			public Void call() {
+				task.run();
+				return null;
+			}
+		});
+	}
+
+	/** Reads the value on the event thread, failing if the event thread is kept busy too long */
+	public static <T> T read(Callable<T> value) throws Exception {
+		if (EventQueue.isDispatchThread()) {
+			return value.call();
+		}
+		FutureTask<T> task = new FutureTask<T>(value);
+		EventQueue.invokeLater(task);
+		try {
+			return task.get(PATIENCE, TimeUnit.MILLISECONDS);
+		} catch (ExecutionException e) {
+			if (e.getCause() instanceof Error) {
+				throw (Error) e.getCause();
+			}
+			throw (Exception) e.getCause();
+		} catch (TimeoutException e) {
+			throw new AssertionError("The event thread did not run the step in " + PATIENCE + " ms");
+		}
+	}
+
+	/** Waits until the condition, checked on the event thread, holds; fails naming what was awaited */
+	public static void await(String what, Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + PATIENCE; !read(condition); Thread.sleep(50)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Waited " + PATIENCE + " ms for " + what);
+			}
+		}
 	}
 }

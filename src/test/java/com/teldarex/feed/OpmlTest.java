@@ -1,10 +1,10 @@
 package com.teldarex.feed;
 
+import static com.teldarex.TestSupport.await;
 import static com.teldarex.TestSupport.awaitDialog;
 import static com.teldarex.TestSupport.find;
 import static com.teldarex.TestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.teldarex.BootContext;
@@ -21,14 +21,13 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.After;
@@ -68,20 +67,15 @@ public class OpmlTest {
 		TestSupport.subscribe(news, "Log", server.serve("/atom.xml", "/feeds/atom.xml"));
 		TestSupport.subscribe(news.createFolder("Sub"), "Again", server.url("/rss.xml"));
 		select(news);
-		clickLater(menu("File", "Export OPML..."));
-		JDialog export = awaitDialog();
-		final JTextField name = find(export, JTextField.class);
+		final JDialog export = awaitDialog(menu("File", "Export OPML..."));
 		onEdt(new Runnable() {
 			public void run() {
-				name.setText("news.opml");
+				find(export, JTextField.class).setText("news.opml");
 			}
 		});
 		TestSupport.answer(JOptionPane.OK_OPTION);
-		onEdt(click(TestSupport.button(export, UIManager.getString("OptionPane.okButtonText"))));
-		for (int i = 0; i < 200 && export.isShowing(); i++) {
-			Thread.sleep(50);
-		}
-		assertFalse("closes after the export", export.isShowing());
+		TestSupport.click(export, UIManager.getString("OptionPane.okButtonText"));
+		await("the export dialog to close after the export", closed(export));
 		File opml = new File(data.getRoot(), "news.opml");
 		InputStream in = new FileInputStream(opml);
 		List<String> outlines = new ArrayList<String>();
@@ -98,39 +92,31 @@ public class OpmlTest {
 		Files.write(opml.toPath(), text.getBytes("UTF-8"));
 		final Folder target = application.getFeedService().getRootFolder().createFolder("Imported");
 		select(target);
-		clickLater(menu("File", "Import OPML..."));
-		final JFileChooser chooser = find(awaitDialog(), JFileChooser.class);
+		final JDialog chooser = awaitDialog(menu("File", "Import OPML..."));
 		final File chosen = opml;
-		onEdt(new Runnable() {
+		final JDialog imports = awaitDialog(new Runnable() {
 			public void run() {
-				chooser.setSelectedFile(chosen);
-				chooser.approveSelection();
+				find(chooser, JFileChooser.class).setSelectedFile(chosen);
+				find(chooser, JFileChooser.class).approveSelection();
 			}
 		});
-		JDialog imports = awaitDialog();
-		while (null == find(imports, JTable.class)) {
-			Thread.sleep(50);
-			imports = awaitDialog();
-		}
-		final JTable rows = find(imports, JTable.class);
-		assertEquals("already in the list", "The feed \"Java\" is already in the list.", rows.getValueAt(2, 3));
-		assertEquals("", rows.getValueAt(1, 3));
-		assertEquals("The address \"htp:/bad url\" is not valid.", rows.getValueAt(3, 3));
-		TestSupport.click(imports, "Untick all");
-		for (int row = 0; row < rows.getRowCount(); row++) {
-			assertEquals("unticked", false, rows.getValueAt(row, 0));
-		}
-		TestSupport.click(imports, "Tick all");
 		onEdt(new Runnable() {
 			public void run() {
+				JTable rows = find(imports, JTable.class);
+				assertEquals("already in the list", "The feed \"Java\" is already in the list.", rows.getValueAt(2, 3));
+				assertEquals("", rows.getValueAt(1, 3));
+				assertEquals("The address \"htp:/bad url\" is not valid.", rows.getValueAt(3, 3));
+				TestSupport.click(imports, "Untick all");
+				for (int row = 0; row < rows.getRowCount(); row++) {
+					assertEquals("unticked", false, rows.getValueAt(row, 0));
+				}
+				TestSupport.click(imports, "Tick all");
 				rows.setValueAt(false, 3, 0);
 			}
 		});
 		TestSupport.answer(JOptionPane.OK_OPTION);
-		onEdt(click(TestSupport.button(imports, UIManager.getString("OptionPane.okButtonText"))));
-		for (int i = 0; i < 200 && imports.isShowing(); i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.click(imports, UIManager.getString("OptionPane.okButtonText"));
+		await("the import dialog to close after the import", closed(imports));
 		List<String> subscribed = new ArrayList<String>();
 		for (Item item : target.getItems()) {
 			if (item instanceof com.teldarex.feed2.Feed) {
@@ -149,18 +135,19 @@ public class OpmlTest {
 		});
 	}
 
-	private AbstractButton menu(String... path) {
-		return TestSupport.menuItem(application.getMainFrame().getJMenuBar(), path);
-	}
-
-	private static void clickLater(final AbstractButton button) {
-		SwingUtilities.invokeLater(click(button));
-	}
-
-	private static Runnable click(final AbstractButton button) {
+	/** Clicks the menu item of the path, when run */
+	private Runnable menu(final String... path) {
 		return new Runnable() {
 			public void run() {
-				button.doClick();
+				TestSupport.menuItem(application.getMainFrame().getJMenuBar(), path).doClick();
+			}
+		};
+	}
+
+	private static Callable<Boolean> closed(final JDialog dialog) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !dialog.isShowing();
 			}
 		};
 	}

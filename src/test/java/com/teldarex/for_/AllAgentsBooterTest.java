@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.teldarex.FeedServer;
+import com.teldarex.TestSupport;
 import com.teldarex.feed2.FeedRepository;
 import com.teldarex.feed2.FeedRepository.FeedFormat;
 import com.teldarex.for_.boot.AllAgentsBooter;
@@ -13,6 +14,7 @@ import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,10 +59,12 @@ public class AllAgentsBooterTest {
 	}
 
 	/** Waits until the reader agent knows the agents of the addresses */
-	static void awaitServed(String... urls) throws InterruptedException {
-		while (!RssReaderAgent.getServedFeeds().keySet().containsAll(Arrays.asList(urls))) {
-			Thread.sleep(100);
-		}
+	static void awaitServed(final String... urls) throws Exception {
+		TestSupport.await("the reader agent to know the agents of " + Arrays.asList(urls), new Callable<Boolean>() {
+			public Boolean call() {
+				return RssReaderAgent.getServedFeeds().keySet().containsAll(Arrays.asList(urls));
+			}
+		});
 	}
 
 	static String freePort() throws Exception {

@@ -18,7 +18,6 @@ import com.teldarex.listener.impl.PageInfo;
 import com.teldarex.viewer.MessageTextArea;
 import com.teldarex.viewer.widgets.ButtonBar;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,12 +78,11 @@ public class ReaderWithAgentsTest {
 		}
 		final Folder news = application.getFeedService().getRootFolder().createFolder("News");
 		AllAgentsBooterTest.awaitServed(server.url("/rss.xml"), server.url("/atom.xml"), server.url("/gone.xml"));
-		EventQueue.invokeLater(new Runnable() {
+		final JDialog dialog = TestSupport.awaitDialog(new Runnable() {
 			public void run() {
 				TestSupport.menuItem(application.getMainFrame().getJMenuBar(), "Tools", "News agents...").doClick();
 			}
 		});
-		final JDialog dialog = TestSupport.awaitDialog();
 		TestSupport.onEdt(new Runnable() {
 			public void run() {
 				TestSupport.find(dialog, JComboBox.class).setSelectedItem(news);

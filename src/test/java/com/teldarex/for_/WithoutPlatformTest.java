@@ -8,8 +8,10 @@ import com.teldarex.for_.boot.RssReaderBooter;
 import com.teldarex.for_.cache.NewsFeedsDialog;
 import com.teldarex.viewer.widgets.ButtonBar;
 
+import java.awt.Window;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -56,8 +58,9 @@ public class WithoutPlatformTest {
 	@Test(timeout = 20000)
 	public void theDemoOpensTheDialog() throws Exception {
 		final LookAndFeel lookAndFeel = UIManager.getLookAndFeel();
+		List<Window> before = TestSupport.showing();
 		NewsFeedsDialog.main(new String[0]);
-		final JDialog dialog = TestSupport.awaitDialog();
+		final JDialog dialog = TestSupport.awaitDialog(before, JDialog.class);
 		TestSupport.onEdt(new Runnable() {
 			public void run() {
 				JTree tree = TestSupport.find(dialog, JTree.class);
@@ -68,8 +71,8 @@ public class WithoutPlatformTest {
 				} catch (Exception e) {
 					throw new AssertionError(e);
 				}
+				assertTrue(!dialog.isVisible());
 			}
 		});
-		assertTrue(!dialog.isVisible());
 	}
 }

@@ -1,6 +1,7 @@
 package com.teldarex.viewer;
 
 import static com.teldarex.TestSupport.onEdt;
+import static com.teldarex.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,12 +71,10 @@ public class FeedTreeActionsTest {
 	public void eachActionRunsOnTheItemUnderThePopup() throws Exception {
 		server.serve("/rss.xml", "/feeds/rss-more.xml");
 		click(feed, "Refresh");
-		for (int i = 0; i < 100 && feed.getArticles().size() < 3; i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.await("the refreshed feed's new article", () -> feed.getArticles().size() >= 3);
 		assertEquals(3, feed.getArticles().size());
-		assertSame(popup(feed, "Refresh").getAction(),
-				TestSupport.menuItem(application.getMainFrame().getJMenuBar(), "Feeds", "Refresh").getAction());
+		assertSame(read(() -> popup(feed, "Refresh").getAction()), read(() -> TestSupport.menuItem(application
+				.getMainFrame().getJMenuBar(), "Feeds", "Refresh").getAction()));
 
 		click(feed, "Open folder in window");
 		assertEquals(List.of(folder), windows());
@@ -102,18 +101,20 @@ public class FeedTreeActionsTest {
 			assertTrue(article.isRead());
 		}
 		click(feed, "Close");
-		assertNull(application.getMainFrame().getReader().getItem());
+		onEdt(() -> assertNull(application.getMainFrame().getReader().getItem()));
 
 		onEdt(() -> tree.select(folder));
 		TestSupport.answer(JOptionPane.YES_OPTION);
 		click(feed, "Remove...");
-		onEdt(() -> tree.select(feed));
-		assertNull("gone from the tree", tree.getSelectedItem());
 		FeedViewer reader = application.getMainFrame().getReader();
-		assertNull("the reader shows nothing", reader.getItem());
-		onEdt(() -> tree.select(root));
+		onEdt(() -> {
+			tree.select(feed);
+			assertNull("gone from the tree", tree.getSelectedItem());
+			assertNull("the reader shows nothing", reader.getItem());
+			tree.select(root);
+		});
 		TestSupport.click(application.getMainFrame().getContentPane(), "Back");
-		assertSame("back passes over the removed feed", folder, reader.getItem());
+		onEdt(() -> assertSame("back passes over the removed feed", folder, reader.getItem()));
 		assertFalse(folder.getItems().contains(feed));
 		assertEquals("gone from storage", 1, stored("News").getItems().size());
 	}
@@ -122,8 +123,8 @@ public class FeedTreeActionsTest {
 	public void lockedFeedsAndTheRootStayAndAFolderGoesOnlyAfterConfirming() throws Exception {
 		Item unread = folder.getItems().get(0);
 		assertTrue(((com.teldarex.feed2.ConfigurableFeed) unread).isLocked());
-		assertFalse(popup(unread, "Remove...").isEnabled());
-		assertFalse(popup(root, "Remove...").isEnabled());
+		assertFalse(read(() -> popup(unread, "Remove...").isEnabled()));
+		assertFalse(read(() -> popup(root, "Remove...").isEnabled()));
 		TestSupport.answer(JOptionPane.NO_OPTION);
 		click(folder, "Remove...");
 		assertTrue(root.getItems().contains(folder));
@@ -135,24 +136,18 @@ public class FeedTreeActionsTest {
 
 	@Test
 	public void aFeedsPropertiesAreStoredAndTakeEffect() throws Exception {
-		assertFalse("not for folders", popup(folder, "Properties...").isEnabled());
-		final boolean[] refused = new boolean[1];
-		new Thread(() -> {
-			try {
-				JDialog dialog = TestSupport.awaitDialog();
-				TestSupport.click(dialog, "Show in ticker");
-				JTextField interval = TestSupport.find(dialog, JTextField.class);
-				interval.setText("1.5");
-				TestSupport.click(dialog, "OK");
-				refused[0] = dialog.isShowing();
-				interval.setText("1");
-				TestSupport.click(dialog, "OK");
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}).start();
-		click(feed, "Properties...");
-		assertTrue("not a whole number", refused[0]);
+		assertFalse("not for folders", read(() -> popup(folder, "Properties...").isEnabled()));
+		JMenuItem properties = popup(feed, "Properties...");
+		JDialog dialog = TestSupport.awaitDialog(() -> properties.doClick());
+		onEdt(() -> {
+			TestSupport.click(dialog, "Show in ticker");
+			JTextField interval = TestSupport.find(dialog, JTextField.class);
+			interval.setText("1.5");
+			TestSupport.click(dialog, "OK");
+			assertTrue("not a whole number", dialog.isShowing());
+			interval.setText("1");
+			TestSupport.click(dialog, "OK");
+		});
 		application.exit();
 		application = MainApplication.launch(new PropertiesSettingsStore(new File(data.getRoot(), "settings.properties")),
 				TestSupport.freeware());
@@ -162,9 +157,7 @@ public class FeedTreeActionsTest {
 		assertEquals(1, stored.getRefreshInterval());
 		server.serve("/rss.xml", "/feeds/rss-more.xml");
 		application.getView().refreshDue(System.currentTimeMillis() + 60000);
-		for (int i = 0; i < 100 && stored.getArticles().size() < 3; i++) {
-			Thread.sleep(50);
-		}
+		TestSupport.await("the feed fetched on its interval", () -> stored.getArticles().size() >= 3);
 		assertEquals("fetched on its interval", 3, stored.getArticles().size());
 	}
 
@@ -202,14 +195,16 @@ public class FeedTreeActionsTest {
 	}
 
 	/** The items the open item windows show, in the order they opened */
-	private List<Item> windows() {
-		List<Item> shown = new ArrayList<Item>();
-		for (Window window : Window.getWindows()) {
-			if (window instanceof ItemWindow && window.isShowing()) {
-				shown.add(TestSupport.find(window, FeedViewer.class).getItem());
+	private List<Item> windows() throws Exception {
+		return read(() -> {
+			List<Item> shown = new ArrayList<Item>();
+			for (Window window : Window.getWindows()) {
+				if (window instanceof ItemWindow && window.isShowing()) {
+					shown.add(TestSupport.find(window, FeedViewer.class).getItem());
+				}
 			}
-		}
-		return shown;
+			return shown;
+		});
 	}
 
 	private Folder stored(String name) throws Exception {

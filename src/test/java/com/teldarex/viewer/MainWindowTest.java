@@ -1,8 +1,10 @@
 package com.teldarex.viewer;
 
+import static com.teldarex.TestSupport.await;
 import static com.teldarex.TestSupport.awaitDialog;
 import static com.teldarex.TestSupport.menuItem;
 import static com.teldarex.TestSupport.onEdt;
+import static com.teldarex.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +24,7 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -58,7 +61,11 @@ public class MainWindowTest {
 		application = MainApplication.launch(settings, TestSupport.freeware());
 		folder = application.getFeedService().getRootFolder().createFolder("News");
 		feed = TestSupport.subscribe(folder, "Java", server.put("/rss.xml", feedText));
-		viewer = TestSupport.find(application.getMainFrame().getContentPane(), FeedViewer.class);
+		viewer = read(new Callable<FeedViewer>() {
+			public FeedViewer call() {
+				return TestSupport.find(application.getMainFrame().getContentPane(), FeedViewer.class);
+			}
+		});
 		select(feed);
 	}
 
@@ -70,30 +77,40 @@ public class MainWindowTest {
 
 	@Test
 	public void theSelectedFeedsArticlesAreListedFilteredAndMarkedRead() throws Exception {
-		assertEquals(2, viewer.getArticles().size());
+		assertEquals(2, articles().size());
 		onEdt(new Runnable() {
 			public void run() {
 				viewer.setFilterText("21");
 			}
 		});
-		assertEquals(1, viewer.getArticles().size());
-		final Article java21 = viewer.getArticles().get(0);
+		assertEquals(1, articles().size());
+		final Article java21 = articles().get(0);
 		onEdt(new Runnable() {
 			public void run() {
 				viewer.setFilterText("");
 				viewer.select(viewer.getArticles().indexOf(java21));
 			}
 		});
-		Thread.sleep(1500);
-		assertTrue("read by itself after a second", java21.isRead());
-		assertTrue("the read article can be marked unread", menu("Mark as unread").isEnabled());
+		await("the article read by itself after a second", new Callable<Boolean>() {
+			public Boolean call() {
+				return java21.isRead();
+			}
+		});
+		await("the read article can be marked unread", new Callable<Boolean>() {
+			public Boolean call() {
+				return menu("Mark as unread").isEnabled();
+			}
+		});
 		onEdt(new Runnable() {
 			public void run() {
 				viewer.setFilterText("17");
 			}
 		});
-		Thread.sleep(300);
-		assertFalse("the hidden article leaves the preview", preview().contains("Java 21"));
+		await("the hidden article leaves the preview", new Callable<Boolean>() {
+			public Boolean call() {
+				return !preview().contains("Java 21");
+			}
+		});
 		onEdt(new Runnable() {
 			public void run() {
 				viewer.setFilterText("");
@@ -104,7 +121,7 @@ public class MainWindowTest {
 				viewer.setFilterMode(FilterMode.FILTER_UNREAD);
 			}
 		});
-		assertEquals(1, viewer.getArticles().size());
+		assertEquals(1, articles().size());
 		onEdt(new Runnable() {
 			public void run() {
 				viewer.setFilterMode(FilterMode.SHOW_ALL);
@@ -142,26 +159,20 @@ public class MainWindowTest {
 				menu("E-mail...").doClick();
 			}
 		});
-		for (int i = 0; i < 100 && opened.length() == 0; i++) {
-			Thread.sleep(50);
-		}
+		await("the browser to be run", new Callable<Boolean>() {
+			public Boolean call() {
+				return opened.length() > 0;
+			}
+		});
 		assertEquals("-new-tab http://127.0.0.1/java/17", new String(Files.readAllBytes(opened.toPath())).trim());
-		Thread.sleep(500);
-		assertTrue(log.toString(), log.toString().contains("mailto:?subject=Java%2017%20released&body=http"));
+		await("the mail to be sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return log.toString().contains("mailto:?subject=Java%2017%20released&body=http");
+			}
+		});
 
 		final File target = data.newFolder("enclosures");
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					JFileChooser chooser = TestSupport.find(awaitDialog(), JFileChooser.class);
-					chooser.setSelectedFile(target);
-					chooser.approveSelection();
-				} catch (InterruptedException e) {
-					throw new AssertionError(e);
-				}
-			}
-		}).start();
-		onEdt(new Runnable() {
+		final JDialog dialog = awaitDialog(new Runnable() {
 			public void run() {
 				for (java.awt.Component item : TestSupport.find(viewer, javax.swing.JTable.class).getComponentPopupMenu()
 						.getComponents()) {
@@ -172,10 +183,19 @@ public class MainWindowTest {
 				}
 			}
 		});
-		File sound = new File(target, "17.mp3");
-		for (int i = 0; i < 100 && !sound.isFile(); i++) {
-			Thread.sleep(50);
-		}
+		onEdt(new Runnable() {
+			public void run() {
+				JFileChooser chooser = TestSupport.find(dialog, JFileChooser.class);
+				chooser.setSelectedFile(target);
+				chooser.approveSelection();
+			}
+		});
+		final File sound = new File(target, "17.mp3");
+		await("the enclosure downloaded", new Callable<Boolean>() {
+			public Boolean call() {
+				return sound.length() == "sound".length();
+			}
+		});
 		assertEquals("sound", new String(Files.readAllBytes(sound.toPath())));
 	}
 
@@ -199,17 +219,43 @@ public class MainWindowTest {
 		assertTrue(feed.getArticles().isEmpty());
 
 		select(folder);
-		assertTrue("back comes first", TestSupport.button(application.getMainFrame().getContentPane(), "Back").getX() < TestSupport
-				.button(application.getMainFrame().getContentPane(), "Forward").getX());
+		assertTrue("back comes first", read(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestSupport.button(application.getMainFrame().getContentPane(), "Back").getX() < TestSupport
+						.button(application.getMainFrame().getContentPane(), "Forward").getX();
+			}
+		}));
 		back();
-		assertEquals(feed, viewer.getItem());
+		assertEquals(feed, item());
 		forward();
-		assertEquals(folder, viewer.getItem());
+		assertEquals(folder, item());
 	}
 
 	@Test
-	public void listAndPreviewBothShowAtTheWindowsFirstSize() {
-		assertTrue(TestSupport.find(viewer, javax.swing.JSplitPane.class).getBottomComponent().getHeight() > 200);
+	public void listAndPreviewBothShowAtTheWindowsFirstSize() throws Exception {
+		assertTrue(read(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestSupport.find(viewer, javax.swing.JSplitPane.class).getBottomComponent().getHeight() > 200;
+			}
+		}));
+	}
+
+	/** The articles the reader lists, read on the event thread */
+	private java.util.List<Article> articles() throws Exception {
+		return read(new Callable<java.util.List<Article>>() {
+			public java.util.List<Article> call() {
+				return viewer.getArticles();
+			}
+		});
+	}
+
+	/** The item the reader shows, read on the event thread */
+	private Object item() throws Exception {
+		return read(new Callable<Object>() {
+			public Object call() {
+				return viewer.getItem();
+			}
+		});
 	}
 
 	/** The text of the preview's panes */

@@ -1,8 +1,11 @@
 package com.teldarex.agilerss.ticker;
 
+import static com.teldarex.TestSupport.await;
+import static com.teldarex.TestSupport.awaitDialog;
 import static com.teldarex.TestSupport.find;
 import static com.teldarex.TestSupport.menuItem;
 import static com.teldarex.TestSupport.onEdt;
+import static com.teldarex.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -25,12 +28,11 @@ import com.teldarex.viewer.FeedViewer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -70,39 +72,47 @@ public class TickerTest {
 		final Feed feed = TestSupport.subscribe(application.getFeedService().getRootFolder(), "Java",
 				server.serve("/rss.xml", "/feeds/rss.xml"));
 		assertFalse(ticker.isEnabled());
-		final AbstractButton item = menuItem(application.getMainFrame().getJMenuBar(), "View", "News ticker");
+		final AbstractButton item = read(new Callable<AbstractButton>() {
+			public AbstractButton call() {
+				return menuItem(application.getMainFrame().getJMenuBar(), "View", "News ticker");
+			}
+		});
 		onEdt(new Runnable() {
 			public void run() {
 				item.doClick();
+				assertTrue(ticker.isEnabled() && ticker.getComponent().isShowing());
+				assertTrue("the font, not the list font", ticker.getComponent().getFont().isBold());
 			}
 		});
-		assertTrue(ticker.isEnabled() && ticker.getComponent().isShowing());
-		assertTrue("the font, not the list font", ticker.getComponent().getFont().isBold());
 
 		feed.getSettings().putBoolean("showInTicker", true);
 		server.serve("/rss.xml", "/feeds/rss-more.xml");
 		application.getView().handle(feed);
-		while (0 == ticker.getCount()) {
-			onEdt(new Runnable() {
-				public void run() {
-				}
-			});
-		}
-		assertEquals("Java 25 released", ticker.getItems().get(0).getHeadline());
+		await("the new headline in the ticker", new Callable<Boolean>() {
+			public Boolean call() {
+				return ticker.getCount() > 0;
+			}
+		});
 		onEdt(new Runnable() {
 			public void run() {
+				assertEquals("Java 25 released", ticker.getItems().get(0).getHeadline());
 				JComponent strip = ticker.getComponent();
 				for (int x = 0; x < strip.getWidth() && feed != application.getMainFrame().getFeedTree()
 						.getSelectedItem(); x += 10) {
 					strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 1, false,
 							MouseEvent.BUTTON1));
 				}
+				assertSame("clicked on screen", feed, application.getMainFrame().getFeedTree().getSelectedItem());
 			}
 		});
-		assertSame("clicked on screen", feed, application.getMainFrame().getFeedTree().getSelectedItem());
-		FeedViewer viewer = find(application.getMainFrame().getContentPane(), FeedViewer.class);
-		Content shown = ticker.getItems().get(0);
-		assertSame(shown.getArticle(), viewer.getArticles().get(find(viewer, JTable.class).getSelectedRow()));
+		await("the clicked headline's article selected in the list", new Callable<Boolean>() {
+			public Boolean call() {
+				FeedViewer viewer = find(application.getMainFrame().getContentPane(), FeedViewer.class);
+				Content shown = ticker.getItems().get(0);
+				int row = find(viewer, JTable.class).getSelectedRow();
+				return row >= 0 && shown.getArticle() == viewer.getArticles().get(row);
+			}
+		});
 
 		onEdt(new Runnable() {
 			public void run() {
@@ -112,9 +122,9 @@ public class TickerTest {
 						((AbstractButton) button).doClick();
 					}
 				}
+				assertFalse(ticker.isEnabled() || item.isSelected());
 			}
 		});
-		assertFalse(ticker.isEnabled() || item.isSelected());
 
 		final Container[] pages = new Container[1];
 		onEdt(new Runnable() {
@@ -123,20 +133,11 @@ public class TickerTest {
 			}
 		});
 		final Container page = pages[0];
-		EventQueue.invokeLater(new Runnable() {
+		final JDialog chooser = awaitDialog(new Runnable() {
 			public void run() {
 				colours(page).get(1).doClick();
 			}
 		});
-		JDialog open = null;
-		while (null == open) {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window instanceof JDialog && null != find(window, JColorChooser.class)) {
-					open = (JDialog) window;
-				}
-			}
-		}
-		final JDialog chooser = open;
 		onEdt(new Runnable() {
 			public void run() {
 				find(chooser, JColorChooser.class).setColor(Color.ORANGE);
@@ -148,16 +149,20 @@ public class TickerTest {
 				find(page, JTextField.class).setText("50");
 				TestSupport.click(page, "Apply");
 				application.getModuleView().close();
+				assertEquals(Color.ORANGE, ticker.getComponent().getBackground());
 			}
 		});
-		assertEquals(Color.ORANGE, ticker.getComponent().getBackground());
 		assertEquals(50, ticker.getSettings().getScrollSpeed());
 
 		application.exit();
 		settings.setSetting("tickerVisible", "1");
 		launch(settings);
 		assertTrue("shown at the start", ticker.isEnabled());
-		assertTrue("the unread articles at the start", ticker.getCount() >= 2);
+		await("the unread articles in the ticker at the start", new Callable<Boolean>() {
+			public Boolean call() {
+				return ticker.getCount() >= 2;
+			}
+		});
 		application.exit();
 		application = null;
 		assertFalse("stopped on exit", ticker.isEnabled());

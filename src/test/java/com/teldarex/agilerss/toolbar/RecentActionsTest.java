@@ -56,11 +56,16 @@ public class RecentActionsTest {
 		application = MainApplication.launch(settings, new FeatureGate(new License("Test",
 				LicenseType.CommercialLicence, "")));
 		for (final String name : new String[] { "One", "Two", "Three", "Four" }) {
-			application.getMenuSite().addMenuItem2(this, new String[] { "test" }, new AbstractAction(name) {
-				private static final long serialVersionUID = 1L;
+			onEdt(new Runnable() {
+				public void run() {
+					application.getMenuSite().addMenuItem2(RecentActionsTest.this, new String[] { "test" },
+							new AbstractAction(name) {
+								private static final long serialVersionUID = 1L;
 
-				public void actionPerformed(ActionEvent e) {
-					runs.add(name);
+								public void actionPerformed(ActionEvent e) {
+									runs.add(name);
+								}
+							});
 				}
 			});
 			run(name);

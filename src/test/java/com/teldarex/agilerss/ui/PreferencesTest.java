@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
@@ -102,17 +103,27 @@ public class PreferencesTest {
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy HH:mm").format(now), DateUtils.formatDate(now));
 		assertEquals("ro", Locale.getDefault().getLanguage());
 		assertTrue(((ImageIcon) ResourceLocator.getIcon("info")).getDescription().endsWith("/icons/new/info.png"));
-		assertTrue((application.getMainFrame().getExtendedState() & Frame.ICONIFIED) != 0);
-		general = page("General");
-		assertEquals(SystemTray.isSupported(), find(general, AbstractButton.class, "Show in the system tray")
-				.isSelected());
-		assertFalse("not freeware", find(general, JComboBox.class, null).isEnabled());
-		assertTrue("freeware", find(page("HTTP proxy"), AbstractButton.class, "Use an HTTP proxy").isEnabled());
+		final Container shown = page("General");
+		final Container proxy = page("HTTP proxy");
+		TestSupport.onEdt(new Runnable() {
+			public void run() {
+				assertTrue((application.getMainFrame().getExtendedState() & Frame.ICONIFIED) != 0);
+				assertEquals(SystemTray.isSupported(), find(shown, AbstractButton.class, "Show in the system tray")
+						.isSelected());
+				assertFalse("not freeware", find(shown, JComboBox.class, null).isEnabled());
+				assertTrue("freeware", find(proxy, AbstractButton.class, "Use an HTTP proxy").isEnabled());
+			}
+		});
+		general = shown;
 		click(general, "Defaults");
 		click(general, "Apply");
 		assertFalse(autostart.exists());
 		assertEquals("default", application.getSettingsStore().getSetting("language", null));
-		application.getModuleView().close();
+		TestSupport.onEdt(new Runnable() {
+			public void run() {
+				application.getModuleView().close();
+			}
+		});
 	}
 
 	@Test
@@ -122,16 +133,21 @@ public class PreferencesTest {
 		try {
 			launch(commercial());
 			proxy.serve("/rss.xml", "/feeds/rss.xml");
-			for (String name : new String[] { "HTTP", "FTP" }) {
-				Container page = page(name + " proxy");
-				click(page, "Use an " + name + " proxy");
-				List<JTextField> fields = all(page, JTextField.class);
-				fields.get(0).setText("127.0.0.1");
-				fields.get(1).setText("x" + proxy.getPort());
-				click(page, "Apply");
-				assertEquals("8080", application.getSettingsStore().getSetting(name.toLowerCase() + ".proxyPort", null));
-				fields.get(1).setText("" + proxy.getPort());
-				click(page, "Apply");
+			for (final String name : new String[] { "HTTP", "FTP" }) {
+				final Container page = page(name + " proxy");
+				TestSupport.onEdt(new Runnable() {
+					public void run() {
+						TestSupport.click(page, "Use an " + name + " proxy");
+						List<JTextField> fields = all(page, JTextField.class);
+						fields.get(0).setText("127.0.0.1");
+						fields.get(1).setText("x" + proxy.getPort());
+						TestSupport.click(page, "Apply");
+						assertEquals("8080", application.getSettingsStore().getSetting(name.toLowerCase() + ".proxyPort",
+								null));
+						fields.get(1).setText("" + proxy.getPort());
+						TestSupport.click(page, "Apply");
+					}
+				});
 			}
 			assertEquals("127.0.0.1", System.getProperty("ftp.proxyHost"));
 			String url = server.url("/rss.xml");
@@ -177,36 +193,39 @@ public class PreferencesTest {
 
 	/** Shows the page of the title and returns it */
 	private Container page(final String title) throws Exception {
-		final Container content = (Container) application.getModuleView().getComponent();
-		TestSupport.onEdt(new Runnable() {
-			public void run() {
+		return TestSupport.read(new Callable<Container>() {
+			public Container call() {
+				Container content = (Container) application.getModuleView().getComponent();
 				JTree tree = find(content, JTree.class, null);
 				for (int row = 0; row < tree.getRowCount(); row++) {
 					if (title.equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
 						tree.setSelectionRow(row);
 					}
 				}
+				return (Container) ((Container) ((JSplitPane) content).getRightComponent()).getComponent(0);
 			}
 		});
-		return (Container) ((Container) ((JSplitPane) content).getRightComponent()).getComponent(0);
 	}
 
-	private static void click(Container page, final String text) throws Exception {
-		final AbstractButton button = find(page, AbstractButton.class, text);
+	private static void click(final Container page, final String text) throws Exception {
 		TestSupport.onEdt(new Runnable() {
 			public void run() {
-				button.doClick();
+				find(page, AbstractButton.class, text).doClick();
 			}
 		});
 	}
 
-	private static void choose(Container page, String label) {
-		JComboBox<?> box = find(page, JComboBox.class, null);
-		for (int i = 0; i < box.getItemCount(); i++) {
-			if (label.equals(box.getItemAt(i).toString())) {
-				box.setSelectedIndex(i);
+	private static void choose(final Container page, final String label) throws Exception {
+		TestSupport.onEdt(new Runnable() {
+			public void run() {
+				JComboBox<?> box = find(page, JComboBox.class, null);
+				for (int i = 0; i < box.getItemCount(); i++) {
+					if (label.equals(box.getItemAt(i).toString())) {
+						box.setSelectedIndex(i);
+					}
+				}
 			}
-		}
+		});
 	}
 
 	private static <T extends Component> T find(Container root, Class<T> type, String text) {

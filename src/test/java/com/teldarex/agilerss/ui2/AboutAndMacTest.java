@@ -14,12 +14,12 @@ import com.teldarex.agilerss.ui.PropertiesSettingsStore;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
@@ -52,47 +52,52 @@ public class AboutAndMacTest {
 
 	@Test
 	public void aboutShowsVersionLibrariesSystemAndLicence() throws Exception {
-		SwingUtilities.invokeLater(new Runnable() {
+		final JDialog dialog = awaitDialog(new Runnable() {
 			public void run() {
 				TestSupport.menuItem(application.getMainFrame().getJMenuBar(), "Help", "About AgileRSS").doClick();
 			}
 		});
-		JDialog dialog = awaitDialog();
-		assertTrue(dialog.getTitle(), dialog.getTitle().contains(AppUtils.getVersion()));
-		JTabbedPane tabs = TestSupport.find(dialog, JTabbedPane.class);
-		assertEquals("tabs in one row", 1, tabs.getTabRunCount());
-		assertTrue(text(tabs.getComponentAt(0)).contains("Version " + AppUtils.getVersion()));
-		assertTrue(text(tabs.getComponentAt(1)).contains("licence agreement"));
-		assertTrue(text(tabs.getComponentAt(2)).contains("ROME 1.19.0"));
-		assertTrue(text(tabs.getComponentAt(2)).contains("SLF4J API 2.0.6"));
-		assertTrue(text(tabs.getComponentAt(3)).contains(System.getProperty("java.version")));
-		Matcher memory = Pattern.compile("Memory: (\\d+) MB used of \\d+ MB, (\\d+) MB free")
-				.matcher(text(tabs.getComponentAt(3)));
-		assertTrue(memory.find());
-		assertTrue(memory.group(), Long.parseLong(memory.group(1)) + Long.parseLong(memory.group(2))
-				<= Runtime.getRuntime().totalMemory() / (1024 * 1024));
-		assertEquals("Licensed to: Test Licence type: Freeware", text(tabs.getComponentAt(4)).trim());
+		TestSupport.onEdt(new Runnable() {
+			public void run() {
+				assertTrue(dialog.getTitle(), dialog.getTitle().contains(AppUtils.getVersion()));
+				JTabbedPane tabs = TestSupport.find(dialog, JTabbedPane.class);
+				assertEquals("tabs in one row", 1, tabs.getTabRunCount());
+				assertTrue(text(tabs.getComponentAt(0)).contains("Version " + AppUtils.getVersion()));
+				assertTrue(text(tabs.getComponentAt(1)).contains("licence agreement"));
+				assertTrue(text(tabs.getComponentAt(2)).contains("ROME 1.19.0"));
+				assertTrue(text(tabs.getComponentAt(2)).contains("SLF4J API 2.0.6"));
+				assertTrue(text(tabs.getComponentAt(3)).contains(System.getProperty("java.version")));
+				Matcher memory = Pattern.compile("Memory: (\\d+) MB used of \\d+ MB, (\\d+) MB free")
+						.matcher(text(tabs.getComponentAt(3)));
+				assertTrue(memory.find());
+				assertTrue(memory.group(), Long.parseLong(memory.group(1)) + Long.parseLong(memory.group(2))
+						<= Runtime.getRuntime().totalMemory() / (1024 * 1024));
+				assertEquals("Licensed to: Test Licence type: Freeware", text(tabs.getComponentAt(4)).trim());
+			}
+		});
 		close(dialog);
 	}
 
 	@Test
 	public void theStartsMacHandlerRunsAboutPreferencesAndExitAndTheLookAndFeelsAreInstalled() throws Exception {
 		assertEquals(lookAndFeels + 2, UIManager.getInstalledLookAndFeels().length);
-		SwingUtilities.invokeLater(new Runnable() {
+		close(awaitDialog(new Runnable() {
 			public void run() {
 				application.onAbout();
 			}
-		});
-		close(awaitDialog());
-		SwingUtilities.invokeLater(new Runnable() {
+		}));
+		close(awaitDialog(new Runnable() {
 			public void run() {
 				application.onPreferences();
 			}
-		});
-		close(awaitDialog());
+		}));
 		application.onQuit();
 		application.awaitExit();
-		assertFalse(application.getMainFrame().isDisplayable());
+		assertFalse(TestSupport.read(new Callable<Boolean>() {
+			public Boolean call() {
+				return application.getMainFrame().isDisplayable();
+			}
+		}));
 	}
 
 	private static void close(final JDialog dialog) throws Exception {

@@ -2,6 +2,7 @@ package com.teldarex.viewer.html;
 
 import static com.teldarex.TestSupport.entry;
 import static com.teldarex.TestSupport.onEdt;
+import static com.teldarex.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import com.teldarex.void_.feed.FeedInfo;
 
 import java.awt.Desktop;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -97,7 +97,7 @@ public class PreviewTest {
 
 		viewer.showItem(feed("Broken", "http://127.0.0.1/broken.xml", "Connection refused"));
 		settle();
-		assertTrue(pane(0).getText().contains("class=\"invalid\""));
+		assertTrue(read(() -> pane(0).getText()).contains("class=\"invalid\""));
 		assertEquals("Connection refused", text(1));
 
 		File picture = data.newFile("picture.png");
@@ -118,18 +118,18 @@ public class PreviewTest {
 				+ " Enclosures: 1. 2. episode.mp3 (3.1MB)", text(1));
 		assertEquals(Arrays.asList("http://127.0.0.1/j21", "http://127.0.0.1/ann", "mailto:ann@127.0.0.1",
 				"mailto:bob@127.0.0.1", image.toString(), "http://127.0.0.1/cast/episode.mp3"), links(1));
-		assertTrue(pane(1).getText().contains("<img src=\"" + image + "\""));
-		Dictionary<?, ?> images = (Dictionary<?, ?>) pane(1).getDocument().getProperty("imageCache");
-		for (int i = 0; i < 50 && null == images.get(image); i++) {
-			Thread.sleep(100);
-		}
+		assertTrue(read(() -> pane(1).getText()).contains("<img src=\"" + image + "\""));
+		Dictionary<?, ?> images = (Dictionary<?, ?>) read(() -> pane(1).getDocument().getProperty("imageCache"));
+		TestSupport.await("the picture loaded", () -> null != images.get(image));
 		assertNotNull(images.get(image));
 
 		assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
-		click(pane(1), "http://127.0.0.1/cast/episode.mp3");
-		JOptionPane error = errorShown();
-		assertTrue(String.valueOf(error.getMessage()).contains("Could not open http://127.0.0.1/cast/episode.mp3"));
-		onEdt(() -> error.setValue(JOptionPane.OK_OPTION));
+		JDialog shown = TestSupport.awaitDialog(() -> click(pane(1), "http://127.0.0.1/cast/episode.mp3"));
+		onEdt(() -> {
+			JOptionPane error = TestSupport.find(shown, JOptionPane.class);
+			assertTrue(String.valueOf(error.getMessage()).contains("Could not open http://127.0.0.1/cast/episode.mp3"));
+			error.setValue(JOptionPane.OK_OPTION);
+		});
 	}
 
 	@Test
@@ -140,14 +140,14 @@ public class PreviewTest {
 		settle();
 		assertTrue(text(1).startsWith("a <b>b</b> Read more"));
 
-		JEditorPane content = pane(1);
-		float size = content.getFont().getSize2D();
+		JEditorPane content = read(() -> pane(1));
+		float size = read(() -> content.getFont().getSize2D());
 		act(content, HtmlViewerKit.INCREASE_FONT);
-		assertEquals(size + 2, content.getFont().getSize2D(), 0.01);
+		assertEquals(size + 2, read(() -> content.getFont().getSize2D()), 0.01);
 		assertEquals(size + 2, application.getUserPreferences().getFont().getSize2D(), 0.01);
 		act(content, HtmlViewerKit.DECREASE_FONT);
 		act(content, HtmlViewerKit.DECREASE_FONT);
-		assertEquals(size - 2, content.getFont().getSize2D(), 0.01);
+		assertEquals(size - 2, read(() -> content.getFont().getSize2D()), 0.01);
 	}
 
 	@Test
@@ -206,45 +206,42 @@ public class PreviewTest {
 	}
 
 	private String text(int index) throws Exception {
-		HTMLDocument document = (HTMLDocument) pane(index).getDocument();
-		return document.getText(0, document.getLength()).replace('\u00a0', ' ').replaceAll("\\s+", " ").trim();
+		return read(() -> {
+			HTMLDocument document = (HTMLDocument) pane(index).getDocument();
+			return document.getText(0, document.getLength()).replace('\u00a0', ' ').replaceAll("\\s+", " ").trim();
+		});
 	}
 
-	private List<String> links(int index) {
-		List<String> links = new ArrayList<String>();
-		HTMLDocument.Iterator link = ((HTMLDocument) pane(index).getDocument()).getIterator(HTML.Tag.A);
-		for (; link.isValid(); link.next()) {
-			String href = (String) link.getAttributes().getAttribute(HTML.Attribute.HREF);
-			if (!links.contains(href)) {
-				links.add(href);
+	private List<String> links(int index) throws Exception {
+		return read(() -> {
+			List<String> links = new ArrayList<String>();
+			HTMLDocument.Iterator link = ((HTMLDocument) pane(index).getDocument()).getIterator(HTML.Tag.A);
+			for (; link.isValid(); link.next()) {
+				String href = (String) link.getAttributes().getAttribute(HTML.Attribute.HREF);
+				if (!links.contains(href)) {
+					links.add(href);
+				}
 			}
-		}
-		return links;
+			return links;
+		});
 	}
 
 	private static void act(JEditorPane pane, String action) throws Exception {
 		onEdt(() -> pane.getActionMap().get(action).actionPerformed(new ActionEvent(pane, 0, action)));
 	}
 
-	private static void click(JEditorPane pane, String href) throws Exception {
+	/** Clicks the link of the address; on the event thread */
+	private static void click(JEditorPane pane, String href) {
 		HTMLDocument.Iterator link = ((HTMLDocument) pane.getDocument()).getIterator(HTML.Tag.A);
 		while (!href.equals(link.getAttributes().getAttribute(HTML.Attribute.HREF))) {
 			link.next();
 		}
-		Rectangle at = pane.modelToView2D(link.getStartOffset() + 1).getBounds();
-		SwingUtilities.invokeLater(() -> pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED,
-				System.currentTimeMillis(), 0, at.x, at.y + at.height / 2, 1, false, MouseEvent.BUTTON1)));
-	}
-
-	private static JOptionPane errorShown() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					return (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
-				}
-			}
-			Thread.sleep(50);
+		try {
+			Rectangle at = pane.modelToView2D(link.getStartOffset() + 1).getBounds();
+			pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, at.x,
+					at.y + at.height / 2, 1, false, MouseEvent.BUTTON1));
+		} catch (javax.swing.text.BadLocationException e) {
+			throw new AssertionError(e);
 		}
-		throw new AssertionError("No error shown");
 	}
 }

@@ -32,30 +32,31 @@ public class WidgetsTest {
 		InfoPanel.main(new String[0]);
 		TestSupport.onEdt(new Runnable() {
 			public void run() {
+				for (Frame frame : Frame.getFrames()) {
+					if (frame.isVisible() && !find((JFrame) frame, InfoPanel.class).isEmpty()) {
+						assertEquals("Titlu de test", find(frame, JLabel.class).get(0).getText());
+						assertEquals("Acesta este un mesaj de test :)\n", find(frame, MessageTextArea.class).get(0)
+								.getText());
+						frame.dispose();
+						return;
+					}
+				}
+				throw new AssertionError("No window shows the info panel");
 			}
 		});
-		for (Frame frame : Frame.getFrames()) {
-			if (frame.isVisible() && !find((JFrame) frame, InfoPanel.class).isEmpty()) {
-				assertEquals("Titlu de test", find(frame, JLabel.class).get(0).getText());
-				assertEquals("Acesta este un mesaj de test :)\n", find(frame, MessageTextArea.class).get(0).getText());
-				frame.dispose();
-				return;
-			}
-		}
-		throw new AssertionError("No window shows the info panel");
 	}
 
 	@Test
 	public void aNewTitledMessageReplacesTheShownOne() throws Exception {
-		final InfoPanel panel = new InfoPanel();
 		TestSupport.onEdt(new Runnable() {
 			public void run() {
+				InfoPanel panel = new InfoPanel();
 				panel.showTitledMessage("Export", "Choose a folder");
 				panel.showTitledMessage("Export", "Choose a folder");
 				panel.showError("The name is empty");
+				assertEquals("Choose a folder\nThe name is empty\n", find(panel, MessageTextArea.class).get(0).getText());
 			}
 		});
-		assertEquals("Choose a folder\nThe name is empty\n", find(panel, MessageTextArea.class).get(0).getText());
 	}
 
 	@Test
@@ -97,22 +98,22 @@ public class WidgetsTest {
 	@Test
 	public void progressPanelsShowTheirStateAndCancelTheTask() throws Exception {
 		final boolean[] cancelled = { false };
-		final CancellableProgressPanel progress = new CancellableProgressPanel(new ProgressTask() {
-			public void cancel() {
-				cancelled[0] = true;
-			}
-		});
-		final LoadingPanel loading = new LoadingPanel("Idle");
 		TestSupport.onEdt(new Runnable() {
 			public void run() {
+				CancellableProgressPanel progress = new CancellableProgressPanel(new ProgressTask() {
+					public void cancel() {
+						cancelled[0] = true;
+					}
+				});
+				LoadingPanel loading = new LoadingPanel("Idle");
 				progress.showProgress(true, true, "Importing");
 				find(progress, JButton.class).get(0).doClick();
 				loading.showLoading(true, "Loading");
+				assertTrue(cancelled[0]);
+				assertEquals("Importing", find(progress, JLabel.class).get(0).getText());
+				assertEquals(1, find(loading, JProgressBar.class).size());
 			}
 		});
-		assertTrue(cancelled[0]);
-		assertEquals("Importing", find(progress, JLabel.class).get(0).getText());
-		assertEquals(1, find(loading, JProgressBar.class).size());
 	}
 
 	/** The last value of each kind that was set, in the order first set */

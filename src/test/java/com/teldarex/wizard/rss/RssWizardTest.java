@@ -74,22 +74,25 @@ public class RssWizardTest {
 				return bundle.getInt(key);
 			}
 		};
-		onEdtLater(new Runnable() {
+		final JDialog dialog = awaitDialog(new Runnable() {
 			public void run() {
 				new RssWizard(messages, application.getFeedService(), application.getMainFrame())
 						.showDialog(application.getMainFrame());
 			}
 		});
-		final JDialog dialog = awaitDialog();
-		TestSupport.click(dialog, "Next >");
-		assertFalse("Next needs a category", TestSupport.button(dialog, "Next >").isEnabled());
-		TestSupport.click(dialog, "News");
-		TestSupport.click(dialog, "Next >");
-		assertRoomForThePage(dialog);
-		TestSupport.click(dialog, "Next >");
-		assertRoomForThePage(dialog);
-		TestSupport.click(dialog, "Finish");
-		assertFalse(dialog.isShowing());
+		onEdt(new Runnable() {
+			public void run() {
+				TestSupport.click(dialog, "Next >");
+				assertFalse("Next needs a category", TestSupport.button(dialog, "Next >").isEnabled());
+				TestSupport.click(dialog, "News");
+				TestSupport.click(dialog, "Next >");
+				assertRoomForThePage(dialog);
+				TestSupport.click(dialog, "Next >");
+				assertRoomForThePage(dialog);
+				TestSupport.click(dialog, "Finish");
+				assertFalse(dialog.isShowing());
+			}
+		});
 		List<String> names = new ArrayList<String>();
 		for (Feed feed : application.getFeedService().getFeeds()) {
 			names.add(feed.getName());
@@ -99,24 +102,23 @@ public class RssWizardTest {
 
 	@Test
 	public void theToolsMenuOpensTheWizard() throws Exception {
-		onEdtLater(new Runnable() {
+		final JDialog dialog = awaitDialog(new Runnable() {
 			public void run() {
 				TestSupport.menuItem(application.getMainFrame().getJMenuBar(), "Tools", "RSS wizard...").doClick();
 			}
 		});
-		JDialog dialog = awaitDialog();
-		assertEquals("RSS wizard", dialog.getTitle());
-		assertTrue(TestSupport.button(dialog, "Next >").isEnabled());
-		TestSupport.click(dialog, "Cancel");
-		assertFalse(dialog.isShowing());
+		onEdt(new Runnable() {
+			public void run() {
+				assertEquals("RSS wizard", dialog.getTitle());
+				assertTrue(TestSupport.button(dialog, "Next >").isEnabled());
+				TestSupport.click(dialog, "Cancel");
+				assertFalse(dialog.isShowing());
+			}
+		});
 	}
 
 	private static void assertRoomForThePage(JDialog dialog) {
 		assertTrue(dialog.getHeight() + " < " + dialog.getPreferredSize().height,
 				dialog.getHeight() >= dialog.getPreferredSize().height);
-	}
-
-	private static void onEdtLater(Runnable task) {
-		javax.swing.SwingUtilities.invokeLater(task);
 	}
 }
