@@ -63,6 +63,7 @@ public class InfoPanel extends JPanel {
 		textArea.setEditingEnabled(false);
 		gbc.gridx++; gbc.weightx = 0.0; gbc.weighty = 1.0; gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.insets = new Insets(0, 6, 0, 6);
+		gbc.fill = GridBagConstraints.HORIZONTAL; // its lines wrap at the width the header gives it
 		panel.add( textArea, gbc );
 
 		iconLabel = DialogUtils.createLabel();
