@@ -93,6 +93,8 @@ public class ReaderWithAgentsTest {
 				((AbstractButton) buttons.getComponent(0)).doClick();
 				String error = TestSupport.find(dialog, MessageTextArea.class).getText();
 				assertTrue(error, dialog.isVisible() && error.contains(server.url("/gone.xml")));
+				assertTrue(error, error.startsWith("Check the feeds to subscribe to")
+						&& error.indexOf(server.url("/gone.xml")) == error.lastIndexOf(server.url("/gone.xml")));
 				((AbstractButton) buttons.getComponent(1)).doClick();
 			}
 		});

@@ -154,6 +154,7 @@ public class NewsFeedsDialog {
           addFeeds(selectedFeeds, selectedTarget);
           closeDialog();
         } catch(FeedException exc) {
+          setInfoText();
           infoPanel.showError(exc.getMessage());
         }
       }
