@@ -69,7 +69,7 @@ public class FeedPropertiesAction extends AbstractViewerAction {
                 settings.getBoolean(FeedSettings.SHOW_IN_TICKER));
         final JCheckBox plainText = new JCheckBox(bundle.getString("showAsPlainText"),
                 settings.getBoolean(FeedSettings.SHOW_ARTICLE_CONTENT_AS_PLAIN_TEXT));
-        final JTextField interval = new JTextField(String.valueOf(feed.getRefreshInterval()), 6);
+        final JTextField interval = new JTextField(String.valueOf(Math.max(0, feed.getRefreshInterval())), 6);
         final JLabel error = new JLabel(" ");
         JPanel row = new JPanel(new GridLayout(1, 2, 6, 0));
         row.add(new JLabel(bundle.getString("refreshInterval")));
