@@ -96,8 +96,9 @@ public class OpmlTest {
 		final File chosen = opml;
 		final JDialog imports = awaitDialog(new Runnable() {
 			public void run() {
-				find(chooser, JFileChooser.class).setSelectedFile(chosen);
-				find(chooser, JFileChooser.class).approveSelection();
+				JFileChooser files = find(chooser, JFileChooser.class);
+				files.setSelectedFile(chosen);
+				files.approveSelection();
 			}
 		});
 		onEdt(new Runnable() {

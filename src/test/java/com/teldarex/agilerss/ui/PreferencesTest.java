@@ -84,7 +84,7 @@ public class PreferencesTest {
 	@Test
 	public void thePagesApplyTheirValuesAndDefaultsRestoresThem() throws Exception {
 		launch(commercial());
-		Container general = page("General");
+		final Container general = page("General");
 		click(general, "Run when I log in");
 		choose(general, new Locale("ro").getDisplayName(new Locale("ro")));
 		click(general, "Apply");
@@ -103,20 +103,19 @@ public class PreferencesTest {
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy HH:mm").format(now), DateUtils.formatDate(now));
 		assertEquals("ro", Locale.getDefault().getLanguage());
 		assertTrue(((ImageIcon) ResourceLocator.getIcon("info")).getDescription().endsWith("/icons/new/info.png"));
-		final Container shown = page("General");
+		final Container restarted = page("General");
 		final Container proxy = page("HTTP proxy");
 		TestSupport.onEdt(new Runnable() {
 			public void run() {
 				assertTrue((application.getMainFrame().getExtendedState() & Frame.ICONIFIED) != 0);
-				assertEquals(SystemTray.isSupported(), find(shown, AbstractButton.class, "Show in the system tray")
+				assertEquals(SystemTray.isSupported(), find(restarted, AbstractButton.class, "Show in the system tray")
 						.isSelected());
-				assertFalse("not freeware", find(shown, JComboBox.class, null).isEnabled());
+				assertFalse("not freeware", find(restarted, JComboBox.class, null).isEnabled());
 				assertTrue("freeware", find(proxy, AbstractButton.class, "Use an HTTP proxy").isEnabled());
 			}
 		});
-		general = shown;
-		click(general, "Defaults");
-		click(general, "Apply");
+		click(restarted, "Defaults");
+		click(restarted, "Apply");
 		assertFalse(autostart.exists());
 		assertEquals("default", application.getSettingsStore().getSetting("language", null));
 		TestSupport.onEdt(new Runnable() {
