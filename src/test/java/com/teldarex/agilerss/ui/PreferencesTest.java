@@ -31,7 +31,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -137,7 +136,7 @@ public class PreferencesTest {
 				TestSupport.onEdt(new Runnable() {
 					public void run() {
 						TestSupport.click(page, "Use an " + name + " proxy");
-						List<JTextField> fields = all(page, JTextField.class);
+						List<JTextField> fields = TestSupport.findAll(page, JTextField.class);
 						fields.get(0).setText("127.0.0.1");
 						fields.get(1).setText("x" + proxy.getPort());
 						TestSupport.click(page, "Apply");
@@ -228,24 +227,11 @@ public class PreferencesTest {
 	}
 
 	private static <T extends Component> T find(Container root, Class<T> type, String text) {
-		for (T found : all(root, type)) {
+		for (T found : TestSupport.findAll(root, type)) {
 			if (null == text || text.equals(((AbstractButton) found).getText())) {
 				return found;
 			}
 		}
 		throw new AssertionError("No " + type.getSimpleName() + " " + text);
-	}
-
-	private static <T extends Component> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : root.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(all((Container) child, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,5 +1,6 @@
 package com.teldarex.viewer.widgets;
 
+import static com.teldarex.TestSupport.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,6 @@ import com.teldarex.viewer.FilterHandler;
 import com.teldarex.viewer.FilterMode;
 import com.teldarex.viewer.MessageTextArea;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +32,9 @@ public class WidgetsTest {
 		TestSupport.onEdt(new Runnable() {
 			public void run() {
 				for (Frame frame : Frame.getFrames()) {
-					if (frame.isVisible() && !find((JFrame) frame, InfoPanel.class).isEmpty()) {
-						assertEquals("Titlu de test", find(frame, JLabel.class).get(0).getText());
-						assertEquals("Acesta este un mesaj de test :)\n", find(frame, MessageTextArea.class).get(0)
+					if (frame.isVisible() && !findAll((JFrame) frame, InfoPanel.class).isEmpty()) {
+						assertEquals("Titlu de test", findAll(frame, JLabel.class).get(0).getText());
+						assertEquals("Acesta este un mesaj de test :)\n", findAll(frame, MessageTextArea.class).get(0)
 								.getText());
 						frame.dispose();
 						return;
@@ -54,7 +53,7 @@ public class WidgetsTest {
 				panel.showTitledMessage("Export", "Choose a folder");
 				panel.showTitledMessage("Export", "Choose a folder");
 				panel.showError("The name is empty");
-				assertEquals("Choose a folder\nThe name is empty\n", find(panel, MessageTextArea.class).get(0).getText());
+				assertEquals("Choose a folder\nThe name is empty\n", findAll(panel, MessageTextArea.class).get(0).getText());
 			}
 		});
 	}
@@ -85,11 +84,11 @@ public class WidgetsTest {
 						calls.add(headlines);
 					}
 				}, true);
-				find(panel, JTextField.class).get(0).setText("rss");
-				find(panel, JComboBox.class).get(1).setSelectedIndex(3);
-				find(panel, JComboBox.class).get(0).setSelectedIndex(1);
+				findAll(panel, JTextField.class).get(0).setText("rss");
+				findAll(panel, JComboBox.class).get(1).setSelectedIndex(3);
+				findAll(panel, JComboBox.class).get(0).setSelectedIndex(1);
 				assertEquals("[rss, FILTER_TODAY_UNREAD, false]", last(calls).toString());
-				find(panel, JButton.class).get(0).doClick();
+				findAll(panel, JButton.class).get(0).doClick();
 				assertEquals("", calls.get(calls.size() - 1));
 			}
 		});
@@ -107,11 +106,11 @@ public class WidgetsTest {
 				});
 				LoadingPanel loading = new LoadingPanel("Idle");
 				progress.showProgress(true, true, "Importing");
-				find(progress, JButton.class).get(0).doClick();
+				findAll(progress, JButton.class).get(0).doClick();
 				loading.showLoading(true, "Loading");
 				assertTrue(cancelled[0]);
-				assertEquals("Importing", find(progress, JLabel.class).get(0).getText());
-				assertEquals(1, find(loading, JProgressBar.class).size());
+				assertEquals("Importing", findAll(progress, JLabel.class).get(0).getText());
+				assertEquals(1, findAll(loading, JProgressBar.class).size());
 			}
 		});
 	}
@@ -132,19 +131,5 @@ public class WidgetsTest {
 			}
 		}
 		return values;
-	}
-
-	/** The components of the type in the container's tree, in order */
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(find((Container) child, type));
-			}
-		}
-		return found;
 	}
 }
