@@ -131,6 +131,7 @@ public class FeedTreeActionsTest {
 		TestSupport.answer(JOptionPane.YES_OPTION);
 		click(folder, "Remove...");
 		assertFalse(root.getItems().contains(folder));
+		assertFalse("its feed is no longer refreshed", application.getFeedService().getFeeds().contains(feed));
 		assertNull("gone from storage", stored("News"));
 	}
 

@@ -104,7 +104,7 @@ public abstract class AbstractFeedReader implements FeedRepository {
 		SyndFeed feed = read(url, new NamedCount());
 		if (null != feed) {
 			for (SyndEntry entry : feed.getEntries()) {
-				ids.add(entry.getLink());
+				ids.add(null != entry.getLink() ? entry.getLink() : entry.getUri());
 			}
 		}
 		return ids;

@@ -162,7 +162,14 @@ public class FeedManager implements FeedService {
         this.feedCollectionListeners.clear();
         this.folderListeners.clear();
         this.feedPropertyListeners.clear();
-        this.feeds.clear();
+        this.folderPropertyListeners.clear();
+        this.lock.writeLock().lock();
+        try {
+            this.feeds.clear();
+        }
+        finally {
+            this.lock.writeLock().unlock();
+        }
         this.countNotifier.clear();
         this.feedUpdateNotifier.clearListeners();
     }
@@ -339,6 +346,14 @@ public class FeedManager implements FeedService {
         public void folderRemoving(Folder folder, Folder parent) {
             folder.removeSettings(this);
             folder.removePropertyListener(folderPropertyListeners);
+            // unhook the feeds and subfolders inside the removed folder
+            for (Item item : folder.getItems()) {
+                if (item instanceof Folder) {
+                    folderRemoving((Folder) item, folder);
+                } else {
+                    itemRemoved(item, folder);
+                }
+            }
             notifyFolderRemoving(folder, parent);
         }
 

@@ -341,8 +341,8 @@ public class Article implements com.teldarex.feed2.Article
         lockWrite();
         try {
             if (read != status) {
+                persistRead(status);
                 read = status;
-                persistRead(read);
                 update = true;
             }
         } finally {

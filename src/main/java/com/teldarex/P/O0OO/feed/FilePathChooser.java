@@ -68,8 +68,6 @@ public class FilePathChooser extends Observable {
 		constraints.insets = new Insets(0, 11, 0, 0);
 		panel.add(browseButton, constraints);
 
-		panel.setEnabled(false);
-
 		// Mirror the panel's enabled state onto its child components.
 		panel.addPropertyChangeListener("enabled", new PropertyChangeListener() {
 
@@ -80,6 +78,7 @@ public class FilePathChooser extends Observable {
 				browseButton.setEnabled(value);
 			}
 		});
+		panel.setEnabled(false);
 
 		return panel;
 	}
