@@ -8,11 +8,14 @@ public class ConditionGate {
 
 	private final Lock lock = new ReentrantLock();
 	private final Condition condition = lock.newCondition();
+	private boolean signalled;
 
 	public void await() throws InterruptedException {
 		lock.lock();
 		try {
-			condition.await();
+			while (!signalled) {
+				condition.await();
+			}
 		} finally {
 			lock.unlock();
 		}
@@ -22,6 +25,7 @@ public class ConditionGate {
 
 		lock.lock();
 		try {
+			signalled = true;
 			condition.signalAll();
 		} finally {
 			lock.unlock();

@@ -54,6 +54,11 @@ public class DaysBetween {
      */
     public int countDays() {
         dayCount = 0;
+        if (selectedYear > currentYear || (selectedYear == currentYear && selectedMonth > currentMonth)) {
+            // the selected date lies after the current date: count back
+            return -new DaysBetween(new GregorianCalendar(currentYear, currentMonth - 1, currentDay).getTime(),
+                    new GregorianCalendar(selectedYear, selectedMonth - 1, selectedDay).getTime()).countDays();
+        }
         // selected date and current date are in the same year.
         if (selectedYear == currentYear) {
             if (selectedMonth == currentMonth) {

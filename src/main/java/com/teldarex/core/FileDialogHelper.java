@@ -21,6 +21,7 @@ public class FileDialogHelper {
 		this.filter = filter;
 
 		this.messages = BundleFactory.getBundle("localizedJFileChooser");
+		new ChooserLabels();
 		initChooser();
 
 	}
@@ -49,7 +50,7 @@ public class FileDialogHelper {
 		// Set a title for the dialog.
 		t = title;
 		if (null == t) {
-			t = messages.getText("FileChooser.saveDialog.title");
+			t = messages.getText("FileChooser.openDialog.title");
 		}
 		chooser.setDialogTitle(t);
 		// Pop it up.
@@ -133,7 +134,7 @@ public class FileDialogHelper {
 						messages.getText("FileChooser.helpButtonText"));
 
 				UIManager.put("FileChooser.updateButtonText",
-						messages.getText("FileChooser.helpButtonText"));
+						messages.getText("FileChooser.updateButtonText"));
 			}
 
 			{

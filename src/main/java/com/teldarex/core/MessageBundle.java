@@ -10,6 +10,9 @@ public class MessageBundle implements Messages {
 	/** Name of the bundle; the bundle is looked up on each call */
 	private final String baseName;
 
+	/** The locale of the lookups, or null for the default locale of each call */
+	private Locale locale;
+
 	public MessageBundle(String baseName) {
 		this.baseName = baseName;
 	}
@@ -40,12 +43,14 @@ public class MessageBundle implements Messages {
 
 	public static MessageBundle create(String name, Locale locale) {
 		BundleFactory.loadBundle(name, locale);
-		return new MessageBundle(name);
+		MessageBundle bundle = new MessageBundle(name);
+		bundle.locale = locale;
+		return bundle;
 	}
 
-	/** Return the message bundle for the default locale */
+	/** Return the message bundle for the bundle's locale, or else the default locale */
 	private Messages bundle() {
-		return BundleFactory.loadBundle(baseName, Locale.getDefault());
+		return BundleFactory.loadBundle(baseName, null != locale ? locale : Locale.getDefault());
 	}
 
 }

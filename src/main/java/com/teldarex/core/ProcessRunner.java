@@ -108,11 +108,26 @@ public class ProcessRunner {
 
             new Thread(spawnerGroup, waiter).start();
         } else {
-            // close always these streams
+            // close always the input; the output is read and dropped, so that the process can write it
             closeQuietly(proc.getOutputStream());
-            closeQuietly(proc.getErrorStream());
-            closeQuietly(proc.getInputStream());
+            discard(proc.getErrorStream());
+            discard(proc.getInputStream());
         }
+    }
+
+    private static void discard(final InputStream stream) {
+        Thread reader = new Thread(spawnerGroup, new Runnable() {
+            public void run() {
+                try {
+                    stream.transferTo(OutputStream.nullOutputStream());
+                } catch (IOException e) {
+                    // ignored
+                }
+                closeQuietly(stream);
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
     }
 
     private static void closeQuietly(InputStream stream) {
@@ -149,6 +164,7 @@ public class ProcessRunner {
         private final String prefix;
 
         public StreamPumper(InputStream inputStream, String prefix) {
+            super(spawnerGroup, "pumper " + prefix);
             this.din = new BufferedReader(new InputStreamReader(inputStream));
             this.prefix = prefix;
         }

@@ -55,7 +55,7 @@ public class StringUtils {
 
             copy = new String[newLength];
 
-            System.arraycopy(data, 0, copy, 0, newLength);
+            System.arraycopy(data, 0, copy, 0, Math.min(data.length, newLength));
 
         }
 
@@ -140,7 +140,7 @@ public class StringUtils {
             // test if we have new line between current position and max line length
             index = msg.indexOf('\n');
 
-            if (index > 0) {
+            if (index >= 0) {
                 // we have a new line
                 if (index > lineLength) {
                     // we have a wrap in the current line
@@ -498,7 +498,7 @@ public class StringUtils {
             }
 
             // append message
-            htmlMessage.append(lines[i]);
+            htmlMessage.append(escapeHtml(lines[i]));
         }
         htmlMessage.append("</html>");
 

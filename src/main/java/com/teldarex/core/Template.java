@@ -76,6 +76,9 @@ public class Template implements Renderable {
 					}
 				}
 			}
+			if (skipNextToken) {
+				throw new TemplateException("Unexpected end for the specified content!");
+			}
 		} catch (NoSuchElementException e) {
 			throw new TemplateException("Unexpected end for the specified content!", e);
 		}

@@ -17,8 +17,8 @@ public class UrlUtils {
 	 */
 	public static String hostOf(String URL) {
 		String result = URL;
-		if (URL.startsWith(HTTP_PREFIX)) {
-			int len = HTTP_PREFIX.length();
+		if (URL.startsWith(HTTP_PREFIX) || URL.startsWith(HTTPS_PREFIX)) {
+			int len = URL.startsWith(HTTP_PREFIX) ? HTTP_PREFIX.length() : HTTPS_PREFIX.length();
 			int i = URL.substring(len).indexOf("/");
 			if (0 < i)
 				result = URL.substring(0, len + i);

@@ -11,6 +11,9 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -23,6 +26,7 @@ public class LibraryTest {
 		assertArrayEquals(new String[] { "a", "b" }, StringUtils.copyOf(new String[] { "a", "b", "c" }, 2));
 		assertArrayEquals(new String[] { "one two", "three", "..." }, StringUtils.wrapLines("one two three four", 8, 2));
 		assertArrayEquals(new String[] { "abcd", "efgh", "ij" }, StringUtils.wrapLines("abcdefghij", 5, 5));
+		assertArrayEquals(new String[] { "a", "b" }, StringUtils.wrapLines("a\n\nb", 10, 5));
 		assertEquals("&lt;a href=&quot;x&quot;&gt;&amp;", StringUtils.escapeHtml("<a href=\"x\">&"));
 		assertEquals("Hi there", new HtmlStripper().stripHtmlTags("<p>Hi <img src=\"http://host/a.png?x=1\">there</P>"));
 		assertEquals("Serif;12;1;0;0;0", new FontProps("Serif;12;1;0;0;0").serialize());
@@ -36,6 +40,7 @@ public class LibraryTest {
 			assertEquals("1,234.5 / 2", MessageFormatter.formatMessage("{0,number,#,##0.0} / {1}", 1234.5, 2));
 			assertEquals("1.234,5", MessageFormatter.forLocale(Locale.GERMANY).formatMessageWithLocale(
 					"{0,number,#,##0.0}", new Object[] { 1234.5 }));
+			assertEquals("dd.MM.yyyy HH:mm", MessageBundle.create("messages/rssReader", new Locale("ro")).getText("dateFormat"));
 		} finally {
 			Locale.setDefault(before);
 		}
@@ -67,7 +72,10 @@ public class LibraryTest {
 				new GregorianCalendar(2024, 2, 1).getTime()).countDays());
 		assertEquals(367, new DaysBetween(new GregorianCalendar(2023, 11, 31).getTime(),
 				new GregorianCalendar(2025, 0, 1).getTime()).countDays());
+		assertEquals(-3, new DaysBetween(new GregorianCalendar(2024, 2, 1).getTime(),
+				new GregorianCalendar(2024, 1, 27).getTime()).countDays());
 		assertEquals("http://host.example", UrlUtils.hostOf("http://host.example/feeds/rss.xml"));
+		assertEquals("https://host.example", UrlUtils.hostOf("https://host.example/feeds/rss.xml"));
 	}
 
 	@Test
@@ -91,6 +99,24 @@ public class LibraryTest {
 	@Test
 	public void aProcessRunsInTheWorkingFolder() throws Exception {
 		assertEquals(0, ProcessRunner.exec2(new String[] { "true" }, false).waitFor());
+		assertEquals("it can write its output", 0,
+				ProcessRunner.exec2(new String[] { "sh", "-c", "sleep 1; echo written" }, false).waitFor());
+	}
+
+	@Test
+	public void aGateSignalledBeforeTheWaitLetsItPass() throws Exception {
+		final ConditionGate gate = new ConditionGate();
+		gate.signal();
+		FutureTask<Void> waiter = new FutureTask<Void>(new Callable<Void>() {
+			public Void call() throws InterruptedException {
+				gate.await();
+				return null;
+			}
+		});
+		Thread thread = new Thread(waiter);
+		thread.setDaemon(true);
+		thread.start();
+		waiter.get(60, TimeUnit.SECONDS);
 	}
 
 	private static java.util.Map<String, String> map(String... pairs) {

@@ -284,7 +284,7 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 	 * whichever thread asks.
 	 */
 	private int ask(final String title, final String message, final int type) {
-		final int[] answer = new int[1];
+		final int[] answer = new int[] { JOptionPane.CLOSED_OPTION };
 		Runnable dialog = new Runnable() {
 			public void run() {
 				if (type < 0) {

@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -298,21 +299,27 @@ public class FaviconCache {
 	 * @throws MalformedURLException May the given URL be incorrect
 	 */
 	private static ImageIcon readIco(String url, int preferredSize) throws MalformedURLException, IOException {
-		ImageInputStream in = ImageIO.createImageInputStream(UrlOpener.openGzipStream(new URL(url)));
+		InputStream stream = UrlOpener.openGzipStream(new URL(url));
+		ImageInputStream in = ImageIO.createImageInputStream(stream);
 		ImageIcon icon = null;
 
-		ICOFile icoFile = new ICOFile(in);
-		int entryCount = icoFile.getEntryCount();
-		if(0 < entryCount) {
-			int index = findEntryIndex(preferredSize, icoFile);
-			IconEntry iconEntry = icoFile.getEntry(index);
-			if(null != iconEntry) {
-				Bitmap bitmap = iconEntry.getBitmap();
-				if(null != bitmap) {
-					BufferedImage image = bitmap.getImage();
-					icon = new ImageIcon(image);
+		try {
+			ICOFile icoFile = new ICOFile(in);
+			int entryCount = icoFile.getEntryCount();
+			if(0 < entryCount) {
+				int index = findEntryIndex(preferredSize, icoFile);
+				IconEntry iconEntry = icoFile.getEntry(index);
+				if(null != iconEntry) {
+					Bitmap bitmap = iconEntry.getBitmap();
+					if(null != bitmap) {
+						BufferedImage image = bitmap.getImage();
+						icon = new ImageIcon(image);
+					}
 				}
 			}
+		} finally {
+			in.close();
+			stream.close();
 		}
 
 		return icon;
