@@ -247,6 +247,7 @@ public class RssReaderAgent extends Agent {
         private int state;
         private int retries;
         private boolean finished;
+        private String feedAgentName; //the FeedAgent asked for the content
 
         public FeedContentRequest() {
             state = 0;
@@ -268,12 +269,15 @@ public class RssReaderAgent extends Agent {
         }
 
         private void sendRequest() {
-            String feedAgentName = consumePendingUrl();
+            feedAgentName = consumePendingUrl();
             if(null != feedAgentName) {
                 logger.debug("-----------REQUEST FEED---------------");
                 ACLMessage msg = MessageFactory.createMessage(ACLMessage.REQUEST, new AID(feedAgentName, true), "Give your URL content.",
                         "get-feed-content");
                 myAgent.send(msg);
+            }
+            else {
+                finished = true; //no FeedAgent asked, no reply to wait for
             }
         }
 
@@ -298,6 +302,9 @@ public class RssReaderAgent extends Agent {
                     MessageTemplate.MatchPerformative(ACLMessage.INFORM));
 
             ACLMessage msg = myAgent.receive(template);
+            if(null != msg && !msg.getSender().getName().equals(feedAgentName)) {
+                msg = null; //a late reply to an earlier request
+            }
 
             if(null != msg) {
                 retries = 0;
@@ -311,6 +318,7 @@ public class RssReaderAgent extends Agent {
                 }
 
                 setPendingReader(reader);
+                blocked = null == reader;
 
                 finished = true;
                 requestsEnabled = true;
@@ -323,6 +331,7 @@ public class RssReaderAgent extends Agent {
 
         private void retryOrFinish() {
             if(5 < retries) {
+                blocked = true; //the caller stops waiting for the reply
                 RssReaderAgent.this.addBehaviour(new FeedAgentDiscovery());
                 finished = true;
                 logger.debug("ADD REQUEST FEED AGENTS");
@@ -426,6 +435,7 @@ public class RssReaderAgent extends Agent {
 
         private void retryDiscovery() {
             if(3 <= retryCount) {
+                retryCount = 0;
                 RssReaderAgent.this.addBehaviour(new ManagerSearch());
                 searchingManager = true;
                 finished = true;
@@ -568,11 +578,13 @@ public class RssReaderAgent extends Agent {
                         searchingManager = false;
                         RssReaderAgent.this
                                 .addBehaviour(RssReaderAgent.this.feedDiscovery);
-                        RssReaderAgent.this
-                                .addBehaviour(RssReaderAgent.this.urlWatcher);
-                        RssReaderAgent.this
-                                .addBehaviour(new PeriodicManagerSearch(
-                                        myAgent, 20000));
+                        if(this == RssReaderAgent.this.managerSearch) { //a later search finds them running
+                            RssReaderAgent.this
+                                    .addBehaviour(RssReaderAgent.this.urlWatcher);
+                            RssReaderAgent.this
+                                    .addBehaviour(new PeriodicManagerSearch(
+                                            myAgent, 20000));
+                        }
                     }
                     logger.debug("Found the following manager agent:");
                     logger.debug(RssReaderAgent.this.managerAid.getName());

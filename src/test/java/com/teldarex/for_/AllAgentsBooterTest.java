@@ -8,11 +8,15 @@ import com.teldarex.TestSupport;
 import com.teldarex.feed2.FeedRepository;
 import com.teldarex.feed2.FeedRepository.FeedFormat;
 import com.teldarex.for_.boot.AllAgentsBooter;
+import com.teldarex.for_.jadehelper.AidListCodec;
 import com.teldarex.void_.feed.AttributeFactoryRegistry;
+
+import jade.core.AID;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -51,6 +55,7 @@ public class AllAgentsBooterTest {
 		assertEquals(0, agents.addFeed(server.url("/none.xml"), null).size());
 		assertEquals(2, agents.addFeed(server.url("/rss.xml"), null).size());
 		assertEquals(1, agents.addFeed(server.url("/atom.xml"), null).size());
+		assertEquals(0, AidListCodec.splitAids(AidListCodec.joinAids(new ArrayList<AID>())).size());
 		ThreadMXBean threads = ManagementFactory.getThreadMXBean();
 		long before = agentsCpuTime(threads);
 		Thread.sleep(1000);

@@ -8,7 +8,10 @@ import com.teldarex.for_.boot.RssReaderBooter;
 import com.teldarex.for_.cache.NewsFeedsDialog;
 import com.teldarex.viewer.widgets.ButtonBar;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -65,6 +68,15 @@ public class WithoutPlatformTest {
 			public void run() {
 				JTree tree = TestSupport.find(dialog, JTree.class);
 				assertEquals(2, tree.getModel().getChildCount(tree.getModel().getRoot()));
+				AbstractButton ok = (AbstractButton) TestSupport.find(dialog, ButtonBar.class).getComponent(0);
+				TestSupport.button(dialog, "Deselect all").doClick();
+				Rectangle row = tree.getRowBounds(1);
+				press(tree, row.x + 1, row.y + 1);
+				assertTrue("the clicked category is checked", ok.isEnabled());
+				Rectangle last = tree.getRowBounds(tree.getRowCount() - 1);
+				assertTrue(last.y + last.height + 2 < tree.getHeight());
+				press(tree, last.x + 1, last.y + last.height + 2);
+				assertTrue("a click on no node checks nothing", ok.isEnabled());
 				((AbstractButton) TestSupport.find(dialog, ButtonBar.class).getComponent(1)).doClick();
 				try {
 					UIManager.setLookAndFeel(lookAndFeel);
@@ -74,5 +86,12 @@ public class WithoutPlatformTest {
 				assertTrue(!dialog.isVisible());
 			}
 		});
+	}
+
+	private static void press(JTree tree, int x, int y) {
+		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+		tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1,
+				false, MouseEvent.BUTTON1));
 	}
 }

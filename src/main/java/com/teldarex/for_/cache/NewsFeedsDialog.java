@@ -19,6 +19,7 @@ import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -417,7 +418,8 @@ public class NewsFeedsDialog {
       public void mousePressed(final MouseEvent e) {
         if (!suppressToggle) {
           TreeModel model = tree.getModel();
-          Object selectedNode = tree.getLastSelectedPathComponent();
+          TreePath clicked = tree.getPathForLocation(e.getX(), e.getY());
+          Object selectedNode = null == clicked ? null : clicked.getLastPathComponent();
           if (selectedNode instanceof FeedNode) {
             toggleFeed(model, selectedNode);
           } else {
@@ -512,12 +514,12 @@ public class NewsFeedsDialog {
 
       public void treeWillExpand(TreeExpansionEvent event)
         throws ExpandVetoException {
-        suppressToggle = true;
+        suppressToggle = EventQueue.getCurrentEvent() instanceof MouseEvent;
       }
 
       public void treeWillCollapse(TreeExpansionEvent event)
         throws ExpandVetoException {
-        suppressToggle = true;
+        suppressToggle = EventQueue.getCurrentEvent() instanceof MouseEvent;
       }
     }
 

@@ -23,7 +23,7 @@ public class AidListCodec {
 	public static Collection<String> splitAids( String joinedAids ) {
 		Collection<String> peersList = new ArrayList<String>();
 		
-		String[] peers = joinedAids.split( "%" );
+		String[] peers = joinedAids.isEmpty() ? new String[0] : joinedAids.split( "%" );
 		for( int i = 0; i < peers.length; i++ ) {
 			peersList.add( peers[i] );
 		}
