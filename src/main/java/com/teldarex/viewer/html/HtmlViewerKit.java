@@ -344,6 +344,7 @@ public class HtmlViewerKit extends javax.swing.text.html.HTMLEditorKit {
          }else{
             delegate.handleText ( data, pos );
          }
+         skipLeadingGt = false;
       }
 
    }

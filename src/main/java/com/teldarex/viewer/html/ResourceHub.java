@@ -20,7 +20,9 @@ public class ResourceHub {
    }
 
    public void removeListener ( final ResourceListener listener ){
-      listeners.remove ( listener );
+      synchronized ( listeners ){
+         listeners.remove ( listener );
+      }
    }
 
    public void notifyListeners ( final URL url ){
@@ -48,7 +50,9 @@ public class ResourceHub {
    }
 
    public void removeTask ( final ResourceTask task ){
-      tasks.remove ( task );
+      synchronized ( tasks ){
+         tasks.remove ( task );
+      }
    }
 
    public void startTasks (){

@@ -1,6 +1,7 @@
 package com.teldarex.viewer.html;
 
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 import java.util.Dictionary;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -33,7 +34,7 @@ class SoftLruCache<K, V> extends Dictionary<K, V> {
 
    @Override
    public synchronized Enumeration<V> elements (){
-      final Iterator<V> iter = new SoftValueIterator<V> ( cache.values ()
+      final Iterator<V> iter = new SoftValueIterator<V> ( new ArrayList<SoftReference<V>> ( cache.values () )
                .iterator () );
       return new IteratorEnumeration<V> ( iter );
    }
@@ -54,13 +55,13 @@ class SoftLruCache<K, V> extends Dictionary<K, V> {
    }
 
    @Override
-   public boolean isEmpty (){
+   public synchronized boolean isEmpty (){
       return cache.isEmpty ();
    }
 
    @Override
-   public Enumeration<K> keys (){
-      return new IteratorEnumeration<K> ( cache.keySet ().iterator () );
+   public synchronized Enumeration<K> keys (){
+      return new IteratorEnumeration<K> ( new ArrayList<K> ( cache.keySet () ).iterator () );
    }
 
    @Override

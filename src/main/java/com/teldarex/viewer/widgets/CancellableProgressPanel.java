@@ -155,6 +155,6 @@ public class CancellableProgressPanel extends JPanel {
 	public void setProgressIndeterminate( boolean indeterminate ) {
 		progressBar.setIndeterminate( indeterminate );
 		progressBar.setStringPainted( true );
-		progressBar.setString( " " );
+		progressBar.setString( indeterminate ? " " : null );
 	}
 }

@@ -247,7 +247,7 @@ public class FilterPanel extends JPanel {
 	 * @param enable true: all controls are enabled, false: all are disabled.
 	 */
 	public void setControlsEnabled( boolean enable ) {
-		clearButton.setEnabled( enable );
+		clearButton.setEnabled( enable && !searchField.getText().equals("") );
 		targetCombo.setEnabled( enable );
 		searchField.setEnabled( enable );
 		searchLabel.setEnabled( enable );

@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 public class ReadSelectedArticlesAction extends AbstractArticleAction {
 
     private static final Logger log =
-        Logger.getLogger(EmailSelectedArticleAction.class);
+        Logger.getLogger(ReadSelectedArticlesAction.class);
     
     private final UrlHandler urlHandler;
     
