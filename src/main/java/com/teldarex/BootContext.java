@@ -369,6 +369,11 @@ public class BootContext implements UrlHandler, MacAppHandler {
 		proxies.addProxy(host, port, type);
 	}
 
+	/** Fetches the addresses the proxy served directly again */
+	public void removeProxy(String host, int port) {
+		proxies.removeProxy(host, port);
+	}
+
 	private ModuleView preferences;
 	private TrayNotifier tray;
 	/** Kept for a version check and a bookmarklet service, which the program doesn't have */

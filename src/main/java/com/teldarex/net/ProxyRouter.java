@@ -55,6 +55,16 @@ public class ProxyRouter extends ProxySelector {
         proxies.put(entry.getAddress(), entry);
     }
 
+    /**
+     * Remove the proxy from the map.
+     * @param host Host IP
+     * @param port Proxy Port
+     */
+    public void removeProxy(final String host, final int port) {
+        log.debug("Remove Proxy " + host + ":" + port);
+        proxies.remove(new InetSocketAddress(host, port));
+    }
+
     /*
      * (non-Javadoc)
      * 
@@ -178,7 +188,7 @@ public class ProxyRouter extends ProxySelector {
          * 
          * @return Increased number of failures of the entry.
          */
-        int recordFailure() {
+        synchronized int recordFailure() {
             return ++failCount;
         }
 

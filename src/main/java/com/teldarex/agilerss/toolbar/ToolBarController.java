@@ -124,7 +124,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
       if (hasVisibleCount()) {
         if (isFull() && isAutoRemove()) {
           removeButtons(getLastActionId());
-          if (atIdx < getButtonCount()) {
+          if (atIdx > getButtonCount()) {
             atIdx = -1;
           }
         }

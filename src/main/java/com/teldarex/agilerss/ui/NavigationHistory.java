@@ -115,7 +115,7 @@ public class NavigationHistory {
         while (lastIndex > position) {
             history.remove(lastIndex--);
         }
-        if (lastIndex >= maxSize) {
+        if (lastIndex >= maxSize - 1) {
             --lastIndex;
             history.remove(0);
         }

@@ -261,7 +261,7 @@ public class StartupLinks{
         String path = home+"/.config/autostart/";
         String kdePath = home+"/.kde/Autostart/";
         if (null != environmentType) {
-            if (environmentType.equals("gnome")) {
+            if (!environmentType.equals("kde")) {
                 deleteDesktopEntry(path);
             } else if (environmentType.equals("kde")) {
                 deleteKdeSymlink(kdePath);

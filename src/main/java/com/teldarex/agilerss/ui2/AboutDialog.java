@@ -262,10 +262,17 @@ public class AboutDialog
 
         String line = "";
 
-        while ((line = buff.readLine()) != null)
+        try
         {
-            buffer.append(line);
-            buffer.append(sep);
+            while ((line = buff.readLine()) != null)
+            {
+                buffer.append(line);
+                buffer.append(sep);
+            }
+        }
+        finally
+        {
+            buff.close();
         }
     }
 

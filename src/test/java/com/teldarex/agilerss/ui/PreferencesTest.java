@@ -155,6 +155,21 @@ public class PreferencesTest {
 			Feed feed = provider.buildFeed();
 			assertEquals(2, feed.getArticles().size());
 			assertTrue(proxy.requests.toString(), proxy.requests.contains(url));
+
+			for (final String name : new String[] { "HTTP", "FTP" }) {
+				final Container page = page(name + " proxy");
+				TestSupport.onEdt(new Runnable() {
+					public void run() {
+						TestSupport.click(page, "Use an " + name + " proxy");
+						TestSupport.click(page, "Apply");
+					}
+				});
+			}
+			proxy.requests.clear();
+			provider.setTitle("Java again");
+			provider.addFeed(server.serve("/rss.xml", "/feeds/rss.xml"), ItemFilter.NONE, false);
+			assertEquals("fetched directly once the proxies are off", "[]", proxy.requests.toString());
+			assertEquals(null, System.getProperty("http.proxyHost"));
 		} finally {
 			server.stop();
 			proxy.stop();

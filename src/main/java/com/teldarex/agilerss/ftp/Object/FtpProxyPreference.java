@@ -13,6 +13,8 @@ public class FtpProxyPreference extends PreferencePanelBase {
     private static final Logger log =
         Logger.getLogger(FtpProxyPreference.class);
     private BootContext appContext;
+    private String proxyHost; //the proxy the page routes through, or null
+    private int proxyPort;
 
     public FtpProxyPreference(BootContext appContext) throws PreferenceException {
         super("xml/preferences", "ftpProxy", appContext, appContext.getConfig());
@@ -36,8 +38,21 @@ public class FtpProxyPreference extends PreferencePanelBase {
             System.setProperties(p);
 
             applyHttpProxy();
+        } else {
+            // no proxy: the page's properties and proxy go
+            for (FtpSetting setting : FtpSetting.values()) {
+                System.clearProperty(setting.getKey());
+            }
+            removeProxy();
         }
 
+    }
+
+    private void removeProxy() {
+        if (null != proxyHost) {
+            appContext.removeProxy(proxyHost, proxyPort);
+            proxyHost = null;
+        }
     }
 
     private void applyHttpProxy() {
@@ -49,7 +64,10 @@ public class FtpProxyPreference extends PreferencePanelBase {
             if (null != port && 0 < port.length()) {
                 integerPort = Integer.parseInt(port);
             }
+            removeProxy();
             appContext.setProxy(host, integerPort, Proxy.Type.HTTP);
+            proxyHost = host;
+            proxyPort = integerPort;
         }
     }
 

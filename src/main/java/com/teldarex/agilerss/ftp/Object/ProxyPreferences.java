@@ -13,6 +13,8 @@ public class ProxyPreferences extends PreferencePanelBase {
     private static final Logger logger2 = Logger.getLogger(ProxyPreferences.class);
 
     private BootContext application;
+    private String proxyHost; //the proxy the page routes through, or null
+    private int proxyPort;
 
     public ProxyPreferences(BootContext application) throws PreferenceException {
 
@@ -43,6 +45,19 @@ public class ProxyPreferences extends PreferencePanelBase {
 
             // configure the host and port in the main proxy..
             applyHostAndPort();
+        } else {
+            // no proxy: the page's properties and proxy go
+            for (ProxySetting setting : ProxySetting.values()) {
+                System.clearProperty(setting.getKey());
+            }
+            removeProxy();
+        }
+    }
+
+    private void removeProxy() {
+        if (null != proxyHost) {
+            application.removeProxy(proxyHost, proxyPort);
+            proxyHost = null;
         }
     }
 
@@ -59,7 +74,10 @@ public class ProxyPreferences extends PreferencePanelBase {
             } else {
                 port = 8080;
             }
+            removeProxy();
             application.setProxy(host, port, Proxy.Type.HTTP);
+            proxyHost = host;
+            proxyPort = port;
         }
     }
 
