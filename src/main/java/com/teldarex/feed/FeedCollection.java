@@ -51,7 +51,7 @@ public class FeedCollection {
     /**
      * Set by cancelBuild; stops the loop in setAllEnabled.
      */
-    private boolean interrupted;
+    private volatile boolean interrupted;
 
     public FeedCollection(final DialogHandler dialogHandler) {
         this.dialogHandler = dialogHandler;

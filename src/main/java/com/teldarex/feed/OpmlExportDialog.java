@@ -371,6 +371,7 @@ public class OpmlExportDialog
     		public void run()
     		{
     			middlePanel.setFieldsEnabled(enabled);
+    			setControlsEnabled(enabled);
     		}
     	});
     }

@@ -26,7 +26,12 @@ public class OpmlReader {
 	 */
 	public static List<String[]> read(InputStream in, FeedFilter.Matcher matcher) throws IOException {
 		try {
-			Element body = new SAXBuilder(false).build(in).getRootElement().getChild("body");
+			SAXBuilder builder = new SAXBuilder(false);
+			// the document is read alone: no external entity or DTD is fetched
+			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			Element body = builder.build(in).getRootElement().getChild("body");
 			if (null == body) {
 				throw new IOException("Not an OPML document");
 			}

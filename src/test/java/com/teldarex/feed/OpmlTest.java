@@ -5,6 +5,7 @@ import static com.teldarex.TestSupport.awaitDialog;
 import static com.teldarex.TestSupport.find;
 import static com.teldarex.TestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.teldarex.BootContext;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -74,7 +76,13 @@ public class OpmlTest {
 			}
 		});
 		TestSupport.answer(JOptionPane.OK_OPTION);
-		TestSupport.click(export, UIManager.getString("OptionPane.okButtonText"));
+		onEdt(new Runnable() {
+			public void run() {
+				AbstractButton ok = TestSupport.button(export, UIManager.getString("OptionPane.okButtonText"));
+				ok.doClick();
+				assertFalse("no second export while this one runs", ok.isEnabled());
+			}
+		});
 		await("the export dialog to close after the export", closed(export));
 		File opml = new File(data.getRoot(), "news.opml");
 		InputStream in = new FileInputStream(opml);

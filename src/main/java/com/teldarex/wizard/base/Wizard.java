@@ -112,8 +112,8 @@ public abstract class Wizard extends JPanel {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			if (this == finish) {
-				pages.get(current).onSave();
+			if (this == finish && !pages.get(current).onSave()) {
+				return;
 			}
 			dialog.dispose();
 		}
