@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.URISyntaxException;
@@ -70,7 +71,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractAction;
@@ -95,6 +98,8 @@ public class BootContext implements UrlHandler, MacAppHandler {
 	private final List<Component2> started = new ArrayList<Component2>();
 	private final CountDownLatch exited = new CountDownLatch(1);
 	private final ProxyRouter proxies = new ProxyRouter(ProxySelector.getDefault());
+	/** The proxy each preferences page routes through */
+	private final Map<Object, InetSocketAddress> pageProxies = new HashMap<Object, InetSocketAddress>();
 	private DefaultOntology ontology;
 	private DaoFactory dao;
 	private FeedService feedService;
@@ -364,14 +369,19 @@ public class BootContext implements UrlHandler, MacAppHandler {
 		exit();
 	}
 
-	/** Routes the fetches of HTTP addresses through the proxy */
-	public void setProxy(String host, int port, Proxy.Type type) {
+	/** Routes the fetches of HTTP addresses through the page's proxy, in place of the one the page set before */
+	public void setProxy(Object page, String host, int port, Proxy.Type type) {
+		removeProxy(page);
 		proxies.addProxy(host, port, type);
+		pageProxies.put(page, new InetSocketAddress(host, port));
 	}
 
-	/** Fetches the addresses the proxy served directly again */
-	public void removeProxy(String host, int port) {
-		proxies.removeProxy(host, port);
+	/** Fetches the addresses the page's proxy served directly again */
+	public void removeProxy(Object page) {
+		InetSocketAddress address = pageProxies.remove(page);
+		if (null != address) {
+			proxies.removeProxy(address);
+		}
 	}
 
 	private ModuleView preferences;

@@ -57,12 +57,11 @@ public class ProxyRouter extends ProxySelector {
 
     /**
      * Remove the proxy from the map.
-     * @param host Host IP
-     * @param port Proxy Port
+     * @param address Proxy address
      */
-    public void removeProxy(final String host, final int port) {
-        log.debug("Remove Proxy " + host + ":" + port);
-        proxies.remove(new InetSocketAddress(host, port));
+    public void removeProxy(final SocketAddress address) {
+        log.debug("Remove Proxy " + address);
+        proxies.remove(address);
     }
 
     /*

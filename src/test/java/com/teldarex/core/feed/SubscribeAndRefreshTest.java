@@ -125,7 +125,7 @@ public class SubscribeAndRefreshTest {
 		try {
 			String url = server.url("/rss.xml");
 			proxy.serve("/rss.xml", "/feeds/rss.xml");
-			application.setProxy("127.0.0.1", proxy.getPort(), Proxy.Type.HTTP);
+			application.setProxy(this, "127.0.0.1", proxy.getPort(), Proxy.Type.HTTP);
 			assertEquals(2, subscribe("Java", url).getArticles().size());
 			assertTrue(proxy.requests.toString(), proxy.requests.contains(url));
 		} finally {

@@ -13,8 +13,6 @@ public class FtpProxyPreference extends PreferencePanelBase {
     private static final Logger log =
         Logger.getLogger(FtpProxyPreference.class);
     private BootContext appContext;
-    private String proxyHost; //the proxy the page routes through, or null
-    private int proxyPort;
 
     public FtpProxyPreference(BootContext appContext) throws PreferenceException {
         super("xml/preferences", "ftpProxy", appContext, appContext.getConfig());
@@ -43,16 +41,9 @@ public class FtpProxyPreference extends PreferencePanelBase {
             for (FtpSetting setting : FtpSetting.values()) {
                 System.clearProperty(setting.getKey());
             }
-            removeProxy();
+            appContext.removeProxy(this);
         }
 
-    }
-
-    private void removeProxy() {
-        if (null != proxyHost) {
-            appContext.removeProxy(proxyHost, proxyPort);
-            proxyHost = null;
-        }
     }
 
     private void applyHttpProxy() {
@@ -64,10 +55,7 @@ public class FtpProxyPreference extends PreferencePanelBase {
             if (null != port && 0 < port.length()) {
                 integerPort = Integer.parseInt(port);
             }
-            removeProxy();
-            appContext.setProxy(host, integerPort, Proxy.Type.HTTP);
-            proxyHost = host;
-            proxyPort = integerPort;
+            appContext.setProxy(this, host, integerPort, Proxy.Type.HTTP);
         }
     }
 

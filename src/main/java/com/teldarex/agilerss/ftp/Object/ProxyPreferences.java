@@ -13,8 +13,6 @@ public class ProxyPreferences extends PreferencePanelBase {
     private static final Logger logger2 = Logger.getLogger(ProxyPreferences.class);
 
     private BootContext application;
-    private String proxyHost; //the proxy the page routes through, or null
-    private int proxyPort;
 
     public ProxyPreferences(BootContext application) throws PreferenceException {
 
@@ -50,14 +48,7 @@ public class ProxyPreferences extends PreferencePanelBase {
             for (ProxySetting setting : ProxySetting.values()) {
                 System.clearProperty(setting.getKey());
             }
-            removeProxy();
-        }
-    }
-
-    private void removeProxy() {
-        if (null != proxyHost) {
-            application.removeProxy(proxyHost, proxyPort);
-            proxyHost = null;
+            application.removeProxy(this);
         }
     }
 
@@ -74,10 +65,7 @@ public class ProxyPreferences extends PreferencePanelBase {
             } else {
                 port = 8080;
             }
-            removeProxy();
-            application.setProxy(host, port, Proxy.Type.HTTP);
-            proxyHost = host;
-            proxyPort = port;
+            application.setProxy(this, host, port, Proxy.Type.HTTP);
         }
     }
 
