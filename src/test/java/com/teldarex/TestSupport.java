@@ -97,20 +97,20 @@ public class TestSupport {
 			}
 
 			public void writeFields(ListEditor writer) {
-				writer.setAuthor(headline);
-				writer.setModified(Timestamp.valueOf("2026-01-02 03:04:05"));
+				writer.setHeadline(headline);
+				writer.setDate(Timestamp.valueOf("2026-01-02 03:04:05"));
 			}
 
 			public void writeTo(ContentListener content) {
-				content.setLabel(description);
-				content.setHint(link);
-				content.setChildren(Collections.<FeedTree> emptyList());
-				content.setLinks(Collections.<Link> emptyList());
+				content.setDescription(description);
+				content.setLink(link);
+				content.setEnclosures(Collections.<FeedTree> emptyList());
+				content.setAuthors(Collections.<Link> emptyList());
 				Element[] elements = new Element[categories.length];
 				for (int i = 0; i < categories.length; i++) {
 					elements[i] = new Category(categories[i], "");
 				}
-				content.setElements(Arrays.asList(elements));
+				content.setCategories(Arrays.asList(elements));
 			}
 
 			public void copyEnclosuresTo(FeedDocument document) {

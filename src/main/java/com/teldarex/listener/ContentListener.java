@@ -7,9 +7,9 @@ import com.teldarex.feed2.Link;
 import java.util.Collection;
 
 public interface ContentListener  {
-  void setChildren(Collection<FeedTree> children);
-  void setElements(Collection<Element> elements);
-  void setLinks(Collection<Link> links);
-  void setLabel(String label);
-  void setHint(String hint);
+  void setEnclosures(Collection<FeedTree> enclosures);
+  void setCategories(Collection<Element> categories);
+  void setAuthors(Collection<Link> authors);
+  void setDescription(String description);
+  void setLink(String link);
 }

@@ -5,9 +5,9 @@ import com.teldarex.feed2.Feed;
 import java.sql.Timestamp;
 
 public interface ListEditor {
-    void setOwner(Feed owner);
-    void setVisible(boolean visible);
-    void setAuthor(String author);
-    void setCreated(Timestamp created);
-    void setModified(Timestamp modified);
+    void setFeed(Feed feed);
+    void setRead(boolean read);
+    void setHeadline(String headline);
+    void setAcquiredDate(Timestamp acquiredDate);
+    void setDate(Timestamp date);
 }

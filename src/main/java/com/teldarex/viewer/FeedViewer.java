@@ -160,12 +160,12 @@ public class FeedViewer extends JPanel implements ActionHost, SelectionSource, F
 			ListHolder holder = new ListHolder();
 			article.writeFields(holder);
 			article.writeTo(holder);
-			boolean today = null != holder.getModified() && DateUtils.isSameDay(now, holder.getModified());
+			boolean today = null != holder.getDate() && DateUtils.isSameDay(now, holder.getDate());
 			boolean unread = !article.isRead();
 			boolean kept = FilterMode.SHOW_ALL == filterMode || (FilterMode.FILTER_UNREAD == filterMode && unread)
 					|| (FilterMode.FILTER_TODAY == filterMode && today)
 					|| (FilterMode.FILTER_TODAY_UNREAD == filterMode && today && unread);
-			String text = searchHeadlines ? holder.getAuthor() : holder.getLabel();
+			String text = searchHeadlines ? holder.getHeadline() : holder.getDescription();
 			if (kept && (null == text ? "" : text).toLowerCase().contains(filterText.toLowerCase())) {
 				shown.add(article);
 			}
@@ -277,11 +277,11 @@ public class FeedViewer extends JPanel implements ActionHost, SelectionSource, F
 			rows.get(row).writeFields(holder);
 			switch (column) {
 			case 0:
-				return holder.getAuthor();
+				return holder.getHeadline();
 			case 1:
-				return null == holder.getOwner() ? "" : holder.getOwner().getName();
+				return null == holder.getFeed() ? "" : holder.getFeed().getName();
 			default:
-				return null == holder.getModified() ? "" : DateUtils.formatTimestamp(holder.getModified());
+				return null == holder.getDate() ? "" : DateUtils.formatTimestamp(holder.getDate());
 			}
 		}
 	}

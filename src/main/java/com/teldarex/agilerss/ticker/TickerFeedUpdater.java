@@ -69,9 +69,9 @@ public class TickerFeedUpdater implements CountListener, FeedUpdateListener {
 	private void showFeedItem(Icon imageIcon, Article i) {
 		i.writeFields(feedInfo);
 		i.writeTo(feedInfo);
-		String author = feedInfo.getAuthor();
-		String hiddenId = feedInfo.getHint();
-		String category = feedInfo.getLabel();
+		String author = feedInfo.getHeadline();
+		String hiddenId = feedInfo.getLink();
+		String category = feedInfo.getDescription();
 		ticker.addItem(i, imageIcon, author, hiddenId, category);
 	}
 

@@ -207,17 +207,17 @@ public abstract class AbstractFeedReader implements FeedRepository {
 		}
 
 		public void writeFields(ListEditor writer) {
-			writer.setAuthor(headline);
-			writer.setModified(date);
-			writer.setVisible(false);
+			writer.setHeadline(headline);
+			writer.setDate(date);
+			writer.setRead(false);
 		}
 
 		public void writeTo(ContentListener content) {
-			content.setLabel(description);
-			content.setHint(link);
-			content.setChildren(enclosures);
-			content.setLinks(authors);
-			content.setElements(categories);
+			content.setDescription(description);
+			content.setLink(link);
+			content.setEnclosures(enclosures);
+			content.setAuthors(authors);
+			content.setCategories(categories);
 		}
 
 		public boolean isRead() {

@@ -15,105 +15,105 @@ import java.util.Collection;
 public class ListHolder implements ListEditor, ContentListener , Serializable {
     private static final long serialVersionUID = 123L;
 
-    private Timestamp created = null;
-    private String author = null;
-    private Timestamp modified = null;
-    private String label = null;
-    private String hint = null;
-    private transient Feed owner = null;
-    private boolean visible = false;
+    private Timestamp acquiredDate = null;
+    private String headline = null;
+    private Timestamp date = null;
+    private String description = null;
+    private String link = null;
+    private transient Feed feed = null;
+    private boolean read = false;
 
-    private transient Collection<FeedTree> children = new ArrayList<>();
-    private transient Collection<Element> elements = new ArrayList<>();
-    private transient Collection<Link> links = new ArrayList<>();
-
-    @Override
-    public void setModified(Timestamp modified) {
-        this.modified = modified;
-    }
+    private transient Collection<FeedTree> enclosures = new ArrayList<>();
+    private transient Collection<Element> categories = new ArrayList<>();
+    private transient Collection<Link> authors = new ArrayList<>();
 
     @Override
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setDate(Timestamp date) {
+        this.date = date;
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setHeadline(String headline) {
+        this.headline = headline;
     }
 
     @Override
-    public void setCreated(Timestamp created) {
-        this.created = created;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
     @Override
-    public void setOwner(Feed owner) {
-        this.owner = owner;
+    public void setAcquiredDate(Timestamp acquiredDate) {
+        this.acquiredDate = acquiredDate;
     }
 
     @Override
-    public void setLabel(String label) {
-        this.label = label;
+    public void setFeed(Feed feed) {
+        this.feed = feed;
     }
 
     @Override
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     @Override
-    public void setChildren(Collection<FeedTree> children) {
-        this.children = children;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     @Override
-    public void setElements(Collection<Element> elements) {
-        this.elements = elements;
+    public void setEnclosures(Collection<FeedTree> enclosures) {
+        this.enclosures = enclosures;
     }
 
     @Override
-    public void setLinks(Collection<Link> links) {
-        this.links = links;
+    public void setCategories(Collection<Element> categories) {
+        this.categories = categories;
     }
 
-    public Timestamp getCreated() {
-        return created;
+    @Override
+    public void setAuthors(Collection<Link> authors) {
+        this.authors = authors;
     }
 
-    public String getAuthor() {
-        return author;
+    public Timestamp getAcquiredDate() {
+        return acquiredDate;
     }
 
-    public Timestamp getModified() {
-        return modified;
+    public String getHeadline() {
+        return headline;
     }
 
-    public String getLabel() {
-        return label;
+    public Timestamp getDate() {
+        return date;
     }
 
-    public Feed getOwner() {
-        return owner;
+    public String getDescription() {
+        return description;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public Feed getFeed() {
+        return feed;
     }
 
-    public String getHint() {
-        return hint;
+    public boolean isRead() {
+        return read;
     }
 
-    public Collection<FeedTree> getChildren() {
-        return children;
+    public String getLink() {
+        return link;
     }
 
-    public Collection<Element> getElements() {
-        return elements;
+    public Collection<FeedTree> getEnclosures() {
+        return enclosures;
     }
 
-    public Collection<Link> getLinks() {
-        return links;
+    public Collection<Element> getCategories() {
+        return categories;
+    }
+
+    public Collection<Link> getAuthors() {
+        return authors;
     }
 }

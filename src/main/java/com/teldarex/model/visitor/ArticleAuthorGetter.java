@@ -5,21 +5,20 @@ import com.teldarex.listener.impl.ListHolder;
 import com.teldarex.model.ArticleVisitor;
 
 /**
- * Keeps the headline (the article's author field) of the first article it
- * visits.
+ * Keeps the headline of the first article it visits.
  */
 public class ArticleAuthorGetter implements ArticleVisitor {
-	private String author;
+	private String headline;
 
 	public void visit(Article article) {
-		if (null == author) {
+		if (null == headline) {
 			ListHolder holder = new ListHolder();
 			article.writeFields(holder);
-			author = holder.getAuthor();
+			headline = holder.getHeadline();
 		}
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getHeadline() {
+		return headline;
 	}
 }

@@ -581,9 +581,9 @@ public class HtmlViewer implements ContentViewer {
 			PageInfo pageModel = toRenderData(item.getFeed());
 			ListHolder model = toArticleData(item);
 			
-			String articleTitle = model.getHint();
-			String articleAuthor = model.getAuthor();
-			String articleDate = formatDate(model.getModified());
+			String articleTitle = model.getLink();
+			String articleAuthor = model.getHeadline();
+			String articleDate = formatDate(model.getDate());
 			
 			String pageTitle = pageModel.getSubtitle();
 			String pageAuthor = pageModel.getAuthor();
@@ -615,16 +615,16 @@ public class HtmlViewer implements ContentViewer {
 
 			ListHolder model = toArticleData(item);
 			
-			String description = model.getLabel();
+			String description = model.getDescription();
 			if (isPlainText(item)) {
 				description = "<pre>" + escapeHtml(description) + "</pre>";
 			}
 			String body = description;
 			
-			String title = model.getHint();
-			Collection enclosures = model.getChildren();
-			Collection authors = model.getLinks();
-			Collection categories = model.getElements();
+			String title = model.getLink();
+			Collection enclosures = model.getEnclosures();
+			Collection authors = model.getAuthors();
+			Collection categories = model.getCategories();
 
 			String enclosureStr = enclosureLabel;
 			if (enclosures.size() > 1) {

@@ -124,7 +124,7 @@ public class FeedAttributes {
 
 		@Override
 		public String extract(Article item) {
-			return getHolder(item).getAuthor();
+			return getHolder(item).getHeadline();
 		}
 	}
 
@@ -140,7 +140,7 @@ public class FeedAttributes {
 		private static final long serialVersionUID = 1234L;
 		@Override
 		public String extract(Article item) {
-			return fillHolder(item).getLabel();
+			return fillHolder(item).getDescription();
 		}
 	}
 }

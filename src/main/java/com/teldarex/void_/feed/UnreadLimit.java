@@ -78,9 +78,9 @@ public class UnreadLimit implements Limitable{
 		
 		public int compare(Article entity1, Article entity2) {
 			entity1.writeFields(source);
-			Timestamp m1 = source.getModified();
+			Timestamp m1 = source.getDate();
 			entity2.writeFields(source);
-			Timestamp m2 = source.getModified();
+			Timestamp m2 = source.getDate();
 			int ret = 0;
 			if(m1.after(m2)) ret = -1;
 			else if(m1.before(m2)) ret = 1;

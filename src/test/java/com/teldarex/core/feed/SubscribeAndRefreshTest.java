@@ -67,13 +67,13 @@ public class SubscribeAndRefreshTest {
 				+ ".png").isFile());
 		assertEquals("[Java 17 released, Java 21 released]", headlines(rss.getArticles()).toString());
 		ListHolder first = holder(rss.getArticles().iterator().next());
-		assertEquals("http://127.0.0.1/java/17", first.getHint());
-		assertEquals("The <b>LTS</b> release", first.getLabel());
-		FeedTree enclosure = first.getChildren().iterator().next();
+		assertEquals("http://127.0.0.1/java/17", first.getLink());
+		assertEquals("The <b>LTS</b> release", first.getDescription());
+		FeedTree enclosure = first.getEnclosures().iterator().next();
 		assertEquals("audio/mpeg 2048 http://127.0.0.1/java/17.mp3",
 				enclosure.getType() + " " + enclosure.getLength() + " " + enclosure.getUrl());
-		assertEquals("Releases", first.getElements().iterator().next().getLabel());
-		Link ann = holder(atom.getArticles().iterator().next()).getLinks().iterator().next();
+		assertEquals("Releases", first.getCategories().iterator().next().getLabel());
+		Link ann = holder(atom.getArticles().iterator().next()).getAuthors().iterator().next();
 		assertEquals("Ann ann@log.example http://127.0.0.1/ann", ann.getName() + " " + ann.getEmail() + " " + ann.getUrl());
 		assertEquals(false, rss.getSettings().getBoolean("showInTicker"));
 	}
@@ -155,7 +155,7 @@ public class SubscribeAndRefreshTest {
 	private static List<String> headlines(Collection<Article> articles) {
 		List<String> headlines = new ArrayList<String>();
 		for (Article article : articles) {
-			headlines.add(holder(article).getAuthor());
+			headlines.add(holder(article).getHeadline());
 		}
 		return headlines;
 	}

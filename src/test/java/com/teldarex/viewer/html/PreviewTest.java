@@ -186,8 +186,8 @@ public class PreviewTest {
 				(proxy, method, args) -> {
 					Object result = method.invoke(plain, args);
 					if ("writeTo".equals(method.getName())) {
-						((ContentListener) args[0]).setChildren(enclosures);
-						((ContentListener) args[0]).setLinks(authors);
+						((ContentListener) args[0]).setEnclosures(enclosures);
+						((ContentListener) args[0]).setAuthors(authors);
 					}
 					return result;
 				});

@@ -124,7 +124,7 @@ public class FeedModelTest {
 		for (Article article : page.getItems()) {
 			ListHolder holder = new ListHolder();
 			article.writeFields(holder);
-			headlines.add(holder.getAuthor());
+			headlines.add(holder.getHeadline());
 		}
 		return headlines;
 	}
@@ -135,8 +135,8 @@ public class FeedModelTest {
 			ListHolder holder = new ListHolder();
 			article.writeFields(holder);
 			article.writeTo(holder);
-			result.add(holder.getAuthor() + ":" + holder.isVisible() + ":" + holder.getLabel() + ":" + holder.getHint()
-					+ ":" + holder.getElements().size());
+			result.add(holder.getHeadline() + ":" + holder.isRead() + ":" + holder.getDescription() + ":" + holder.getLink()
+					+ ":" + holder.getCategories().size());
 		}
 		return result;
 	}

@@ -46,7 +46,7 @@ public class Article implements com.teldarex.feed2.Article
 
     private final Timestamp date;
 
-    private final String summary;
+    private final String link;
 
     private final String description;
 
@@ -72,7 +72,7 @@ public class Article implements com.teldarex.feed2.Article
             Long id,
             String headline,
             Timestamp date,
-            String summary,
+            String link,
             String description,
             boolean readStatus,
             Timestamp acquiredDate,
@@ -105,7 +105,7 @@ public class Article implements com.teldarex.feed2.Article
 
         this.id = id;
         this.headline = headline;
-        this.summary = summary;
+        this.link = link;
         this.description = description;
         this.date = date;
         read = readStatus;
@@ -128,7 +128,7 @@ public class Article implements com.teldarex.feed2.Article
             Long id,
             String headline,
             Timestamp date,
-            String summary,
+            String link,
             String description,
             boolean readStatus,
             Timestamp acquiredDate,
@@ -161,7 +161,7 @@ public class Article implements com.teldarex.feed2.Article
 
         this.id = id;
         this.headline = headline;
-        this.summary = summary;
+        this.link = link;
         this.description = description;
         this.date = date;
         read = readStatus;
@@ -181,11 +181,11 @@ public class Article implements com.teldarex.feed2.Article
 
     public void writeTo(ContentListener contentListener)
     {
-        contentListener.setLabel(description);
-        contentListener.setHint(summary);
-        contentListener.setChildren(enclosures);
-        contentListener.setLinks(links);
-        contentListener.setElements(categories);
+        contentListener.setDescription(description);
+        contentListener.setLink(link);
+        contentListener.setEnclosures(enclosures);
+        contentListener.setAuthors(links);
+        contentListener.setCategories(categories);
     }
 
     public boolean markRead() throws ArticleException
@@ -572,10 +572,10 @@ public class Article implements com.teldarex.feed2.Article
 
     public void writeFields(ListEditor writer)
     {
-        writer.setAuthor(headline);
-        writer.setModified(date);
-        writer.setVisible(read);
-        writer.setCreated(acquiredDate);
-        writer.setOwner(feed);
+        writer.setHeadline(headline);
+        writer.setDate(date);
+        writer.setRead(read);
+        writer.setAcquiredDate(acquiredDate);
+        writer.setFeed(feed);
     }
 }

@@ -266,17 +266,17 @@ public class Feed implements com.teldarex.feed2.Feed {
 				ListHolder holder = new ListHolder();
 				entry.writeFields(holder);
 				entry.writeTo(holder);
-				String link = holder.getHint();
+				String link = holder.getLink();
 				if (!links.contains(link)) {
 					Long articleId = dao.nextId();
-					Timestamp date = null == holder.getModified() ? now : holder.getModified();
-					String headline = null == holder.getAuthor() ? "" : holder.getAuthor();
-					String description = null == holder.getLabel() ? "" : holder.getLabel();
+					Timestamp date = null == holder.getDate() ? now : holder.getDate();
+					String headline = null == holder.getHeadline() ? "" : holder.getHeadline();
+					String description = null == holder.getDescription() ? "" : holder.getDescription();
 					dao.getArticleDao().insertArticle(articleId, id, link, headline, link, description, date, now);
 					Article article = new com.teldarex.P.O0OO.feed.Article(articleId, headline, date, link,
 							description, false, now, this, dao.getArticleDao(),
-							new Enclosures(holder.getChildren()), new Authors(holder.getLinks()),
-							new Categories(holder.getElements()));
+							new Enclosures(holder.getEnclosures()), new Authors(holder.getAuthors()),
+							new Categories(holder.getCategories()));
 					add(article, link);
 					added.add(article);
 				}

@@ -8,8 +8,7 @@ import com.teldarex.storage.model.ArticleBuilder;
 import java.sql.Timestamp;
 
 /**
- * An article read back from the database; its link is kept as the
- * article's summary.
+ * An article read back from the database.
  */
 public class StoredArticle extends Article {
 	private final String guid;

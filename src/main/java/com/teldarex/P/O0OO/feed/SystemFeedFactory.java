@@ -40,7 +40,7 @@ public class SystemFeedFactory {
 				@Override
 				public boolean matches(Article article) {
 					article.writeFields(holder);
-					Timestamp aquiredDate = holder.getCreated();
+					Timestamp aquiredDate = holder.getAcquiredDate();
 					if (aquiredDate.after(now)) {
 						return true;
 					}else{

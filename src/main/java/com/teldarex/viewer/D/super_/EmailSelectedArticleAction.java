@@ -39,8 +39,8 @@ public class EmailSelectedArticleAction extends AbstractArticleAction{
         
         final Message m = new Message();
         selected.writeTo(holder);
-        m.setSubject(holder.getAuthor());
-        m.setBody(holder.getHint());
+        m.setSubject(holder.getHeadline());
+        m.setBody(holder.getLink());
         
         AsyncRunner.runInThread(new Runnable() {
             public void run() {

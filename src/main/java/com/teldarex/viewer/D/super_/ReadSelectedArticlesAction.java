@@ -61,7 +61,7 @@ public class ReadSelectedArticlesAction extends AbstractArticleAction {
         Collection<URL> result
     ) {
         article.writeTo(packer);
-        String address = packer.getHint();
+        String address = packer.getLink();
         try {
             URL url = new URL(address);
             result.add(url);

@@ -34,7 +34,7 @@ public class RemoveGroupAction extends ArticleSelectionAction {
 			ArticleList selection = getSelection();
 			ArticleAuthorGetter articleGetter = new ArticleAuthorGetter();
 			selection.accept((ArticleVisitor) articleGetter);
-			boolean confirmed = confirmArticleRemoval(articleGetter.getAuthor());
+			boolean confirmed = confirmArticleRemoval(articleGetter.getHeadline());
 			if (confirmed) {
 				setEnabled(false);
 				ontology.removeArticles(selection);
