@@ -1,10 +1,14 @@
 package com.teldarex.feed2;
 
+/**
+ * Hands an article's enclosures one by one: each {@link #hasNext()} moves to
+ * the next one.
+ */
 public interface FeedMeta {
 
-    boolean isEnabled();
+    boolean hasNext();
 
-    String getTitle();
+    String getType();
 
     String getUrl();
 

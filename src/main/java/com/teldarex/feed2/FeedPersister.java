@@ -1,11 +1,14 @@
 package com.teldarex.feed2;
 
+/**
+ * Receives stored categories: the values, then {@link #addCategory()}.
+ */
 public interface FeedPersister {
 
-    void remove(String key);
+    void setName(String name);
 
-    void load(String id);
+    void setValue(String value);
 
-    void clear();
+    void addCategory();
 
 }

@@ -1,15 +1,15 @@
 package com.teldarex.feed2;
 
 /**
- * Receives stored links: the values, then {@link #addLink()}.
+ * Receives stored authors: the values, then {@link #addAuthor()}.
  */
 public interface LinkPersister {
 
-	void setHref(String href);
+	void setUrl(String url);
 
-	void setRel(String rel);
+	void setName(String name);
 
-	void setTitle(String title);
+	void setEmail(String email);
 
-	void addLink();
+	void addAuthor();
 }

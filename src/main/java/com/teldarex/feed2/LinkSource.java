@@ -8,9 +8,9 @@ public interface LinkSource {
 
 	boolean hasNext();
 
-	String getRel();
+	String getName();
 
-	String getHref();
+	String getUrl();
 
-	String getTitle();
+	String getEmail();
 }

@@ -61,8 +61,8 @@ public class ArticleDao {
 		db.update("INSERT INTO enclosure VALUES (?, ?, ?, ?)", id, type, length, url);
 	}
 
-	public void addLink(Long id, String rel, String href, String title) throws DaoException {
-		db.update("INSERT INTO article_link VALUES (?, ?, ?, ?)", id, rel, href, title);
+	public void addAuthor(Long id, String name, String url, String email) throws DaoException {
+		db.update("INSERT INTO article_link VALUES (?, ?, ?, ?)", id, name, url, email);
 	}
 
 	public void addCategory(Long id, String name, String value) throws DaoException {
@@ -70,7 +70,7 @@ public class ArticleDao {
 	}
 
 	/** Hands the stored enclosures of the article to the persister */
-	public void saveEnclosures(Long id, final EnclosurePersister persister) throws DaoException {
+	public void loadEnclosures(Long id, final EnclosurePersister persister) throws DaoException {
 		db.query("SELECT type, length, url FROM enclosure WHERE article_id = ?", new DaoFactory.RowHandler() {
 			public void row(ResultSet row) throws SQLException {
 				persister.setType(row.getString(1));
@@ -82,24 +82,24 @@ public class ArticleDao {
 	}
 
 	/** Hands the stored authors of the article to the persister */
-	public void saveLinks(Long id, final LinkPersister persister) throws DaoException {
+	public void loadAuthors(Long id, final LinkPersister persister) throws DaoException {
 		db.query("SELECT rel, href, title FROM article_link WHERE article_id = ?", new DaoFactory.RowHandler() {
 			public void row(ResultSet row) throws SQLException {
-				persister.setRel(row.getString(1));
-				persister.setHref(row.getString(2));
-				persister.setTitle(row.getString(3));
-				persister.addLink();
+				persister.setName(row.getString(1));
+				persister.setUrl(row.getString(2));
+				persister.setEmail(row.getString(3));
+				persister.addAuthor();
 			}
 		}, id);
 	}
 
 	/** Hands the stored categories of the article to the persister */
-	public void saveCategories(Long id, final FeedPersister persister) throws DaoException {
+	public void loadCategories(Long id, final FeedPersister persister) throws DaoException {
 		db.query("SELECT name, val FROM category WHERE article_id = ?", new DaoFactory.RowHandler() {
 			public void row(ResultSet row) throws SQLException {
-				persister.remove(row.getString(1));
-				persister.load(row.getString(2));
-				persister.clear();
+				persister.setName(row.getString(1));
+				persister.setValue(row.getString(2));
+				persister.addCategory();
 			}
 		}, id);
 	}

@@ -64,7 +64,7 @@ public class Article implements com.teldarex.feed2.Article
 
     private final ArticleDao articleDao;
 
-    private final Collection<Link> links;
+    private final Collection<Link> authors;
 
     private final Collection<Element> categories;
 
@@ -79,7 +79,7 @@ public class Article implements com.teldarex.feed2.Article
             FeedContainer parent,
             ArticleDao articleDAO,
             FeedMeta enclosures,
-            LinkSource links,
+            LinkSource authors,
             CategorySource categories
     ) throws FeedLoadException, DaoException
     {
@@ -113,15 +113,15 @@ public class Article implements com.teldarex.feed2.Article
         // only Feed can be a parent
         this.feed = (Feed) parent;
         this.enclosures = new ArrayList<FeedTree>();
-        this.links = new ArrayList<Link>();
+        this.authors = new ArrayList<Link>();
         this.categories = new ArrayList<Element>();
         changeSupport = new PropertyChangeSupport(this);
         articleDao = articleDAO;
 
-        // persist the given enclosures, links and categories and keep them locally
-        loadEnclosures(enclosures);
-        loadLinks(links);
-        loadCategories(categories);
+        // persist the given enclosures, authors and categories and keep them locally
+        storeEnclosures(enclosures);
+        storeAuthors(authors);
+        storeCategories(categories);
     }
 
     public Article(
@@ -169,14 +169,14 @@ public class Article implements com.teldarex.feed2.Article
         // only Feed can be a parent
         feed = (Feed) parent;
         enclosures = new ArrayList<FeedTree>();
-        links = new ArrayList<Link>();
+        authors = new ArrayList<Link>();
         categories = new ArrayList<Element>();
         changeSupport = new PropertyChangeSupport(this);
         this.articleDao = articleDao;
 
-        saveEnclosures();
-        saveLinks();
-        saveCategories();
+        loadEnclosures();
+        loadAuthors();
+        loadCategories();
     }
 
     public void writeTo(ContentListener contentListener)
@@ -184,7 +184,7 @@ public class Article implements com.teldarex.feed2.Article
         contentListener.setDescription(description);
         contentListener.setLink(link);
         contentListener.setEnclosures(enclosures);
-        contentListener.setAuthors(links);
+        contentListener.setAuthors(authors);
         contentListener.setCategories(categories);
     }
 
@@ -266,7 +266,7 @@ public class Article implements com.teldarex.feed2.Article
     public void reset()
     {
         enclosures.clear();
-        links.clear();
+        authors.clear();
         categories.clear();
 
         final PropertyChangeListener[] listeners = changeSupport.getPropertyChangeListeners();
@@ -370,12 +370,12 @@ public class Article implements com.teldarex.feed2.Article
         lock.writeLock().unlock();
     }
 
-    private void loadEnclosures(FeedMeta enclosures) throws DaoException, FeedLoadException
+    private void storeEnclosures(FeedMeta enclosures) throws DaoException, FeedLoadException
     {
         final Collection<Enclosure> newEnclosures = new ArrayList<Enclosure>();
 
-        while (enclosures.isEnabled()) {
-            String type = enclosures.getTitle();
+        while (enclosures.hasNext()) {
+            String type = enclosures.getType();
             String url = enclosures.getUrl();
             long length = enclosures.getLength();
 
@@ -388,25 +388,25 @@ public class Article implements com.teldarex.feed2.Article
         this.enclosures.addAll(newEnclosures);
     }
 
-    private void loadLinks(LinkSource links) throws FeedLoadException, DaoException
+    private void storeAuthors(LinkSource authors) throws FeedLoadException, DaoException
     {
-        final Collection<Link> feedInfo = new ArrayList<Link>();
+        final Collection<Link> newAuthors = new ArrayList<Link>();
 
-        while (links.hasNext()) {
-            final String rel = links.getRel();
-            final String href = links.getHref();
-            final String title = links.getTitle();
+        while (authors.hasNext()) {
+            final String name = authors.getName();
+            final String url = authors.getUrl();
+            final String email = authors.getEmail();
 
-            // persist the link
-            articleDao.addLink(id, rel, href, title);
-            feedInfo.add(new FeedInfo(rel, href, title));
+            // persist the author
+            articleDao.addAuthor(id, name, url, email);
+            newAuthors.add(new FeedInfo(name, url, email));
         }
 
-        // all links are persisted, now keep them locally
-        this.links.addAll(feedInfo);
+        // all authors are persisted, now keep them locally
+        this.authors.addAll(newAuthors);
     }
 
-    private void loadCategories(CategorySource categorySource) throws FeedLoadException, DaoException
+    private void storeCategories(CategorySource categorySource) throws FeedLoadException, DaoException
     {
         final Collection<Element> feedCategories = new ArrayList<Element>();
 
@@ -452,42 +452,42 @@ public class Article implements com.teldarex.feed2.Article
 
         public void addEnclosure()
         {
-            FeedTree feedInfo = new Enclosure(type, length, url);
-            enclosureList.add(feedInfo);
+            FeedTree enclosure = new Enclosure(type, length, url);
+            enclosureList.add(enclosure);
         }
     }
 
     private static class LinkCollector implements LinkPersister
     {
         private final Collection<Link> linkList;
-        private String href;
-        private String rel;
-        private String title;
+        private String url;
+        private String name;
+        private String email;
 
-        public LinkCollector(Collection<Link> links)
+        public LinkCollector(Collection<Link> authors)
         {
-            linkList = links;
+            linkList = authors;
         }
 
-        public void setHref(String href)
+        public void setUrl(String url)
         {
-            this.href = href;
+            this.url = url;
         }
 
-        public void setRel(String rel)
+        public void setName(String name)
         {
-            this.rel = rel;
+            this.name = name;
         }
 
-        public void setTitle(String title)
+        public void setEmail(String email)
         {
-            this.title = title;
+            this.email = email;
         }
 
-        public void addLink()
+        public void addAuthor()
         {
-            FeedInfo feedInfo = new FeedInfo(rel, href, title);
-            linkList.add(feedInfo);
+            FeedInfo author = new FeedInfo(name, url, email);
+            linkList.add(author);
         }
     }
 
@@ -498,7 +498,7 @@ public class Article implements com.teldarex.feed2.Article
          * 
          * @param categoryName String
          */
-        public void remove(String categoryName)
+        public void setName(String categoryName)
         {
             name = categoryName;
         }
@@ -509,7 +509,7 @@ public class Article implements com.teldarex.feed2.Article
 
         private Collection<Element> categoryList;
 
-        public void load(String categoryValue)
+        public void setValue(String categoryValue)
         {
             value = categoryValue;
         }
@@ -518,7 +518,7 @@ public class Article implements com.teldarex.feed2.Article
          * Signals that one category has been set. The category name
          * and value will be added to the list of this category.
          */
-        public void clear()
+        public void addCategory()
         {
             Element category = new Category(name, value);
             categoryList.add(category);
@@ -535,25 +535,25 @@ public class Article implements com.teldarex.feed2.Article
         }
     }
 
-    private void saveEnclosures() throws DaoException
+    private void loadEnclosures() throws DaoException
     {
         // the DAO hands the stored enclosures to the collector
         EnclosureCollector enclosureCollector = new EnclosureCollector(enclosures);
-        articleDao.saveEnclosures(id, enclosureCollector);
+        articleDao.loadEnclosures(id, enclosureCollector);
     }
 
-    private void saveLinks() throws DaoException
+    private void loadAuthors() throws DaoException
     {
-        // the DAO hands the stored links to the collector
-        LinkCollector linkCollector = new LinkCollector(links);
-        articleDao.saveLinks(id, linkCollector);
+        // the DAO hands the stored authors to the collector
+        LinkCollector linkCollector = new LinkCollector(authors);
+        articleDao.loadAuthors(id, linkCollector);
     }
 
-    private void saveCategories() throws DaoException
+    private void loadCategories() throws DaoException
     {
         // the DAO hands the stored categories to the collector
         CategoryCollector categoryCollector = new CategoryCollector(categories);
-        articleDao.saveCategories(id, categoryCollector);
+        articleDao.loadCategories(id, categoryCollector);
     }
 
     private void persistRead(boolean status) throws ArticleException

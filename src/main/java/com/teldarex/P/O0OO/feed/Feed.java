@@ -343,12 +343,12 @@ public class Feed implements com.teldarex.feed2.Feed {
 			all = enclosures.iterator();
 		}
 
-		public boolean isEnabled() {
+		public boolean hasNext() {
 			current = all.hasNext() ? all.next() : null;
 			return null != current;
 		}
 
-		public String getTitle() {
+		public String getType() {
 			return current.getType();
 		}
 
@@ -375,15 +375,15 @@ public class Feed implements com.teldarex.feed2.Feed {
 			return null != current;
 		}
 
-		public String getRel() {
+		public String getName() {
 			return current.getName();
 		}
 
-		public String getHref() {
+		public String getUrl() {
 			return current.getUrl();
 		}
 
-		public String getTitle() {
+		public String getEmail() {
 			return current.getEmail();
 		}
 	}
