@@ -10,13 +10,13 @@ public interface FeedEditor {
 
     void setIcon(ImageIcon icon);
 
-    void setUrl(String url);
+    void setAuthor(String author);
 
-    void setSummary(String summary);
+    void setLink(String link);
 
     void setCategory(String category);
 
-    void setAuthor(String author);
+    void setContent(String content);
 
     void setDate(Timestamp timestamp);
 

@@ -14,20 +14,20 @@ public interface FetchOptions {
 	void setDescription(String description);
 
 	/** The address of the feed's site */
-	void setSummary(String link);
+	void setLink(String link);
 
 	/** The feed's author */
-	void setUrl(String author);
+	void setAuthor(String author);
 
 	/** The feed's copyright or other content */
-	void setAuthor(String content);
+	void setContent(String content);
 
 	void setDate(Timestamp date);
 
 	void setIcon(ImageIcon icon);
 
 	/** Where the articles come from */
-	void setFeedType(ArticleSource feedType);
+	void setArticleSource(ArticleSource articleSource);
 
 	FeedDetails getDetails();
 }

@@ -85,13 +85,13 @@ public abstract class AbstractFeedReader implements FeedRepository {
 		if (null != feed) {
 			options.setTitle(feed.getTitle());
 			options.setDescription(feed.getDescription());
-			options.setSummary(feed.getLink());
-			options.setUrl(feed.getAuthor());
-			options.setAuthor(feed.getCopyright());
+			options.setLink(feed.getLink());
+			options.setAuthor(feed.getAuthor());
+			options.setContent(feed.getCopyright());
 			options.setDate(toTimestamp(feed.getPublishedDate()));
 			options.setIcon(FaviconCache.loadFavicon(url));
 			final Collection<Article> articles = articles(feed);
-			options.setFeedType(new ArticleSource() {
+			options.setArticleSource(new ArticleSource() {
 				public Collection<Article> getArticles(FeedQuery query) {
 					return articles;
 				}
@@ -144,9 +144,9 @@ public abstract class AbstractFeedReader implements FeedRepository {
 
 	private static void describe(SyndFeed feed, FeedEditor editor) {
 		editor.setTitle(feed.getTitle());
-		editor.setSummary(feed.getLink());
-		editor.setUrl(feed.getAuthor());
-		editor.setAuthor(feed.getCopyright());
+		editor.setLink(feed.getLink());
+		editor.setAuthor(feed.getAuthor());
+		editor.setContent(feed.getCopyright());
 		editor.setDate(toTimestamp(feed.getPublishedDate()));
 	}
 

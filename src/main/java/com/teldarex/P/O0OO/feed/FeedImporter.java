@@ -13,6 +13,7 @@ import com.teldarex.feed2.FeedImportException;
 import com.teldarex.feed2.FeedReader;
 import com.teldarex.feed2.FeedRepository;
 import com.teldarex.feed2.FeedRepository.FeedFormat;
+import com.teldarex.feed2.FeedSettings;
 import com.teldarex.feed2.FetchOptions;
 import com.teldarex.feed2.Folder;
 import com.teldarex.feed2.FolderContentsProvider;
@@ -32,7 +33,6 @@ import org.apache.log4j.Logger;
 public class FeedImporter implements FolderContentsProvider {
 
     private static final Logger logger = Logger.getLogger(FeedImporter.class);
-    private static final ArticleSource feedType = ArticleSource.EMPTY_SOURCE;
 
     private Folder feedStore;
 
@@ -107,20 +107,20 @@ public class FeedImporter implements FolderContentsProvider {
         if (null == feedEntry.getTitle()) {
             feedEntry.setTitle(feedName);
         }
-        final Feed i = saveFeed();
-        feedStore.add(i);
-        hideFromTicker(i);
-        return i;
+        final Feed feed = saveFeed();
+        feedStore.add(feed);
+        hideFromTicker(feed);
+        return feed;
     }
 
-    private void hideFromTicker(final Feed i) {
-        i.getSettings().putBoolean("showInTicker", false);
+    private void hideFromTicker(final Feed feed) {
+        feed.getSettings().putBoolean(FeedSettings.SHOW_IN_TICKER, false);
     }
 
     private Feed saveFeed() throws FeedException {
         Feed result = null;
         try {
-            final String modularValueType = format.toString();
+            final String type = format.toString();
             final FolderDao folderDao = dao.getFolderDao();
             final Long feedId = folderDao.nextId();
             final String favicon = saveFavicon(feedId);
@@ -135,9 +135,9 @@ public class FeedImporter implements FolderContentsProvider {
             final long errorTimestamp = feedEntry.getDetails().getTimestamp();
 
             folderDao.insertFeed(feedId, feedStore.getId(), feedName, feedUrl,
-                    modularValueType, refreshInterval, lastError, description,
+                    type, refreshInterval, lastError, description,
                     errorTimestamp, data);
-            result = createFeed(modularValueType, feedId, data, description,
+            result = createFeed(type, feedId, data, description,
                     errorTimestamp);
 
         } catch (DaoException e) {
@@ -147,14 +147,14 @@ public class FeedImporter implements FolderContentsProvider {
         return result;
     }
 
-    protected Feed createFeed(final String modularValueType, final Long feedId,
+    protected Feed createFeed(final String type, final Long feedId,
             final FeedEntryData data, final String errorMessage,
             final long errorTimestamp) throws DaoException {
-        final ArticleSource type = feedEntry.getFeedType();
+        final ArticleSource articleSource = feedEntry.getArticleSource();
         final Feed result;
         result = new Feed(feedId, feedName, feedUrl, data,
-                lastError, refreshInterval, modularValueType, errorMessage,
-                errorTimestamp, feedStore, type, dao);
+                lastError, refreshInterval, type, errorMessage,
+                errorTimestamp, feedStore, articleSource, dao);
         result.setListener(listener);
         return result;
     }
@@ -188,7 +188,7 @@ public class FeedImporter implements FolderContentsProvider {
 
         private String title;
         private Icon favicon;
-        private ArticleSource feedType = FeedImporter.feedType;
+        private ArticleSource articleSource = ArticleSource.EMPTY_SOURCE;
         private String description;
         private String link;
         private String author;
@@ -222,17 +222,17 @@ public class FeedImporter implements FolderContentsProvider {
         }
 
         @Override
-        public void setSummary(final String s) {
+        public void setLink(final String s) {
             link = s;
         }
 
         @Override
-        public void setUrl(final String s) {
+        public void setAuthor(final String s) {
             author = s;
         }
 
         @Override
-        public void setAuthor(final String s) {
+        public void setContent(final String s) {
             content = s;
         }
 
@@ -247,8 +247,8 @@ public class FeedImporter implements FolderContentsProvider {
         }
 
         @Override
-        public void setFeedType(final ArticleSource feedType) {
-            this.feedType = feedType;
+        public void setArticleSource(final ArticleSource articleSource) {
+            this.articleSource = articleSource;
         }
 
         public Icon getFavicon() {
@@ -279,8 +279,8 @@ public class FeedImporter implements FolderContentsProvider {
             return published;
         }
 
-        public ArticleSource getFeedType() {
-            return feedType;
+        public ArticleSource getArticleSource() {
+            return articleSource;
         }
     }
 }
