@@ -9,7 +9,7 @@ import javax.swing.Icon;
 public interface PageInfoEditor {
     public void setTitle(String title);
     public void setSubtitle(String subtitle);
-    public void setAuthor(String author);
+    public void setUrl(String url);
     public void setCount(int count);
     public void setParent(Folder parent);
     public void setIcon(Icon icon);

@@ -6,10 +6,10 @@ import com.teldarex.feed2.Folder;
 
 public interface ResultListener {
     void setParent(Folder parent);
-    void setMessage(String message);
+    void setTitle(String title);
 
     void visitGroup(Folder group);
-    void visitConfigurableFeed(ConfigurableFeed fee);
+    void visitConfigurableFeed(ConfigurableFeed feed);
     void visitFeed(Feed feed);
 
 }

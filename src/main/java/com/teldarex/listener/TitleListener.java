@@ -4,8 +4,8 @@ import com.teldarex.feed2.Article;
 
 public interface TitleListener {
     void setSummary(String summary);
-    void setSource(String source);
+    void setContent(String content);
     void setNote(String note);
-    void setVersion(String version);
+    void setType(String type);
     void addItem(Article collected);
 }

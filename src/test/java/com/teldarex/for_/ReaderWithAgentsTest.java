@@ -101,7 +101,7 @@ public class ReaderWithAgentsTest {
 			if (item instanceof Feed) {
 				PageInfo info = new PageInfo();
 				item.visit(info);
-				subscribed.add(item.getTitle() + " " + info.getVersion() + " " + ((Feed) item).getArticles().size());
+				subscribed.add(item.getTitle() + " " + info.getType() + " " + ((Feed) item).getArticles().size());
 			}
 		}
 		Collections.sort(subscribed);

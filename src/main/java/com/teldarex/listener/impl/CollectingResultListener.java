@@ -21,7 +21,7 @@ public class CollectingResultListener implements ResultListener {
     }
 
     @Override
-    public void setMessage(String message) {
+    public void setTitle(String title) {
 
     }
 
@@ -32,7 +32,7 @@ public class CollectingResultListener implements ResultListener {
     }
 
     @Override
-    public void visitConfigurableFeed(ConfigurableFeed fee) {
+    public void visitConfigurableFeed(ConfigurableFeed feed) {
 
     }
 

@@ -6,7 +6,7 @@ import com.teldarex.feed2.Folder;
 import com.teldarex.listener.ResultListener;
 
 public class EmptyResultListener implements ResultListener {
-    private String message = null;
+    private String title = null;
     private Folder parent;
 
     public EmptyResultListener() {
@@ -19,8 +19,8 @@ public class EmptyResultListener implements ResultListener {
     }
 
     @Override
-    public void setMessage(String message) {
-        this.message = message;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class EmptyResultListener implements ResultListener {
     }
 
     @Override
-    public void visitConfigurableFeed(ConfigurableFeed fee) {
+    public void visitConfigurableFeed(ConfigurableFeed feed) {
 
     }
 
@@ -38,8 +38,8 @@ public class EmptyResultListener implements ResultListener {
 
     }
 
-    public String getMessage() {
-        return message;
+    public String getTitle() {
+        return title;
     }
 
     public Folder getParent() {

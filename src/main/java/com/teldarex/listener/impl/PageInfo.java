@@ -17,12 +17,12 @@ public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
     private String title;
     private String subtitle;
     private int count;
-    private String author;
+    private String url;
     private String description;
     private String note;
     private String summary;
-    private String source;
-    private String version;
+    private String content;
+    private String type;
     private Timestamp updated;
     private Folder parent;
     private List<Article> items = new ArrayList<>();
@@ -30,9 +30,9 @@ public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
     public PageInfo() {
         icon = null;
         title = null;
-        author = null;
+        url = null;
         subtitle = null;
-        source = null;
+        content = null;
         note = null;
         summary = null;
         count = -1;
@@ -50,8 +50,8 @@ public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
         this.subtitle = subtitle;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setCount(int count) {
@@ -74,12 +74,12 @@ public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
         this.summary = summary;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public void setUpdated(Timestamp updated) {
@@ -102,8 +102,8 @@ public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
         return subtitle;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getUrl() {
+        return url;
     }
     @Override
     public void addItem(Article item) {
@@ -124,11 +124,11 @@ public class PageInfo implements PageInfoEditor,TitleListener,NameListener {
     public String getSummary() {
         return summary;
     }
-    public String getSource() {
-        return source;
+    public String getContent() {
+        return content;
     }
-    public String getVersion() {
-        return version;
+    public String getType() {
+        return type;
     }
     public Timestamp getUpdated() {
         return updated;

@@ -492,7 +492,7 @@ public class HtmlViewer implements ContentViewer {
 			if (null == feedSubtitle || 0 == feedSubtitle.length()) {
 				feedSubtitle = model.getSummary();
 			}
-			String feedSource = model.getAuthor();
+			String feedSource = model.getUrl();
 
 			StringWriter writer = new StringWriter();
 			FeedHeaderTemplate template = new FeedHeaderTemplate();
@@ -522,9 +522,9 @@ public class HtmlViewer implements ContentViewer {
 
 			PageInfo model = toRenderData(feed);
 
-			String feedSource = model.getSource();
+			String feedSource = model.getContent();
 			String feedDescription = model.getDescription();
-			String feedAuthor = model.getAuthor();
+			String feedAuthor = model.getUrl();
 			Timestamp lastUpdate = model.getUpdated();
 			String lastUpdateStr = (null != lastUpdate) ? formatDate(lastUpdate) : "";
 
@@ -586,7 +586,7 @@ public class HtmlViewer implements ContentViewer {
 			String articleDate = formatDate(model.getDate());
 			
 			String pageTitle = pageModel.getSubtitle();
-			String pageAuthor = pageModel.getAuthor();
+			String pageAuthor = pageModel.getUrl();
 			StringWriter writer = new StringWriter();
 			ArticleHeaderTemplate template = new ArticleHeaderTemplate();
 			try {

@@ -440,7 +440,7 @@ public class FeedManager implements FeedService {
         }
 
         @Override
-        public void setMessage(String title) {
+        public void setTitle(String title) {
 
         }
     }

@@ -210,7 +210,7 @@ public class Feed implements com.teldarex.feed2.Feed {
 	public void describeInfo(PageInfoEditor info) {
 		info.setTitle(name);
 		info.setSubtitle(data.getTitle());
-		info.setAuthor(url);
+		info.setUrl(url);
 		info.setCount(getCount());
 		info.setParent(parent);
 		info.setIcon(getIcon());
@@ -223,9 +223,9 @@ public class Feed implements com.teldarex.feed2.Feed {
 
 	public void visit(TitleListener listener) {
 		listener.setSummary(data.getLink());
-		listener.setSource(data.getContent());
+		listener.setContent(data.getContent());
 		listener.setNote(lastError);
-		listener.setVersion(type);
+		listener.setType(type);
 		for (Article article : articles) {
 			listener.addItem(article);
 		}

@@ -74,7 +74,7 @@ public class FeedFolder implements Folder {
 
 	public void visit(ResultListener listener) {
 		listener.setParent(this);
-		listener.setMessage(name);
+		listener.setTitle(name);
 		for (Item item : items) {
 			if (item instanceof Folder) {
 				listener.visitGroup((Folder) item);
