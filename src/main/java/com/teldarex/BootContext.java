@@ -483,7 +483,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 							unread.add(article);
 						}
 					}
-					updater.refreshFeeds(feed, unread);
+					updater.onArticlesFetched(feed, unread);
 				}
 			}
 			if (tickerSettings.isShowTicker()) {

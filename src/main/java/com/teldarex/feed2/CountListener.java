@@ -8,10 +8,10 @@ import java.util.Collection;
 public interface CountListener {
 
 	/** New articles were fetched for the feed */
-	void refreshFeeds(Feed feed, Collection<Article> articles);
+	void onArticlesFetched(Feed feed, Collection<Article> articles);
 
 	/** Articles were removed from the feed */
-	void loadFeed(Feed feed, Collection<Article> articles);
+	void onArticlesRemoved(Feed feed, Collection<Article> articles);
 
 	/** Articles were added to the feed */
 	void onFeedChanged(Feed feed, Collection<Article> articles);

@@ -23,13 +23,13 @@ public class CountNotifier {
 
 	public void notifyAdded(Feed feed, Collection<Article> articles) {
 		for (CountListener listener : listeners) {
-			listener.refreshFeeds(feed, articles);
+			listener.onArticlesFetched(feed, articles);
 		}
 	}
 
 	public void notifyRemoved(Feed feed, Collection<Article> articles) {
 		for (CountListener listener : listeners) {
-			listener.loadFeed(feed, articles);
+			listener.onArticlesRemoved(feed, articles);
 		}
 	}
 

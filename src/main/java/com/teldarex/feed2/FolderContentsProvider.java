@@ -15,7 +15,7 @@ public interface FolderContentsProvider {
 	String addFeed(String url, ItemFilter blacklist, boolean onlySummaryExpected) throws FeedException;
 
 	/** The refresh interval in minutes, or not positive for none */
-	void setPosition(int interval);
+	void setRefreshInterval(int interval);
 
 	void setParent(Folder folder);
 

@@ -30,10 +30,10 @@ public interface Ontology {
 	void markArticleRead(Article article);
 
 	/** Marks the articles unread again */
-	void markAllAsRead(Collection<Article> articles);
+	void markArticlesUnread(Collection<Article> articles);
 
 	/** Marks the article unread again */
-	void markAsRead(Article article);
+	void markArticleUnread(Article article);
 
 	/** Removes the listed articles from their feeds */
 	void removeArticles(ArticleList articles);

@@ -26,7 +26,7 @@ public class TickerFeedUpdater implements CountListener, FeedUpdateListener {
 	}
 
 	@Override
-	public void refreshFeeds(Feed feed, Collection<Article> list) {
+	public void onArticlesFetched(Feed feed, Collection<Article> list) {
 		Icon imageIcon = feed.getIcon();
 		if (isShownInTicker(feed)) {
 			logger.debug("Refreshable Feed Name:" + feed.getName() + " Image:" + feed.getIcon());
@@ -37,7 +37,7 @@ public class TickerFeedUpdater implements CountListener, FeedUpdateListener {
 	}
 
 	@Override
-	public void loadFeed(Feed feed, Collection<Article> list) {
+	public void onArticlesRemoved(Feed feed, Collection<Article> list) {
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public class NewsFeedsDialog {
       provider.setTitle(feed.getName());
       try {
         provider.addFeed(feed.getUrl(), ItemFilter.NONE, false);
-        provider.setPosition(-1);
+        provider.setRefreshInterval(-1);
         provider.setParent(owner);
         provider.buildFeed();
         feedsPanel.uncheck(feed);

@@ -134,7 +134,7 @@ public class FolderDao {
 			builder.setId((Long) v[0]);
 			builder.setName((String) v[1]);
 			builder.setSource((String) v[2]);
-			builder.setVirtual((Boolean) v[3]);
+			builder.setSystem((Boolean) v[3]);
 			builder.addFeed();
 		}
 		for (FeedWriter feed : builder.getFeeds()) {

@@ -19,7 +19,7 @@ public interface FeedBuilder {
 	void setSource(String source);
 
 	/** Whether it is a system feed */
-	void setVirtual(boolean virtual);
+	void setSystem(boolean system);
 
 	void addFeed() throws DaoException;
 

@@ -126,13 +126,13 @@ public class DefaultOntology implements Ontology {
 		}
 	}
 
-	public void markAllAsRead(Collection<Article> articles) {
+	public void markArticlesUnread(Collection<Article> articles) {
 		for (Article article : articles) {
-			markAsRead(article);
+			markArticleUnread(article);
 		}
 	}
 
-	public void markAsRead(Article article) {
+	public void markArticleUnread(Article article) {
 		try {
 			article.markUnread();
 		} catch (ArticleException e) {

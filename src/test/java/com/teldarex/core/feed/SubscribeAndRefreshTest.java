@@ -83,11 +83,11 @@ public class SubscribeAndRefreshTest {
 		Feed feed = subscribe("Java", server.serve("/rss.xml", "/feeds/rss.xml"), 5);
 		final BlockingQueue<Collection<Article>> fetched = new LinkedBlockingQueue<Collection<Article>>();
 		application.getFeedService().addCountListener(new CountListener() {
-			public void refreshFeeds(Feed f, Collection<Article> articles) {
+			public void onArticlesFetched(Feed f, Collection<Article> articles) {
 				fetched.add(articles);
 			}
 
-			public void loadFeed(Feed f, Collection<Article> articles) {
+			public void onArticlesRemoved(Feed f, Collection<Article> articles) {
 			}
 
 			public void onFeedChanged(Feed f, Collection<Article> articles) {
@@ -140,7 +140,7 @@ public class SubscribeAndRefreshTest {
 	private Feed subscribe(String name, String url, int interval) throws FeedException {
 		FolderContentsProvider provider = folder.createProvider();
 		provider.setTitle(name);
-		provider.setPosition(interval);
+		provider.setRefreshInterval(interval);
 		provider.addFeed(url, ItemFilter.NONE, false);
 		return provider.buildFeed();
 	}

@@ -66,7 +66,7 @@ public class FeedImporter implements FolderContentsProvider {
         this.feedName = name;
     }
 
-    public void setPosition(final int interval) {
+    public void setRefreshInterval(final int interval) {
         this.refreshInterval = interval;
     }
 

@@ -16,7 +16,7 @@ import java.util.Collection;
 public class FeedListBuilder implements FeedBuilder {
 	private String source;
 	private String name;
-	private boolean virtual;
+	private boolean system;
 	private Long id;
 	private final Folder parent;
 	private final Collection<FeedWriter> feeds = new ArrayList<FeedWriter>();
@@ -32,7 +32,7 @@ public class FeedListBuilder implements FeedBuilder {
 	public void addFeed() throws DaoException {
 		FeedWriter feed = null;
 
-		if (virtual) {
+		if (system) {
 			feed = SystemFeedFactory.getInstance().createFeed(id, name, parent, context);
 		} else {
 			ArticleFilter<Article> doc = null;
@@ -62,8 +62,8 @@ public class FeedListBuilder implements FeedBuilder {
 		this.name = name;
 	}
 
-	public void setVirtual(boolean virtual) {
-		this.virtual = virtual;
+	public void setSystem(boolean system) {
+		this.system = system;
 	}
 
 	public void setId(Long id) {

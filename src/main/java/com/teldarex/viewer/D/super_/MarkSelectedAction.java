@@ -35,11 +35,11 @@ public class MarkSelectedAction extends AbstractArticleAction {
     }
     
     private void markAll(Collection<Article> selected) {
-        ontology.markAllAsRead(selected);
+        ontology.markArticlesUnread(selected);
     }
     
     private void markOne(Article focused) {
-        ontology.markAsRead(focused);
+        ontology.markArticleUnread(focused);
     }
     
     @Override
