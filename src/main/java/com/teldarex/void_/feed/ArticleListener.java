@@ -8,8 +8,8 @@ import com.teldarex.feed2.Article;
  */
 public interface ArticleListener {
 	
-	public void markRead(Long fid);
-	public void addArticles(Long fid, Article... articles);
-	public void addArticle(Long article_id);
+	public void markRead(Long dispatcherId);
+	public void addArticles(Long dispatcherId, Article... articles);
+	public void addArticle(Long dispatcherId);
 
 }

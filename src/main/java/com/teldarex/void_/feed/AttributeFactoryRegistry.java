@@ -20,11 +20,11 @@ public class AttributeFactoryRegistry {
 		factories.remove(feedFormat);
 	}
 
-	public static FeedRepository create(FeedFormat type, FeedQuery feedCheck) {
+	public static FeedRepository create(FeedFormat type, FeedQuery query) {
 		if (null == type) throw new IllegalArgumentException("type cannot be null");
 		FeedRepositoryFactory factory = factories.get(type);
 		if (null == factory) throw new IllegalStateException("No factory specified for type " + type + "!");
-		return factory.create(feedCheck);
+		return factory.create(query);
 	}
 
 }

@@ -18,11 +18,11 @@ public class Dispatcher {
         }
     }
 
-    public void addArticles(final Article... feeds) {
+    public void addArticles(final Article... articles) {
         ListenerChain.Consumer<ArticleListener> consumer = new ListenerChain.Consumer<ArticleListener>() {
             @Override
             public void accept(ArticleListener element) {
-                element.addArticles(id, feeds);
+                element.addArticles(id, articles);
             }
         };
         listeners.forEach(consumer);

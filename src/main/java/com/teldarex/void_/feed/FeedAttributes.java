@@ -56,10 +56,10 @@ public class FeedAttributes {
 		return new ArticleSearch<Article>().build(allAttributes());
 	}
 
-	public ArticleList<Article> parseFilter(String filterId) throws IOException {
+	public ArticleList<Article> parseFilter(String stored) throws IOException {
 		ArticleSearch<Article> search = new ArticleSearch<Article>();
 		ArticleAttribute<Article>[] attributes = allAttributes();
-		return search.build(FilterCodec.decode(filterId), attributes);
+		return search.build(FilterCodec.decode(stored), attributes);
 	}
 
 	public String formatFilter(ArticleFilter<Article> filter) {
@@ -67,10 +67,7 @@ public class FeedAttributes {
 	}
 
 	private ArticleAttribute<Article>[] allAttributes() {
-		ArticleAttribute<Article> primary = headlineAttribute();
-		ArticleAttribute<Article> naam = descriptionAttribute();
-		ArticleAttribute<Article> name = nameAttribute();
-		return new ArticleAttribute[] { primary, naam, name };
+		return new ArticleAttribute[] { headlineAttribute(), descriptionAttribute(), nameAttribute() };
 	}
 
 	/*
@@ -94,7 +91,6 @@ public class FeedAttributes {
 
 		private transient ListHolder holder = new ListHolder();
 
-		// The casts pick which of the article's fill overloads is used.
 		protected ListHolder getHolder(Article item) {
 			item.writeFields(holder);
 			return holder;

@@ -6,14 +6,14 @@ import com.teldarex.feed2.Link;
 public class FeedInfo implements Described, Link {
     private final String name;
     private final String url;
-    private final String category;
+    private final String email;
 
     public FeedInfo(String name,
                     String url,
-                    String category) {
+                    String email) {
         this.name = name;
         this.url = url;
-        this.category = category;
+        this.email = email;
     }
     public String getUrl() {
         return url;
@@ -24,13 +24,9 @@ public class FeedInfo implements Described, Link {
         return name;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     /** The e-mail of the author the info describes */
     @Override
     public String getEmail() {
-        return category;
+        return email;
     }
 }

@@ -1,7 +1,6 @@
 package com.teldarex.void_.feed;
 
 import com.teldarex.listener.ResultListener;
-import com.teldarex.listener.TitleListener;
 import com.teldarex.listener.impl.PageInfo;
 import com.teldarex.feed2.Article;
 import com.teldarex.feed2.ConfigurableFeed;
@@ -204,7 +203,7 @@ public class FeedManager implements FeedService {
             Feed feed = (Feed) item;
             if (feed.getCount() > 0) {
                 PageInfo info = new PageInfo();
-                item.visit((TitleListener) info);
+                item.visit(info);
                 final List<Article> articles = info.getItems();
                 this.countNotifier.notifyAdded(feed, articles);
             }
@@ -290,12 +289,12 @@ public class FeedManager implements FeedService {
         private final ListenerSet folderPropertyListeners;
 
         public Feeder(FeedCollectionListener feedCollectionListener, FeedSink sink,
-                      PropertyChangeListener listener, ListenerSet folderPropertyListeners, FeedUpdateListener n) {
+                      PropertyChangeListener listener, ListenerSet folderPropertyListeners, FeedUpdateListener updateListener) {
             this.feedCollectionListener = feedCollectionListener;
             this.sink = sink;
             this.propertyListener = listener;
             this.folderPropertyListeners = folderPropertyListeners;
-            this.updateListener = n;
+            this.updateListener = updateListener;
         }
 
         @Override
@@ -391,12 +390,12 @@ public class FeedManager implements FeedService {
         public Collector(
                 FolderSettings folderSettings,
                 FeedCollectionListener feedCollectionListener,
-                FeedSink itemCallback,
+                FeedSink sink,
                 PropertyChangeListener propertyListener,
                 ListenerSet folderPropertyListeners, final FeedUpdateListener updateListener) {
             this.folderSettings = folderSettings;
             this.feedCollectionListener = feedCollectionListener;
-            this.sink = itemCallback;
+            this.sink = sink;
             this.propertyListener = propertyListener;
             this.folderPropertyListeners = folderPropertyListeners;
             this.updateListener = updateListener;

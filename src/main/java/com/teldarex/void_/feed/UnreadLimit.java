@@ -37,15 +37,15 @@ public class UnreadLimit implements Limitable{
 		return comparator;
 	}
 
-	public boolean exceeds(Article feed) {
+	public boolean exceeds(Article article) {
 		this.counter++;
-		if((unreadOnly || feed.isRead()) && this.counter > this.maxCount){
+		if((unreadOnly || article.isRead()) && this.counter > this.maxCount){
 			return true;
 		}
 		return false;
 	}
 	
-	public java.lang.String toString() {
+	public String toString() {
 		return "[max no:"+maxCount+"; clean unread articles: "+unreadOnly+"; counter:"+counter+"]";
 	}
 	

@@ -73,11 +73,11 @@ public class ModelRulesTest {
 			this.calls = calls;
 		}
 
-		public void markRead(Long fid) {
+		public void markRead(Long dispatcherId) {
 			calls.add(name + " read");
 		}
 
-		public void addArticles(Long fid, Article... articles) {
+		public void addArticles(Long dispatcherId, Article... articles) {
 			calls.add(name + " " + articles.length + " article");
 		}
 

@@ -20,9 +20,9 @@ class ArticleListBuilder implements ArticleBuilder {
 
 	private final ArticleDao store;
 	
-	public ArticleListBuilder(FeedContainer parent, ArticleDao context) {
+	public ArticleListBuilder(FeedContainer parent, ArticleDao store) {
 		this.parent = parent;
-		this.store = context;
+		this.store = store;
 		this.draft = new ArticleDraft(parent, store);
 	}
 

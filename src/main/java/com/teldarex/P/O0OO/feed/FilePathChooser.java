@@ -15,6 +15,7 @@ import java.util.Observable;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -44,7 +45,7 @@ public class FilePathChooser extends Observable {
 		AbstractAction browseAction = new AbstractAction("...") {
 			public void actionPerformed(ActionEvent e) {
 				FileDialogHelper dialog = new FileDialogHelper(panel, null);
-				dialog.setSelectionMode(1);
+				dialog.setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 				String value = dialog.openFile(path);
 
 				if (null != value) {

@@ -40,8 +40,8 @@ public class SystemFeedFactory {
 				@Override
 				public boolean matches(Article article) {
 					article.writeFields(holder);
-					Timestamp aquiredDate = holder.getAcquiredDate();
-					if (aquiredDate.after(now)) {
+					Timestamp acquiredDate = holder.getAcquiredDate();
+					if (acquiredDate.after(now)) {
 						return true;
 					}else{
 						return false;

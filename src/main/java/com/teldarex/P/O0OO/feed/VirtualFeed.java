@@ -68,7 +68,7 @@ public class VirtualFeed implements FeedWriter {
 
 	public void rename(String newName) throws FeedException {
 		try {
-			context.getFolderDao().updateVirtualFeed(id, newName, ((Folder) parent).getId());
+			context.getFolderDao().updateVirtualFeed(id, newName, parent.getId());
 		} catch (DaoException e) {
 			throw new FeedException("Could not rename " + name, e);
 		}
