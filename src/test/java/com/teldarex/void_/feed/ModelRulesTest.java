@@ -81,7 +81,7 @@ public class ModelRulesTest {
 			calls.add(name + " " + articles.length + " article");
 		}
 
-		public void addArticle(Long articleId) {
+		public void addArticle(Long dispatcherId) {
 			calls.add(name + " one");
 		}
 	}
