@@ -207,7 +207,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 				command.addAll(Arrays.asList(StringUtils.tokenize(
 						browser.getBrowserParams(), " ")));
 				command.add(url.toString());
-				ProcessRunner.exec2(command.toArray(new String[0]), false);
+				ProcessRunner.exec(command.toArray(new String[0]), false);
 			}
 		} catch (IOException | URISyntaxException | RuntimeException e) {
 			logger.warn("Could not open " + url, e);

@@ -50,7 +50,7 @@ public class FileDialogHelper {
 		// Set a title for the dialog.
 		t = title;
 		if (null == t) {
-			t = messages.getText("FileChooser.openDialog.title");
+			t = messages.getString("FileChooser.openDialog.title");
 		}
 		chooser.setDialogTitle(t);
 		// Pop it up.
@@ -78,7 +78,7 @@ public class FileDialogHelper {
 		// Set a title for the dialog.
 		t = title;
 		if (null == t) {
-			t = messages.getText("FileChooser.saveDialog.title");
+			t = messages.getString("FileChooser.saveDialog.title");
 		}
 		chooser.setDialogTitle(t);
 		// Pop it up.
@@ -110,64 +110,64 @@ public class FileDialogHelper {
 			{
 				// FileChooser labels from the resource bundle.
 				UIManager.put("FileChooser.saveInLabelText",
-						messages.getText("FileChooser.saveInLabelText"));
+						messages.getString("FileChooser.saveInLabelText"));
 
 				UIManager.put("FileChooser.lookInLabelText",
-						messages.getText("FileChooser.lookInLabelText"));
+						messages.getString("FileChooser.lookInLabelText"));
 
 				UIManager.put("FileChooser.fileNameLabelText",
-						messages.getText("FileChooser.fileNameLabelText"));
+						messages.getString("FileChooser.fileNameLabelText"));
 
 				UIManager.put("FileChooser.filesOfTypeLabelText",
-						messages.getText("FileChooser.filesOfTypeLabelText"));
+						messages.getString("FileChooser.filesOfTypeLabelText"));
 
 				UIManager.put("FileChooser.saveButtonText",
-						messages.getText("FileChooser.saveButtonText"));
+						messages.getString("FileChooser.saveButtonText"));
 
 				UIManager.put("FileChooser.openButtonText",
-						messages.getText("FileChooser.openButtonText"));
+						messages.getString("FileChooser.openButtonText"));
 
 				UIManager.put("FileChooser.cancelButtonText",
-						messages.getText("FileChooser.cancelButtonText"));
+						messages.getString("FileChooser.cancelButtonText"));
 
 				UIManager.put("FileChooser.helpButtonText",
-						messages.getText("FileChooser.helpButtonText"));
+						messages.getString("FileChooser.helpButtonText"));
 
 				UIManager.put("FileChooser.updateButtonText",
-						messages.getText("FileChooser.updateButtonText"));
+						messages.getString("FileChooser.updateButtonText"));
 			}
 
 			{
 				// FileChooser tooltips from the resource bundle.
 				UIManager.put("FileChooser.saveButtonToolTipText",
-						messages.getText("FileChooser.saveButtonToolTipText"));
+						messages.getString("FileChooser.saveButtonToolTipText"));
 
 				UIManager.put("FileChooser.openButtonToolTipText",
-						messages.getText("FileChooser.openButtonToolTipText"));
+						messages.getString("FileChooser.openButtonToolTipText"));
 
 				UIManager.put("FileChooser.cancelButtonToolTipText",
-						messages.getText("FileChooser.cancelButtonToolTipText"));
+						messages.getString("FileChooser.cancelButtonToolTipText"));
 
 				UIManager.put("FileChooser.updateButtonToolTipText",
-						messages.getText("FileChooser.updateButtonToolTipText"));
+						messages.getString("FileChooser.updateButtonToolTipText"));
 
 				UIManager.put("FileChooser.helpButtonToolTipText",
-						messages.getText("FileChooser.helpButtonToolTipText"));
+						messages.getString("FileChooser.helpButtonToolTipText"));
 
 				UIManager.put("FileChooser.homeFolderToolTipText",
-						messages.getText("FileChooser.homeFolderToolTipText"));
+						messages.getString("FileChooser.homeFolderToolTipText"));
 
 				UIManager.put("FileChooser.newFolderToolTipText",
-						messages.getText("FileChooser.newFolderToolTipText"));
+						messages.getString("FileChooser.newFolderToolTipText"));
 
 				UIManager.put("FileChooser.listViewButtonToolTipTextlist",
-						messages.getText("FileChooser.listViewButtonToolTipTextlist"));
+						messages.getString("FileChooser.listViewButtonToolTipTextlist"));
 
 				UIManager.put("FileChooser.detailsViewButtonToolTipText",
-						messages.getText("FileChooser.detailsViewButtonToolTipText"));
+						messages.getString("FileChooser.detailsViewButtonToolTipText"));
 
 				UIManager.put("FileChooser.upFolderToolTipText",
-						messages.getText("FileChooser.upFolderToolTipText"));
+						messages.getString("FileChooser.upFolderToolTipText"));
 
 			}
 		}

@@ -25,20 +25,20 @@ public class MessageBundle implements Messages {
 
 	/** Return a formatted message with the given arguments */
 	@Override
-	public String getFormatted(String key, Object... args) {
-		return bundle().getFormatted(key, args);
+	public String format(String key, Object... args) {
+		return bundle().format(key, args);
 	}
 
 	/** Return a message */
 	@Override
-	public String getText(String key) {
-		return bundle().getText(key);
+	public String getString(String key) {
+		return bundle().getString(key);
 	}
 	
 	/** Return the message that can be found at the given key, or the default */
 	@Override
-	public String getTextOr(String key, String defaultValue) {
-		return bundle().getTextOr(key, defaultValue);
+	public String getStringOrDefault(String key, String defaultValue) {
+		return bundle().getStringOrDefault(key, defaultValue);
 	}
 
 	public static MessageBundle create(String name, Locale locale) {

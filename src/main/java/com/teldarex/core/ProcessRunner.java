@@ -38,10 +38,10 @@ public class ProcessRunner {
      * @param prefixStreams flag if the stdout/stderr stream of the executed process or command should be prefixed
      * @return the created process
      * @throws IOException in case of an IO error
-     * @see #exec2(String[], boolean)
+     * @see #exec(String[], boolean)
      */
 
-    public static Process exec3(String command, boolean prefixStreams) throws IOException
+    public static Process exec(String command, boolean prefixStreams) throws IOException
 
     {
 
@@ -65,10 +65,10 @@ public class ProcessRunner {
      * @param prefixStreams flag if the stdout/stderr stream of the executed process or command should be prefixed
      * @return the created process
      * @throws IOException in case of an IO error to be thrown
-     * @see #exec3(String, boolean)
+     * @see #exec(String, boolean)
      */
 
-    public static Process exec2(String command[], boolean prefixStreams) throws IOException {
+    public static Process exec(String command[], boolean prefixStreams) throws IOException {
 
         log.debug("Starting: exec(" + command + ", " + prefixStreams + ")");
 

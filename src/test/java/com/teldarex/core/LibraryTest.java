@@ -40,7 +40,7 @@ public class LibraryTest {
 			assertEquals("1,234.5 / 2", MessageFormatter.formatMessage("{0,number,#,##0.0} / {1}", 1234.5, 2));
 			assertEquals("1.234,5", MessageFormatter.forLocale(Locale.GERMANY).formatMessageWithLocale(
 					"{0,number,#,##0.0}", new Object[] { 1234.5 }));
-			assertEquals("dd.MM.yyyy HH:mm", MessageBundle.create("messages/rssReader", new Locale("ro")).getText("dateFormat"));
+			assertEquals("dd.MM.yyyy HH:mm", MessageBundle.create("messages/rssReader", new Locale("ro")).getString("dateFormat"));
 		} finally {
 			Locale.setDefault(before);
 		}
@@ -98,9 +98,9 @@ public class LibraryTest {
 
 	@Test
 	public void aProcessRunsInTheWorkingFolder() throws Exception {
-		assertEquals(0, ProcessRunner.exec2(new String[] { "true" }, false).waitFor());
+		assertEquals(0, ProcessRunner.exec(new String[] { "true" }, false).waitFor());
 		assertEquals("it can write its output", 0,
-				ProcessRunner.exec2(new String[] { "sh", "-c", "sleep 1; echo written" }, false).waitFor());
+				ProcessRunner.exec(new String[] { "sh", "-c", "sleep 1; echo written" }, false).waitFor());
 	}
 
 	@Test

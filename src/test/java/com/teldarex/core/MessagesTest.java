@@ -18,13 +18,11 @@ import org.junit.Test;
 public class MessagesTest {
 
 	@Test
-	public void aPresentKeyIsFoundUnderEitherNameAndAMissingOneThrowsOrFallsBack() {
+	public void aPresentKeyIsFoundAndAMissingOneThrowsOrFallsBack() {
 		Messages menu = BundleFactory.getBundle("menu");
 		assertEquals("File", menu.getString("menu.file.text"));
-		assertEquals("File", menu.getText("menu.file.text"));
 		assertEquals('F', menu.getInt("menu.file.mnemonic"));
 		assertEquals("fallback", menu.getStringOrDefault("no.such.key", "fallback"));
-		assertEquals("fallback", menu.getTextOr("no.such.key", "fallback"));
 		try {
 			menu.getString("no.such.key");
 			fail();

@@ -120,7 +120,7 @@ public class ImagePacks  {
         try {
             Messages bundle = MessageBundle.create(base, Locale.getDefault());
             String valueKey = packName + VALUE_SUFFIX;
-            String resourcePath = bundle.getTextOr(valueKey, packName);
+            String resourcePath = bundle.getStringOrDefault(valueKey, packName);
             return new PackEntry(packName, resourcePath, bundle);
         } catch (MissingResourceException e) {
             LOG.warn("Resources ["+base+"] for image pack "+packName+" could not be located!");
@@ -152,7 +152,7 @@ public class ImagePacks  {
             return name;
         }
         public String getLabel() {
-            return bundle.getText(labelKey);
+            return bundle.getString(labelKey);
         }
         public Icon getIcon(String imageName) {
             return ResourceIcons.loadIcon("/"+resourcePath+"/"+imageName);

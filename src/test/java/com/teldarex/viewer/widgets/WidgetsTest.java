@@ -68,6 +68,14 @@ public class WidgetsTest {
 						return key;
 					}
 
+					public String getStringOrDefault(String key, String defaultValue) {
+						return key;
+					}
+
+					public String format(String key, Object... args) {
+						return key;
+					}
+
 					public int getInt(String key) {
 						return 0;
 					}

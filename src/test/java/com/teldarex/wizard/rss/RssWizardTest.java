@@ -57,16 +57,16 @@ public class RssWizardTest {
 		final String url = server.put("/sources.opml", opml);
 		final Messages bundle = BundleFactory.getBundle("rssWizard");
 		final Messages messages = new Messages() {
-			public String getText(String key) {
+			public String getString(String key) {
 				return "defaultOpml.type".equals(key) ? "remote" : "defaultOpml.name".equals(key) ? url
 						: bundle.getString(key);
 			}
 
-			public String getTextOr(String key, String defaultValue) {
+			public String getStringOrDefault(String key, String defaultValue) {
 				return bundle.getStringOrDefault(key, defaultValue);
 			}
 
-			public String getFormatted(String key, Object... args) {
+			public String format(String key, Object... args) {
 				return bundle.format(key, args);
 			}
 
