@@ -78,8 +78,7 @@ public class BundleFactory {
      * @return the bundle base name
      */
     private static String toBundleName(String name) {
-        String bundleName = "messages/" + name;
-        return bundleName;
+        return "messages/" + name;
     }
 
     /**

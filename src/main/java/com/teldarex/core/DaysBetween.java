@@ -20,9 +20,9 @@ public class DaysBetween {
 
     private final int currentYear;
 
-    public DaysBetween(Date selectedDa, Date currentDate) {
+    public DaysBetween(Date selectedDate, Date currentDate) {
 
-        Calendar calendar = toCalendar(selectedDa);
+        Calendar calendar = toCalendar(selectedDate);
         this.selectedDay = calendar.get(Calendar.DATE);
         this.selectedMonth = calendar.get(Calendar.MONTH) + 1;
         this.selectedYear = calendar.get(Calendar.YEAR);

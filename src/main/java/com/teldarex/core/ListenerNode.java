@@ -21,7 +21,7 @@ class ListenerNode<L> {
 			return new ListenerNode<L>(value, next.without(listener));
 	}
 
-	public void accept(com.teldarex.core.ListenerChain.Consumer<L> consumer) {
+	public void accept(ListenerChain.Consumer<L> consumer) {
 		consumer.accept(value);
 	}
 

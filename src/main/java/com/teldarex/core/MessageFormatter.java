@@ -4,11 +4,11 @@ import java.text.MessageFormat;
 import java.util.Locale;
 
 public class MessageFormatter {
-    private final Locale ltc;
+    private final Locale locale;
 
     private MessageFormatter(Locale locale) {
         assert null != locale : "locale cannot be null";
-        this.ltc = locale;
+        this.locale = locale;
     }
 
     private MessageFormatter() {
@@ -94,7 +94,7 @@ public class MessageFormatter {
      */
     public String formatMessageWithLocale(String pattern, Object[] arguments) {
         MessageFormat formatter = new MessageFormat("");
-        formatter.setLocale(this.ltc);
+        formatter.setLocale(this.locale);
         formatter.applyPattern(pattern);
         String msg = formatter.format(arguments);
 

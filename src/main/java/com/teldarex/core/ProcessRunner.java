@@ -151,7 +151,6 @@ public class ProcessRunner {
         errPump.start();
         StreamPumper outPump = new StreamPumper(proc.getInputStream(), "[OUT]");
         outPump.start();
-        StreamPumper[] pumps = new StreamPumper[]{errPump, outPump};
     }
 
     /**

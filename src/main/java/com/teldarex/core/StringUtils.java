@@ -502,8 +502,7 @@ public class StringUtils {
         }
         htmlMessage.append("</html>");
 
-        String retVal = htmlMessage.toString();
-        return retVal;
+        return htmlMessage.toString();
     }
 
     /**

@@ -2,9 +2,7 @@ package com.teldarex.net;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
 
@@ -21,10 +19,7 @@ public class SocketStreams {
      * @throws IOException The exception
      */
     public static BufferedReader openReader(Socket socket) throws IOException {
-        InputStream is = socket.getInputStream();
-        InputStreamReader isr = new InputStreamReader(is);
-        BufferedReader in = new BufferedReader(isr);
-        return in;
+        return new BufferedReader(new InputStreamReader(socket.getInputStream()));
     }
     
     
@@ -35,9 +30,7 @@ public class SocketStreams {
      * @throws IOException The exception
      */
     public static PrintWriter openWriter(Socket socket) throws IOException {
-        OutputStream os = socket.getOutputStream();
-        PrintWriter out = new PrintWriter(os);
-        return out;
+        return new PrintWriter(socket.getOutputStream());
     }
 
 }

@@ -35,14 +35,14 @@ public class UrlOpener {
      */
 	public static URLConnection openConnection(URL url) throws IOException {
 		if (log.isDebugEnabled())
-            log.debug("Starting: getURLConnection(" + url + ")");
+            log.debug("Starting: openConnection(" + url + ")");
 
 		URLConnection openConnection = url.openConnection();
 		if (isHttp(url))
 			openConnection.setRequestProperty("User-Agent", userAgent);
 
         if (log.isDebugEnabled())
-            log.debug("Ending: getURLConnection(" + url + ") = " + openConnection);
+            log.debug("Ending: openConnection(" + url + ") = " + openConnection);
 
         return openConnection;
     }
@@ -61,7 +61,7 @@ public class UrlOpener {
      */
 	public static InputStream openGzipStream(URL url) throws IOException {
 		if (log.isDebugEnabled())
-            log.debug("Starting: getGZIPStreamIfPossible(" + url + ")");
+            log.debug("Starting: openGzipStream(" + url + ")");
 
 		String urlString = "[" + url.toString() + "]";
 
@@ -87,7 +87,7 @@ public class UrlOpener {
 		}
 
 		if (log.isDebugEnabled())
-            log.debug("Ending: getGZIPStreamIfPossible(" + url + ") = " + stream);
+            log.debug("Ending: openGzipStream(" + url + ") = " + stream);
 
 		return stream;
 	}
@@ -107,7 +107,7 @@ public class UrlOpener {
 	public static FetchResult openIfModified(URL url, long lastModified, String etag) throws IOException {
 
 		if (log.isDebugEnabled())
-            log.debug("Starting: getIfModified(" + url + ", " + lastModified + ", " + etag + ")");
+            log.debug("Starting: openIfModified(" + url + ", " + lastModified + ", " + etag + ")");
 
 		URLConnection urlConn = url.openConnection();
 		FetchResult result = null;
@@ -122,7 +122,7 @@ public class UrlOpener {
         }
 
         if (log.isDebugEnabled())
-            log.debug("Ending: getIfModified(" + url + ", " + lastModified + ", " + etag + ") = " + result);
+            log.debug("Ending: openIfModified(" + url + ", " + lastModified + ", " + etag + ") = " + result);
 
         return result;
     }
@@ -188,9 +188,7 @@ public class UrlOpener {
      * @return <code>true</code> if the connection is gzipped
      */
 	private static boolean isGzip(URLConnection connection) {
-		String contentEncoding = connection.getContentEncoding();
-		boolean isGzip = "gzip".equalsIgnoreCase(contentEncoding);
-		return isGzip;
+		return "gzip".equalsIgnoreCase(connection.getContentEncoding());
 	}
 
     /**
@@ -226,9 +224,9 @@ public class UrlOpener {
 		private final boolean modified;
 		private final String etag;
 
-		public FetchResult(InputStream stream, long l, String etag, boolean modified) {
+		public FetchResult(InputStream stream, long lastModified, String etag, boolean modified) {
 			this.stream = stream;
-			this.lastModified = l;
+			this.lastModified = lastModified;
 			this.etag = etag;
 			this.modified = modified;
 		}

@@ -234,12 +234,12 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 		}
 	}
 
-	/** The tree of the folders and feeds */
 	/** The reader beside the tree */
 	public FeedViewer getReader() {
 		return reader;
 	}
 
+	/** The tree of the folders and feeds */
 	public FolderTree getFeedTree() {
 		return tree;
 	}

@@ -1,6 +1,7 @@
 package com.teldarex.core.validation;
 
 import com.teldarex.AppUtils;
+import com.teldarex.core.UrlUtils;
 import com.teldarex.net.UrlOpener;
 
 import java.awt.Graphics2D;
@@ -271,11 +272,11 @@ public class FaviconCache {
 		StringBuilder faviconUrl = new StringBuilder();
 		String returnUrl = "";
 
-		if(url.startsWith("http://")) { 
-			int firstSlash = url.substring(7).indexOf("/");
+		if(url.startsWith(UrlUtils.HTTP_PREFIX)) { 
+			int firstSlash = url.substring(UrlUtils.HTTP_PREFIX.length()).indexOf("/");
 			if(firstSlash > 0) {
 				// Include everything up to the first slash
-				faviconUrl.append(url.substring(0, 7 + firstSlash));
+				faviconUrl.append(url.substring(0, UrlUtils.HTTP_PREFIX.length() + firstSlash));
 			}
 			else {
 				// Use the entire url
