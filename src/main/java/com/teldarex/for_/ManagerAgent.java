@@ -197,19 +197,19 @@ public class ManagerAgent extends Agent {
         /**
          * add active agents to Agent List
          *
-         * @param agentName
+         * @param agent
          * @throws FIPAException
          */
-        private void probeAgent(AID agentName) throws FIPAException {
+        private void probeAgent(AID agent) throws FIPAException {
             //describe the agent as active on the Agent Platform
-            AMSAgentDescription amsDescription = activeAmsDescription(agentName);
+            AMSAgentDescription amsDescription = activeAmsDescription(agent);
             //check if given AgentName is running on Agent Platform?
             if(0 != AMSService.search(myAgent, amsDescription).length) {
-                feedAgentList.add(agentName);
-                logger.debug(agentName);
+                feedAgentList.add(agent);
+                logger.debug(agent);
             }
             else {
-                logger.debug("AGENT INACTIVE " + agentName);
+                logger.debug("AGENT INACTIVE " + agent);
             }
         }
 

@@ -114,7 +114,7 @@ public class RssReaderAgent extends Agent {
     }
 
     private synchronized Reader requestFeed(String url) {
-        logger.debug("Recevied URL " + url);
+        logger.debug("Received URL " + url);
         blocked = false;
         pendingUrl = url;
         return awaitReader();
@@ -169,7 +169,7 @@ public class RssReaderAgent extends Agent {
 
         public Collection<Article> addFeed(String feedUrl, FeedDetails feedDetails)
                 throws FeedException {
-            return fetcher.addFeed(feedUrl, (FeedDetails) null);
+            return fetcher.addFeed(feedUrl, null);
         }
 
         public Collection<Article> updateFeed(String feedUrl, FeedEditor feedEditor)
@@ -424,10 +424,10 @@ public class RssReaderAgent extends Agent {
             String feedAgentListStr = reply.getContent();
 
             logger.debug("Received FeedAgent: " + feedAgentListStr);
-            for(String namesStr : AidListCodec.splitAids(feedAgentListStr)) {
-                if(!RssReaderAgent.this.feedAgents.contains(namesStr)) {
-                    RssReaderAgent.this.feedAgents.add(namesStr);
-                    logger.debug("ADDED FeedAgent-s " + namesStr);
+            for(String name : AidListCodec.splitAids(feedAgentListStr)) {
+                if(!RssReaderAgent.this.feedAgents.contains(name)) {
+                    RssReaderAgent.this.feedAgents.add(name);
+                    logger.debug("ADDED FeedAgent-s " + name);
                 }
             }
             RssReaderAgent.this.addBehaviour(new FeedUrlCollector());
@@ -539,10 +539,10 @@ public class RssReaderAgent extends Agent {
                 }
             }
 
-            private void recordUrl(String feedAgent, String urls) {
-                if(!urlToFeedAgent.containsKey(urls)) {
-                    urlToFeedAgent.put(urls, feedAgent);
-                    logger.error("URL " + urls + " FeedAgentName " + feedAgent);
+            private void recordUrl(String feedAgent, String url) {
+                if(!urlToFeedAgent.containsKey(url)) {
+                    urlToFeedAgent.put(url, feedAgent);
+                    logger.error("URL " + url + " FeedAgentName " + feedAgent);
                 }
             }
 

@@ -68,12 +68,12 @@ public class RssReaderAppComponent implements Component2 {
 
 	@Override
 	public void stop() {
-		logger.debug("Start Stop Component RssReaderAgentAppComp ... ");
+		logger.debug("Start Stop Component RssReaderAppComponent ... ");
 		if (jadeAgentsEnabled) {
 			booter.stop();
 
 		}
-		logger.debug("End Stop Component RssReaderAgentAppComp ... ");
+		logger.debug("End Stop Component RssReaderAppComponent ... ");
 	}
 
 	@Override

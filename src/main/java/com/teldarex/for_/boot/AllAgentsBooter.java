@@ -7,7 +7,7 @@ import jade.BootException;
 import org.apache.log4j.Logger;
 
 public class AllAgentsBooter {
-    private static final Logger logger = Logger.getLogger(AgentBooter.class);
+    private static final Logger logger = Logger.getLogger(AllAgentsBooter.class);
 
     private AgentServiceHelper helper = new AgentServiceHelper();
     private AgentLauncher launcher;
@@ -49,15 +49,12 @@ public class AllAgentsBooter {
         return "rssReaderAgent:com.teldarex.for_.RssReaderAgent";
     }
     private String[] buildArgs(boolean detached, String[] names, String[] urls) {
-        String managerArgs = managerArgs();
-        String rssReaderArgs = rssReaderArgs();
-        String feedArgs = buildFeedArgs(names, urls);
         StringBuilder all = new StringBuilder();
-        all.append(managerArgs);
+        all.append(managerArgs());
         all.append(" ");
-        all.append(rssReaderArgs);
+        all.append(rssReaderArgs());
         all.append(" ");
-        all.append(feedArgs);
+        all.append(buildFeedArgs(names, urls));
         return helper.buildArgs(detached, all.toString());
     }
 

@@ -90,7 +90,7 @@ public class NewsFeedsDialog {
     dialog.pack();
     dialog.setTitle(title);
     addCloseListener();
-    int width = Math.max((int)dialog.getSize().width, 400);
+    int width = Math.max(dialog.getSize().width, 400);
     dialog.setSize(new Dimension(width, 400));
     dialog.setModal(true);
     dialog.setLocationRelativeTo(null);
@@ -215,12 +215,12 @@ public class NewsFeedsDialog {
 
     final Map<String, Collection<NewsFeed>> map = new HashMap<String, Collection<NewsFeed>>();
 
-    List<NewsFeed> sofwareFeeds = new ArrayList<NewsFeed>();
-    sofwareFeeds.add(new NewsFeed("Freshmeat News", "", ""));
-    sofwareFeeds.add(new NewsFeed("NewsForge", "", ""));
-    sofwareFeeds.add(new NewsFeed("DistroWatch News", "", ""));
+    List<NewsFeed> softwareFeeds = new ArrayList<NewsFeed>();
+    softwareFeeds.add(new NewsFeed("Freshmeat News", "", ""));
+    softwareFeeds.add(new NewsFeed("NewsForge", "", ""));
+    softwareFeeds.add(new NewsFeed("DistroWatch News", "", ""));
 
-    map.put("Software", sofwareFeeds);
+    map.put("Software", softwareFeeds);
 
     List<NewsFeed> scienceFeeds = new ArrayList<NewsFeed>();
     scienceFeeds.add(new NewsFeed("Genome Biology  - Latest articles", "", ""));
@@ -390,9 +390,7 @@ public class NewsFeedsDialog {
     }
 
     private JButton createButton(final String key) {
-      String text = messages.getString(key);
-      JButton button = new JButton(text);
-      return button;
+      return new JButton(messages.getString(key));
     }
 
     private void addClickHandler(JTree tree) {
@@ -401,8 +399,7 @@ public class NewsFeedsDialog {
     }
 
     private TreeModel createTreeModel(Map<CategoryNode, List<FeedNode>> nodes) {
-      TreeModel model = new FeedTreeModel(nodes);
-      return model;
+      return new FeedTreeModel(nodes);
     }
 
     private class TreeClickHandler extends MouseAdapter implements TreeWillExpandListener {
@@ -473,21 +470,21 @@ public class NewsFeedsDialog {
       }
 
       private CheckState computeCategoryState(final TreeModel model, final CategoryNode category) {
-        boolean allUnchecked = true;
-        boolean allChecked = true;
+        boolean noneUnchecked = true;
+        boolean noneChecked = true;
         CheckState state = null;
         int size = model.getChildCount(category);
         for (int i = 0; i < size; i++) {
           state = ((FeedNode)model.getChild(category, i)).state;
           if (state.equals(NodeLabel.UNCHECKED)) {
-            allUnchecked = false;
+            noneUnchecked = false;
           } else if (state.equals(NodeLabel.CHECKED)) {
-            allChecked = false;
+            noneChecked = false;
           }
         }
 
-        if (!allChecked) {
-          if (!allUnchecked) {
+        if (!noneChecked) {
+          if (!noneUnchecked) {
             state = NodeLabel.PARTIAL;
           } else {
             state = NodeLabel.CHECKED;
