@@ -80,12 +80,12 @@ public abstract class ArticleSelectionAction extends AbstractAction implements V
 	}
 
 	/** Whether the focused article alone is meant: no more than one is selected */
-	protected boolean hasGroupSelection() {
+	protected boolean hasSingleSelection() {
 		return null != selection && selected.size() <= 1;
 	}
 
 	/** The number of the selected articles */
-	protected int getSelectedGroupId() {
+	protected int getSelectedCount() {
 		return selected.size();
 	}
 

@@ -30,7 +30,7 @@ public class RemoveGroupAction extends ArticleSelectionAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (hasGroupSelection()) {
+		if (hasSingleSelection()) {
 			ArticleList selection = getSelection();
 			ArticleAuthorGetter articleGetter = new ArticleAuthorGetter();
 			selection.accept((ArticleVisitor) articleGetter);
@@ -41,7 +41,7 @@ public class RemoveGroupAction extends ArticleSelectionAction {
 			}
 		}
 		else {
-			int groupId = getSelectedGroupId();
+			int groupId = getSelectedCount();
 			boolean confirmed = confirmGroupRemoval(groupId);
 			if (confirmed) {
 				setEnabled(false);
