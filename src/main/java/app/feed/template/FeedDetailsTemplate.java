@@ -19,13 +19,13 @@ public class FeedDetailsTemplate
     super(p_manager, validateData(data));
     message = data.getArticleDescription();
     link = data.getArticleAddress();
-    title = data.getReadMoreMessage();
+    readMoreMessage = data.getReadMoreMessage();
     enclosures = data.getEnclosures();
     authors = data.getAuthors();
-    properties = data.getCategories();
+    categories = data.getCategories();
     enclosuresLabel = data.getEnclosuresLabel();
     authorsLabel = data.getAuthorsLabel();
-    propertiesLabel = data.getCategLabel();
+    categLabel = data.getCategLabel();
   }
 
   public void writeArticle(java.io.Writer jamonWriter)
@@ -41,24 +41,24 @@ public class FeedDetailsTemplate
     jamonWriter.write("\n<tr><td>\n<a href=\"");
     org.jamon.escaping.Escaping.HTML.write(org.jamon.emit.StandardEmitter.valueOf(link), jamonWriter);
     jamonWriter.write("\">");
-    org.jamon.escaping.Escaping.HTML.write(org.jamon.emit.StandardEmitter.valueOf(title), jamonWriter);
+    org.jamon.escaping.Escaping.HTML.write(org.jamon.emit.StandardEmitter.valueOf(readMoreMessage), jamonWriter);
     jamonWriter.write("</a>\n</td></tr>\n<tr align=\"left\"><td align=\"left\">\n");
-    if (! (properties.isEmpty() && authors.isEmpty() && enclosures.isEmpty()))
+    if (! (categories.isEmpty() && authors.isEmpty() && enclosures.isEmpty()))
     {
       jamonWriter.write("\n<table align=\"left\" width=\"100%\" height=\"10%\" cellpadding=\"1\" cellspacing=\"0\" class=\"line\">\n</table>\n");
     }
     jamonWriter.write("\n<table align=\"left\" width=\"100%\" height=\"10%\" cellpadding=\"1\" cellspacing=\"0\" class=\"properties\">\n");
-    if (!properties.isEmpty())
+    if (!categories.isEmpty())
     {
       jamonWriter.write("\n<tr align=\"left\" >\n<td align=\"right\" nowrap>");
-      org.jamon.escaping.Escaping.HTML.write(org.jamon.emit.StandardEmitter.valueOf(propertiesLabel), jamonWriter);
+      org.jamon.escaping.Escaping.HTML.write(org.jamon.emit.StandardEmitter.valueOf(categLabel), jamonWriter);
       jamonWriter.write(":</td><td width=\"1%\">&nbsp;</td>\n<td align=\"left\" valign=\"top\" nowrap>\n\t");
-      if (properties.size() > 1)
+      if (categories.size() > 1)
       {
         jamonWriter.write("\n\t\t");
 
   			int i =0;
-  			for(Category cat: properties)
+  			for(Category cat: categories)
   			{
   			i++;
   			String catUrl = cat.getUrl();
@@ -85,7 +85,7 @@ public class FeedDetailsTemplate
         }
   			jamonWriter.write("\n\t\t\t");
 				
-        if ( properties.size() != i)
+        if ( categories.size() != i)
         {
           jamonWriter.write("\n\t\t\t &nbsp;|&nbsp;\n\t\t\t");
         }
@@ -99,7 +99,7 @@ public class FeedDetailsTemplate
       {
         jamonWriter.write("\n\t\t");
 
-        Category cat   = properties.iterator().next();
+        Category cat   = categories.iterator().next();
   			
   			String catUrl = cat.getUrl();
   			String catLabel = cat.getLabel();
@@ -257,16 +257,16 @@ public class FeedDetailsTemplate
         jamonWriter.write("\n\t\t");
 
   			int i =0;
-  			for(FeedTree feedRoot: enclosures)
+  			for(FeedTree enclosure: enclosures)
   			{
   			i++;
-  			String type = feedRoot.getType();
-  			String url = feedRoot.getUrl();
-  			String title = feedRoot.getTitle();
+  			String type = enclosure.getType();
+  			String url = enclosure.getUrl();
+  			String title = enclosure.getTitle();
   			String sizeStr;
   			long size;
   			double sizeMb = 0;
-  			size = feedRoot.getLength();
+  			size = enclosure.getLength();
   			sizeMb = 1d * size / (1024L * 1024L);
   			BigDecimal bd1 = new BigDecimal(sizeMb);
   			bd1 = bd1.setScale(1, BigDecimal.ROUND_UP);
@@ -306,15 +306,15 @@ public class FeedDetailsTemplate
       {
         jamonWriter.write("\n\t\t");
 
-        FeedTree feedRoot   = enclosures.iterator().next();
+        FeedTree enclosure   = enclosures.iterator().next();
   			
-  			String type = feedRoot.getType();
-  			String url = feedRoot.getUrl();
-  			String title = feedRoot.getTitle();
+  			String type = enclosure.getType();
+  			String url = enclosure.getUrl();
+  			String title = enclosure.getTitle();
   			String sizeStr;
   			long size;
   			double sizeMb = 0;
-  			size = feedRoot.getLength();
+  			size = enclosure.getLength();
   			sizeMb = 1d * size / (1024L * 1024L);
   			BigDecimal bd1 = new BigDecimal(sizeMb);
   			bd1 = bd1.setScale(1, BigDecimal.ROUND_UP);
@@ -351,11 +351,11 @@ public class FeedDetailsTemplate
   }
   final private java.lang.String message;
   final private java.lang.String link;
-  final private java.lang.String title;
+  final private java.lang.String readMoreMessage;
   final private java.util.Collection<FeedTree> enclosures;
   final private java.util.Collection<Author> authors;
-  final private java.util.Collection<Category> properties;
+  final private java.util.Collection<Category> categories;
   final private java.lang.String enclosuresLabel;
   final private java.lang.String authorsLabel;
-  final private java.lang.String propertiesLabel;
+  final private java.lang.String categLabel;
 }

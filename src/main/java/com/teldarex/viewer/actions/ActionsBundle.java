@@ -180,13 +180,13 @@ class ActionsBundle
     /**
      * Updates when proportions change.
      * @param values new selected items.
-     * @param  days  number passed on to actions.
+     * @param count number passed on to actions.
      */
     public
     void itemsChanged(final Iterable<Article> values,
-                      final int days)
+                      final int count)
     {
-      dispatchIndexed(values, days);
+      dispatchIndexed(values, count);
     }
 
     /**

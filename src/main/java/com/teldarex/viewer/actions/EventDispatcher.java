@@ -84,13 +84,13 @@ class EventDispatcher
 
   /**
    * Notifies subscribers.
-   * @param s status.
+   * @param folder folder.
    */
   protected
-  void notifyStatus(final Item s)
+  void notifyStatus(final Item folder)
   {
     for (final FeedListener m : snapshot()) {
-      m.statusChanged(s);
+      m.statusChanged(folder);
     }
   }
 

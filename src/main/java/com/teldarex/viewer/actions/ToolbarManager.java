@@ -181,13 +181,13 @@ class ToolbarManager
 
     /**
      * Notifies subscribers.
-     * @param status status.
+     * @param folder folder.
      */
     public
-    void statusChanged(final Item status)
+    void statusChanged(final Item folder)
     {
       for (final MenuAction l : listeners) {
-        l.onStatusChanged(status);
+        l.onStatusChanged(folder);
       }
     }
 

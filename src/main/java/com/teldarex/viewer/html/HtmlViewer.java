@@ -81,19 +81,19 @@ public class HtmlViewer implements ContentViewer {
 	private BoundedRequestQueue requestQueue = new BoundedRequestQueue(125);
 	
 
-	public HtmlViewer(Messages settings, BootContext context) {
-		contentRenderer = new HtmlContentRenderer(settings);
-		DialogHandler wca = context.getDialogHandler();
+	public HtmlViewer(Messages messages, BootContext context) {
+		contentRenderer = new HtmlContentRenderer(messages);
+		DialogHandler dialogs = context.getDialogHandler();
 		browserFactory = new BrowserComponentFactory(context);
-		BrowserComponent summaryView = browserFactory.createComponent(wca);
-		BrowserComponent contentView = browserFactory.createComponent(wca);
+		BrowserComponent summaryView = browserFactory.createComponent(dialogs);
+		BrowserComponent contentView = browserFactory.createComponent(dialogs);
 		container = new JPanel(new BorderLayout());
 		container.setBackground(Color.WHITE);
 		
 		DownloadManager manager = context.getDownloadManager();
 		summaryView.setDownloadManager(manager);
 		contentView.setDownloadManager(manager);
-		tabbedView = new TabbedBrowserView(summaryView, contentView, wca);
+		tabbedView = new TabbedBrowserView(summaryView, contentView, dialogs);
 		emptyView = new SingleBrowserView();
 		currentView = emptyView;
 		currentView.attachTo(container);
@@ -152,21 +152,21 @@ public class HtmlViewer implements ContentViewer {
 
 		private JPanel host;
 
-		public TabbedBrowserView(BrowserComponent summaryBrowser, BrowserComponent contentBrowser, DialogHandler wca) {
+		public TabbedBrowserView(BrowserComponent summaryBrowser, BrowserComponent contentBrowser, DialogHandler dialogs) {
 			this.summaryBrowser = summaryBrowser;
 			this.contentBrowser = contentBrowser;
 
 			JPanel header = DialogUtils.createColoredPanel("TabbedPane.selected", Color.LIGHT_GRAY);
 			header.setLayout(new BorderLayout());
 
-			JComponent summaryContent = this.summaryBrowser.getComponent(wca);
+			JComponent summaryContent = this.summaryBrowser.getComponent(dialogs);
 			summaryContent.setOpaque(false);
 			summaryContent.setBorder(BorderFactory.createEmptyBorder(3, 0, 3, 0));
 			header.add(summaryContent, BorderLayout.CENTER);
 			tabHeader = header;
 			
 
-			contentComponent = this.contentBrowser.getComponent(wca);
+			contentComponent = this.contentBrowser.getComponent(dialogs);
 			JScrollPane pane = DialogUtils.createScrollPane(contentComponent);
 			pane.setBorder(BorderFactory.createEmptyBorder());
 			JPanel content = new JPanel(new BorderLayout());
@@ -333,7 +333,7 @@ public class HtmlViewer implements ContentViewer {
 		 *
 		 * @return the newly created <code>BrowserComponent</code>
 		 */
-		public BrowserComponent createComponent(DialogHandler wca) {
+		public BrowserComponent createComponent(DialogHandler dialogs) {
 			BrowserComponent browser = null;
 			String browserClass = System.getProperty("agileRss.browserComponent");
 			if (null != browserClass) {
@@ -352,7 +352,7 @@ public class HtmlViewer implements ContentViewer {
 			browser.addBrowserComponentListener(linkListener);
 
 			Font font = settings.getFont();
-			JComponent component = browser.getComponent(wca);
+			JComponent component = browser.getComponent(dialogs);
 			component.setFont(font);
 			settings.registerComponent(component);
 			return browser;
@@ -458,23 +458,23 @@ public class HtmlViewer implements ContentViewer {
 
 		private final String languageLabel;
 
-		public HtmlContentRenderer(Messages settings) {
-			feedLabel = settings.getString("htmlRenderer.feed.label");
-			sourceLabel = settings.getString("htmlRenderer.source.label");
-			articleLabel = settings.getString("htmlRenderer.article.label");
+		public HtmlContentRenderer(Messages messages) {
+			feedLabel = messages.getString("htmlRenderer.feed.label");
+			sourceLabel = messages.getString("htmlRenderer.source.label");
+			articleLabel = messages.getString("htmlRenderer.article.label");
 
-			dateLabel = settings.getString("htmlRenderer.date.label");
-			pubDateLabel = settings.getString("htmlRenderer.pubDate.label");
-			enclosureLabelPlural = settings.format("htmlRenderer.enclosure.label", new Object[]{"s"});
-			enclosureLabel = settings.format("htmlRenderer.enclosure.label", new Object[]{""});
-			authorsLabel = settings.getString("htmlRenderer.authors.label");
-			authorLabel = settings.getString("htmlRenderer.author.label");
-			categoriesLabel = settings.getString("htmlRenderer.categories.label");
-			categoryLabel = settings.getString("htmlRenderer.category.label");
-			readMoreMessage = settings.getString("htmlRenderer.readMoreMessage");
+			dateLabel = messages.getString("htmlRenderer.date.label");
+			pubDateLabel = messages.getString("htmlRenderer.pubDate.label");
+			enclosureLabelPlural = messages.format("htmlRenderer.enclosure.label", new Object[]{"s"});
+			enclosureLabel = messages.format("htmlRenderer.enclosure.label", new Object[]{""});
+			authorsLabel = messages.getString("htmlRenderer.authors.label");
+			authorLabel = messages.getString("htmlRenderer.author.label");
+			categoriesLabel = messages.getString("htmlRenderer.categories.label");
+			categoryLabel = messages.getString("htmlRenderer.category.label");
+			readMoreMessage = messages.getString("htmlRenderer.readMoreMessage");
 
-			copyrightLabel = settings.getString("htmlRenderer.copyright.label");
-			languageLabel = settings.getString("htmlRenderer.language.label");
+			copyrightLabel = messages.getString("htmlRenderer.copyright.label");
+			languageLabel = messages.getString("htmlRenderer.language.label");
 		}
 
 		/**
@@ -492,14 +492,14 @@ public class HtmlViewer implements ContentViewer {
 			if (null == feedSubtitle || 0 == feedSubtitle.length()) {
 				feedSubtitle = model.getSummary();
 			}
-			String feedSource = model.getUrl();
+			String feedUrl = model.getUrl();
 
 			StringWriter writer = new StringWriter();
 			FeedHeaderTemplate template = new FeedHeaderTemplate();
 			try {
-				boolean embeddedType = feed.isValid();
+				boolean valid = feed.isValid();
 				template.renderAndFlush(writer, feedLabel, feedSubtitle, 
-						sourceLabel, feedSource, embeddedType);
+						sourceLabel, feedUrl, valid);
 			} catch (IOException ie) {
 				logger.warn("Could not render the HTML content of feed " + feed, ie);
 			}
@@ -522,17 +522,17 @@ public class HtmlViewer implements ContentViewer {
 
 			PageInfo model = toRenderData(feed);
 
-			String feedSource = model.getContent();
+			String feedCopyright = model.getContent();
 			String feedDescription = model.getDescription();
-			String feedAuthor = model.getUrl();
+			String feedUrl = model.getUrl();
 			Timestamp lastUpdate = model.getUpdated();
 			String lastUpdateStr = (null != lastUpdate) ? formatDate(lastUpdate) : "";
 
 			StringWriter writer = new StringWriter();
 			FeedContentProxy template = new FeedContentProxy();
 			try {
-			template.renderFeedBody(writer, feedDescription, feedSource, 
-					null, feedAuthor, null,
+			template.renderFeedBody(writer, feedDescription, feedCopyright, 
+					null, feedUrl, null,
 					copyrightLabel, languageLabel, lastUpdateStr, pubDateLabel);
 			} catch(IOException ie) {
 				logger.warn("Could not render the HTML content of feed " + feed, ie);
@@ -581,17 +581,17 @@ public class HtmlViewer implements ContentViewer {
 			PageInfo pageModel = toRenderData(item.getFeed());
 			ListHolder model = toArticleData(item);
 			
-			String articleTitle = model.getLink();
-			String articleAuthor = model.getHeadline();
+			String articleLink = model.getLink();
+			String articleHeadline = model.getHeadline();
 			String articleDate = formatDate(model.getDate());
 			
 			String pageTitle = pageModel.getSubtitle();
-			String pageAuthor = pageModel.getUrl();
+			String pageUrl = pageModel.getUrl();
 			StringWriter writer = new StringWriter();
 			ArticleHeaderTemplate template = new ArticleHeaderTemplate();
 			try {
 				template.renderAndFlush(writer, feedLabel, pageTitle,
-						pageAuthor, articleLabel, articleAuthor, articleTitle, 
+						pageUrl, articleLabel, articleHeadline, articleLink, 
 						dateLabel, articleDate);
 			} catch(IOException ie) {
 				logger.warn("Could not render the HTML content of article " + item, ie);
@@ -621,7 +621,7 @@ public class HtmlViewer implements ContentViewer {
 			}
 			String body = description;
 			
-			String title = model.getLink();
+			String link = model.getLink();
 			Collection enclosures = model.getEnclosures();
 			Collection authors = model.getAuthors();
 			Collection categories = model.getCategories();
@@ -642,7 +642,7 @@ public class HtmlViewer implements ContentViewer {
 			StringWriter writer = new StringWriter();
 			ArticleContentProxy template = new ArticleContentProxy();	
 			try {
-				template.renderArticle(writer, body, title, readMoreMessage,
+				template.renderArticle(writer, body, link, readMoreMessage,
 					enclosures, authors, categories, enclosureStr, 
 					authorStr, categoryStr);
 			} catch(IOException ie) {

@@ -45,8 +45,8 @@ public class HtmlViewerKit extends javax.swing.text.html.HTMLEditorKit {
 
    private final ImageFetcher imageFetcher = new ImageFetcher ();
 
-   static InputStream getResourceAsStream ( final String flcbarchive ){
-      return HTMLEditorKit.class.getResourceAsStream ( flcbarchive );
+   static InputStream getResourceAsStream ( final String name ){
+      return HTMLEditorKit.class.getResourceAsStream ( name );
    }
 
    @Override
@@ -110,10 +110,10 @@ public class HtmlViewerKit extends javax.swing.text.html.HTMLEditorKit {
 
             final HTMLEditorKit ekit = new HTMLEditorKit ();
             ekit.setStyleSheet ( ss );
-            final HTMLDocument xxx = ( HTMLDocument ) ekit.createDefaultDocument ();
+            final HTMLDocument document = ( HTMLDocument ) ekit.createDefaultDocument ();
 
             try{
-               ekit.read ( new StringReader ( content ), xxx, 0 );
+               ekit.read ( new StringReader ( content ), document, 0 );
             } catch ( final IOException | BadLocationException e ){
 
             }
@@ -208,8 +208,8 @@ public class HtmlViewerKit extends javax.swing.text.html.HTMLEditorKit {
 
    private static class ImageCache extends SoftLruCache<URL, Image> {
 
-      public ImageCache ( final int i ){
-         super ( i );
+      public ImageCache ( final int maxEntries ){
+         super ( maxEntries );
       }
 
       public ImageCache (){

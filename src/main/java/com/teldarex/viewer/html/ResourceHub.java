@@ -56,14 +56,14 @@ public class ResourceHub {
    }
 
    public void startTasks (){
-      for ( final ResourceTask future : snapshotTasks () ){
-         future.start ();
+      for ( final ResourceTask task : snapshotTasks () ){
+         task.start ();
       }
    }
 
    public void stopTasks (){
-      for ( final ResourceTask future : snapshotTasks () ){
-         future.stop ();
+      for ( final ResourceTask task : snapshotTasks () ){
+         task.stop ();
       }
    }
 

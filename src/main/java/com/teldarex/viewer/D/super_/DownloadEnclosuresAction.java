@@ -25,24 +25,24 @@ import org.apache.log4j.Logger;
 public class DownloadEnclosuresAction extends ArticleSelectionAction {
 	private static final Logger logger = Logger.getLogger(DownloadEnclosuresAction.class);
 
-	private final ViewerService selector;
+	private final ViewerService service;
 	/** This object win be called to download the enclosures. */
 	private final WindowManager windowManager;
 	private File lastDirectory;
 
-	public DownloadEnclosuresAction(ViewerService selector, WindowManager windowManager) {
+	public DownloadEnclosuresAction(ViewerService service, WindowManager windowManager) {
 		super("downloadArticlesEnclosures");
 		this.windowManager = windowManager;
-		if (null == selector) {
+		if (null == service) {
 			throw new IllegalArgumentException("window manager cannot be null");
 		}
-		this.selector = selector;
+		this.service = service;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		ArticleList selection = getSelection();
-		File destinationDir = chooseDestinationDir(selector.getComponent());
+		File destinationDir = chooseDestinationDir(service.getComponent());
 		logger.debug("Destination dir for enclosures " + destinationDir);
 		if (null != destinationDir) {
 			EnclosureSaver saver = new EnclosureSaver(windowManager, destinationDir);

@@ -76,7 +76,7 @@ public class EmailSelectedArticleAction extends AbstractArticleAction{
     }
     
     @Override
-    public void onItemsChanged(Iterable<Article> selected, int srcId) {
+    public void onItemsChanged(Iterable<Article> selected, int count) {
         updateEnabledState();
     }
 }

@@ -71,18 +71,18 @@ public class MarkArticleReadAction extends AbstractArticleAction {
     }
 
     @Override
-    public void onItemsChanged(Iterable<Article> items, int index) {
-        super.onItemsChanged(items, index);
+    public void onItemsChanged(Iterable<Article> items, int count) {
+        super.onItemsChanged(items, count);
         stopTimer();
 
         setEnabled(true);
     }
 
     @Override
-    public void onVisibilityChanged(boolean b) {
+    public void onVisibilityChanged(boolean visible) {
         stopTimer();
 
-        if (!b) {
+        if (!visible) {
             Article selection = getSelection();
             if ((null != selection) && !selection.isRead()) {
                 setEnabled(false);

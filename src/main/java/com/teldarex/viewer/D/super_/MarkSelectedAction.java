@@ -51,8 +51,8 @@ public class MarkSelectedAction extends AbstractArticleAction {
     }
 
     @Override
-    public void onItemsChanged(Iterable<Article> selection, int srcId) {
-        super.onItemsChanged(selection, srcId);
+    public void onItemsChanged(Iterable<Article> selection, int count) {
+        super.onItemsChanged(selection, count);
         
         /* Any selection change enables the action. */
         this.setEnabled(true);

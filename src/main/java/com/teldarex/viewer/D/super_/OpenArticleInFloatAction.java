@@ -11,15 +11,15 @@ import java.awt.event.ActionEvent;
 
 public class OpenArticleInFloatAction extends AbstractViewerAction{
 
-    private final ViewerService floatingFlag;
-    private final boolean inFloatView;
+    private final ViewerService service;
+    private final boolean newWindow;
     
     public OpenArticleInFloatAction(String actionName,
-        ViewerService floatingFlag, boolean inFloatView)
+        ViewerService service, boolean newWindow)
     {
         super(actionName);
-        this.floatingFlag = floatingFlag;
-        this.inFloatView = inFloatView;
+        this.service = service;
+        this.newWindow = newWindow;
     }
 
     @Override
@@ -38,6 +38,6 @@ public class OpenArticleInFloatAction extends AbstractViewerAction{
     }
     
     private void showFloatingView(Item node) {
-        new ItemWindow(node, floatingFlag, inFloatView);
+        new ItemWindow(node, service, newWindow);
     }
 }

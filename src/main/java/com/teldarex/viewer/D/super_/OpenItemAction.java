@@ -16,9 +16,9 @@ public class OpenItemAction extends AbstractViewerAction {
 	private final ViewerService service;
 	private final boolean newWindow;
 
-	public OpenItemAction(String selectedFeedName, 
+	public OpenItemAction(String commandName, 
 			ViewerService service, boolean newWindow) {
-		super(selectedFeedName);
+		super(commandName);
 		this.service = service;
 		this.newWindow = newWindow;
 	}
@@ -29,8 +29,8 @@ public class OpenItemAction extends AbstractViewerAction {
 	}
 	
 	@Override
-	protected void onFeedAction(ActionEvent event, ConfigurableFeed observable) {
-		openItem(observable.getParent());
+	protected void onFeedAction(ActionEvent event, ConfigurableFeed feed) {
+		openItem(feed.getParent());
 	}
 	
 	@Override

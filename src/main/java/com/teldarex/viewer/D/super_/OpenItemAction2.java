@@ -17,8 +17,8 @@ import java.awt.event.ActionEvent;
 public class OpenItemAction2 extends AbstractViewerAction {
     // the target where to open the item
     private final ViewerService target;
-    // specifies if item are displayed as folder or feed view
-    private final boolean folderView;
+    // whether the item opens in a new window rather than in the place of the last one
+    private final boolean newWindow;
 
     /**
      * Initializes a new instance of the {@link OpenItemAction2} class.
@@ -27,14 +27,14 @@ public class OpenItemAction2 extends AbstractViewerAction {
      *          The name of the command.
      * @param target
      *          The {@link ViewerService} in which to open the item.
-     * @param folderView
-     *          Indicates if items are displayed either in folder or feed view.
+     * @param newWindow
+     *          Whether the item opens in a new window rather than in the place of the last one.
      */
-    public OpenItemAction2(String commandName, ViewerService target, boolean folderView) {
+    public OpenItemAction2(String commandName, ViewerService target, boolean newWindow) {
         super(commandName);
 
         this.target = target;
-        this.folderView = folderView;
+        this.newWindow = newWindow;
     }
 
     @Override
@@ -48,16 +48,16 @@ public class OpenItemAction2 extends AbstractViewerAction {
 
     @Override
     protected void onFeedAction(ActionEvent e, ConfigurableFeed f) {
-        new ItemWindow(f, target, folderView);
+        new ItemWindow(f, target, newWindow);
     }
 
     @Override
     protected void onFolderAction(ActionEvent e, Feed f) {
-        new ItemWindow(f, target, folderView);
+        new ItemWindow(f, target, newWindow);
     }
 
     @Override
     protected void onItemAction(ActionEvent e, Item i) {
-        new ItemWindow(i, target, folderView);
+        new ItemWindow(i, target, newWindow);
     }
 }

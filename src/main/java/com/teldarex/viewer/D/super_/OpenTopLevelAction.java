@@ -13,8 +13,8 @@ import java.awt.event.ActionEvent;
 public class OpenTopLevelAction extends AbstractViewerAction {
 	private final ViewerService service;
 	
-	public OpenTopLevelAction(String selectedFeedName, ViewerService service) {
-		super(selectedFeedName);
+	public OpenTopLevelAction(String commandName, ViewerService service) {
+		super(commandName);
 		this.service = service;
 	}
 

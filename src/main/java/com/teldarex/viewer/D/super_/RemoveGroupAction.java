@@ -41,8 +41,8 @@ public class RemoveGroupAction extends ArticleSelectionAction {
 			}
 		}
 		else {
-			int groupId = getSelectedCount();
-			boolean confirmed = confirmGroupRemoval(groupId);
+			int count = getSelectedCount();
+			boolean confirmed = confirmGroupRemoval(count);
 			if (confirmed) {
 				setEnabled(false);
 				Collection articles = getSelectedArticles();
@@ -51,14 +51,14 @@ public class RemoveGroupAction extends ArticleSelectionAction {
 		}
 	}
 
-	private boolean confirmGroupRemoval(int groupId) {
-		String message = messages.format("removeGroup.confirmDialog.message", groupId);
+	private boolean confirmGroupRemoval(int count) {
+		String message = messages.format("removeGroup.confirmDialog.message", count);
 		String title = messages.getString("removeGroup.confirmDialog.title");
 		return confirmer.confirm(title, message);
 	}
 
-	private boolean confirmArticleRemoval(String author) {
-		String message = messages.format("remove.confirmDialog.message", author);
+	private boolean confirmArticleRemoval(String headline) {
+		String message = messages.format("remove.confirmDialog.message", headline);
 		String title = messages.getString("remove.confirmDialog.title");
 		return confirmer.confirm(title, message);
 	}
