@@ -21,8 +21,4 @@ public class MessageTextArea extends JTextArea {
 		setEditable(enabled);
 		setFocusable(enabled);
 	}
-
-	public void appendText(String text) {
-		append(text);
-	}
 }

@@ -22,11 +22,7 @@ import com.teldarex.download.DownloadManager;
 import com.teldarex.feed2.Article;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.Feed;
-import com.teldarex.listener.ListEditor;
-import com.teldarex.listener.ContentListener;
-import com.teldarex.listener.PageInfoEditor;
-import com.teldarex.listener.NameListener;
-import com.teldarex.listener.TitleListener;
+import com.teldarex.feed2.FeedSettings;
 import com.teldarex.listener.impl.ListHolder;
 import com.teldarex.listener.impl.PageInfo;
 
@@ -252,11 +248,9 @@ public class HtmlViewer implements ContentViewer {
 		 */
 		private void resizeHeader() {
 			Dimension size = tabHeader.getPreferredSize();
-
-			int reference = size.height;
 			JViewport viewport = scrollPane.getViewport();
 			viewport.setPreferredSize(size);
-			viewport.setSize(viewport.getSize().width, reference);
+			viewport.setSize(viewport.getSize().width, size.height);
 
 			refresh();
 		}
@@ -410,8 +404,7 @@ public class HtmlViewer implements ContentViewer {
 		 * Creates the default editor pane based <code>BrowserComponent</code>.
 		 */
 		private BrowserComponent createDefaultBrowser() {
-			JEditorPaneComponent browser = new JEditorPaneComponent();
-			return browser;
+			return new JEditorPaneComponent();
 		}
 		
 		private class BrowserLinkListener implements LinkListener {
@@ -563,9 +556,7 @@ public class HtmlViewer implements ContentViewer {
 				logger.warn("Could not render the HTML content of feed " + feed, ie);
 			}
 
-			String result = writer.toString();
-
-			return result;
+			return writer.toString();
 		}
 
 		
@@ -619,7 +610,6 @@ public class HtmlViewer implements ContentViewer {
 			if (isPlainText(item)) {
 				description = "<pre>" + escapeHtml(description) + "</pre>";
 			}
-			String body = description;
 			
 			String link = model.getLink();
 			Collection enclosures = model.getEnclosures();
@@ -642,7 +632,7 @@ public class HtmlViewer implements ContentViewer {
 			StringWriter writer = new StringWriter();
 			ArticleContentProxy template = new ArticleContentProxy();	
 			try {
-				template.renderArticle(writer, body, link, readMoreMessage,
+				template.renderArticle(writer, description, link, readMoreMessage,
 					enclosures, authors, categories, enclosureStr, 
 					authorStr, categoryStr);
 			} catch(IOException ie) {
@@ -658,7 +648,7 @@ public class HtmlViewer implements ContentViewer {
 		}
 
 		private boolean isPlainText(Article item) {
-			return item.getFeed().getSettings().getBoolean("showArticleContentAsPlainText");
+			return item.getFeed().getSettings().getBoolean(FeedSettings.SHOW_ARTICLE_CONTENT_AS_PLAIN_TEXT);
 		}
 
 		private static String escapeHtml(String text) {
@@ -686,8 +676,7 @@ public class HtmlViewer implements ContentViewer {
 		 * @return the non-null HTML rendered content
 		 */
 		public String emptyPage() {
-			String result = "<html><body bgcolor=\"white\"></body></html>";
-			return result;
+			return "<html><body bgcolor=\"white\"></body></html>";
 		}
 
 		private String formatDate(Timestamp timestamp) {
@@ -697,18 +686,18 @@ public class HtmlViewer implements ContentViewer {
 		
 		private PageInfo toRenderData(ConfigurableFeed item) {
 			PageInfo model = new PageInfo();
-			item.describeInfo((PageInfoEditor) model);
+			item.describeInfo(model);
 			if (item instanceof Feed) {
-				((Feed) item).describeName((NameListener) model);
+				((Feed) item).describeName(model);
 			}
-			item.visit((TitleListener) model);
+			item.visit(model);
 			return model;
 		}
 		
 		private ListHolder toArticleData(Article item) {
 			ListHolder model = new ListHolder();
-			item.writeFields((ListEditor) model);
-			item.writeTo((ContentListener) model);
+			item.writeFields(model);
+			item.writeTo(model);
 			return model;
 		}
 	}

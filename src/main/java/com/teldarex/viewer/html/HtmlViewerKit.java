@@ -149,8 +149,8 @@ public class HtmlViewerKit extends javax.swing.text.html.HTMLEditorKit {
 
    private static class IncreaseFontAction extends HtmlViewerKit.EditorPaneAction {
       public IncreaseFontAction (){
-         super ( "increase-font" );
-         putValue ( Action.ACTION_COMMAND_KEY, "increase-font" );
+         super ( HtmlViewerKit.INCREASE_FONT );
+         putValue ( Action.ACTION_COMMAND_KEY, HtmlViewerKit.INCREASE_FONT );
          putValue ( Action.ACCELERATOR_KEY, KeyStroke
                   .getKeyStroke ( "ctrl ADD" ) );
       }
@@ -228,7 +228,7 @@ public class HtmlViewerKit extends javax.swing.text.html.HTMLEditorKit {
 
          View view = null;
 
-         if ( attr instanceof HTML.Tag && ( HTML.Tag ) attr == HTML.Tag.IMG ){
+         if ( attr instanceof HTML.Tag && attr == HTML.Tag.IMG ){
             view = new ImageView ( element );
          }
 

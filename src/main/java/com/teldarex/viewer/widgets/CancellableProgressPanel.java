@@ -13,7 +13,6 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -106,7 +105,7 @@ public class CancellableProgressPanel extends JPanel {
 			add( messageLabel, BorderLayout.NORTH );
 			add( hintLabel, BorderLayout.SOUTH );
 		}
-		DialogUtils.refresh( (JComponent) this );
+		DialogUtils.refresh( this );
 	}
 
 	private JPanel createProgressRow( boolean cancel ) {

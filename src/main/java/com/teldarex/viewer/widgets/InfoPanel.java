@@ -96,7 +96,7 @@ public class InfoPanel extends JPanel {
 		final String newMessage = ensureNewline( message );
 		DialogUtils.runOnEdt( new Runnable() {
 			public void run() {
-				textArea.appendText( newMessage );
+				textArea.append( newMessage );
 				Icon icon = ResourceLocator.getInfoIcon();
 				statusIconLabel.setIcon( icon );
 			}
@@ -117,7 +117,7 @@ public class InfoPanel extends JPanel {
 		final String newMessage = ensureNewline( message );
 		DialogUtils.runOnEdt( new Runnable() {
 			public void run() {
-				textArea.appendText( newMessage );
+				textArea.append( newMessage );
 				Icon icon = ResourceLocator.getErrorIcon();
 				statusIconLabel.setIcon( icon );
 			}
@@ -127,7 +127,7 @@ public class InfoPanel extends JPanel {
 	public void appendText( final String text ) {
 		DialogUtils.runOnEdt( new Runnable() {
 			public void run() {
-				textArea.appendText( text );
+				textArea.append( text );
 			}
 		} );
 	}

@@ -5,7 +5,6 @@ import com.teldarex.core.DialogHandler;
 import com.teldarex.core.Messages;
 import com.teldarex.feed2.ArticleList;
 import com.teldarex.feed2.Ontology;
-import com.teldarex.model.ArticleVisitor;
 import com.teldarex.model.visitor.ArticleAuthorGetter;
 import com.teldarex.viewer.actions.ArticleSelectionAction;
 
@@ -33,7 +32,7 @@ public class RemoveGroupAction extends ArticleSelectionAction {
 		if (hasSingleSelection()) {
 			ArticleList selection = getSelection();
 			ArticleAuthorGetter articleGetter = new ArticleAuthorGetter();
-			selection.accept((ArticleVisitor) articleGetter);
+			selection.accept(articleGetter);
 			boolean confirmed = confirmArticleRemoval(articleGetter.getHeadline());
 			if (confirmed) {
 				setEnabled(false);
