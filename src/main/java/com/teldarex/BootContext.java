@@ -243,9 +243,9 @@ public class BootContext implements UrlHandler, MacAppHandler {
 			public void run() {
 				mainFrame = new MainFrame(BootContext.this);
 				createToolBar();
-				getMenuSite().addMenuItem2(BootContext.this, new String[] { "edit" }, mainFrame.createAction("action.pref",
+				getMenuSite().addMenuItem(BootContext.this, new String[] { "edit" }, mainFrame.createAction("action.pref",
 						new PreferencesAction(getModuleView())));
-				getMenuSite().addMenuItem2(BootContext.this, new String[] { "file" }, mainFrame.createAction(
+				getMenuSite().addMenuItem(BootContext.this, new String[] { "file" }, mainFrame.createAction(
 						"action.import", new AbstractAction() {
 							private static final long serialVersionUID = 1L;
 
@@ -253,7 +253,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 								importOpml();
 							}
 						}));
-				getMenuSite().addMenuItem2(BootContext.this, new String[] { "file" }, mainFrame.createAction(
+				getMenuSite().addMenuItem(BootContext.this, new String[] { "file" }, mainFrame.createAction(
 						"action.export", new AbstractAction() {
 							private static final long serialVersionUID = 1L;
 
@@ -262,7 +262,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 										new OpmlBuilder(), mainFrame);
 							}
 						}));
-				getMenuSite().addMenuItem2(BootContext.this, new String[] { "help" }, mainFrame.createAction(
+				getMenuSite().addMenuItem(BootContext.this, new String[] { "help" }, mainFrame.createAction(
 						"action.about", new AbstractAction() {
 							private static final long serialVersionUID = 1L;
 
@@ -271,7 +271,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 							}
 						}));
 				MacPlatform.installHandler(BootContext.this);
-				getMenuSite().addMenuItem2(BootContext.this, new String[] { "tools" }, mainFrame.createAction(
+				getMenuSite().addMenuItem(BootContext.this, new String[] { "tools" }, mainFrame.createAction(
 						"action.rssWizard", new AbstractAction() {
 							private static final long serialVersionUID = 1L;
 
@@ -465,7 +465,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 	/**
 	 * The news ticker; the first call creates it in the settings, fed the
 	 * articles of the feeds shown in the ticker (at once their unread ones,
-	 * if the settings' "scrolling" says so), and shows it if they say so.
+	 * if the settings' "load unread" says so), and shows it if they say so.
 	 */
 	public Ticker getTicker(TickerSettings tickerSettings) {
 		if (null == ticker) {
@@ -475,7 +475,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 					ticker);
 			feedService.addCountListener(updater);
 			feedService.addFeedUpdateListener(updater);
-			if (tickerSettings.isScrolling()) {
+			if (tickerSettings.isLoadUnread()) {
 				for (Feed feed : feedService.getFeeds()) {
 					List<Article> unread = new ArrayList<Article>();
 					for (Article article : feed.getArticles()) {

@@ -74,11 +74,11 @@ public class FeedViewerFactory implements Component2
 	        if (null != returnObject) {
 	            return; // the menu bar holds the main window's actions only
 	        }
-	        menu.addMenuItem2(this,  ss, markRead);
-	        menu.addMenuItem2(this,  ss, markUnread);
-	        menu.addMenuItem2(this,  ss, remove);
-	        menu.addMenuItem2(this,  ss, readSelected);
-	        menu.addMenuItem2(this,  ss, email);
+	        menu.addMenuItem(this,  ss, markRead);
+	        menu.addMenuItem(this,  ss, markUnread);
+	        menu.addMenuItem(this,  ss, remove);
+	        menu.addMenuItem(this,  ss, readSelected);
+	        menu.addMenuItem(this,  ss, email);
 	    }
 
 	  

@@ -163,7 +163,7 @@ public class GeneralSettingsAction implements InitAction {
 		@Override
 		public void setView(ModuleView view) {
 			super.setView(view);
-			isActive();
+			load();
 			if (!DialogUtils.isSystemTray()) {
 				setBooleanValue(PreferenceKey.SYSTEM_TREY.getKey(), false);
 				setBooleanValue(PreferenceKey.RUN_AT_STARTUP.getKey(), false);
@@ -172,11 +172,11 @@ public class GeneralSettingsAction implements InitAction {
 		}
 
 		/*
-		 * @see com.teldarex.agilerss.ftp.Object.PreferencePanelBase#isActive()
+		 * @see com.teldarex.agilerss.ftp.Object.PreferencePanelBase#load()
 		 */
 		@Override
-		public boolean isActive() {
-			boolean initial = super.isActive();
+		public boolean load() {
+			boolean initial = super.load();
 			applyLocale();
 			if (!initial) {
 				applyStartupOptions();
@@ -186,8 +186,8 @@ public class GeneralSettingsAction implements InitAction {
 		}
 
 		@Override
-		public void refresh() {
-			super.refresh();
+		public void apply() {
+			super.apply();
 			applyLocale();
 			applyStartupOptions();
 			applyRunAtStartup();

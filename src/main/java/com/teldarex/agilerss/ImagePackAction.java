@@ -128,12 +128,12 @@ public class ImagePackAction implements InitAction {
 		@Override
 		public void setView(ModuleView view) {
 			super.setView(view);
-			isActive();
+			load();
 		}
 
 		@Override
-		public boolean isActive() {
-			boolean initial = super.isActive();
+		public boolean load() {
+			boolean initial = super.load();
 			if (initial) {
 				applyPack();
 			}

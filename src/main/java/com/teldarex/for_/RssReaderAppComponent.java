@@ -43,7 +43,7 @@ public class RssReaderAppComponent implements Component2 {
 
 	/** Tools > News agents: the dialog that subscribes to the feeds the agents serve */
 	private void addNewsAgentsAction(final BootContext context) {
-		context.getMenuSite().addMenuItem2(this, new String[] { "tools" },
+		context.getMenuSite().addMenuItem(this, new String[] { "tools" },
 				context.getMainFrame().createAction("action.newsAgents", new AbstractAction() {
 					private static final long serialVersionUID = 1L;
 

@@ -17,7 +17,7 @@ public interface MenuSite {
 	 * @throws IllegalArgumentException
 	 *             if one of the parameters is null.
 	 */
-	public void addMenuItem2(Object requester, String menuLocation[],
+	public void addMenuItem(Object requester, String menuLocation[],
 			Action menuItem);
 
 	/**
@@ -42,7 +42,7 @@ public interface MenuSite {
 	 * @param requester
 	 *            identifies the requester of the menu items.
 	 */
-	public void removeMenus2(Object requester);
+	public void removeMenus(Object requester);
 
 	/**
 	 * Change the status of the site.

@@ -12,12 +12,12 @@ public interface ContentListener {
 	/**
 	 * Adds the article's item.
 	 * 
-	 * @param author
+	 * @param headline
 	 *            the headline
-	 * @param hiddenId
+	 * @param link
 	 *            the article's link
-	 * @param category
+	 * @param description
 	 *            the article's description
 	 */
-	void addItem(Article article, Icon icon, String author, String hiddenId, String category);
+	void addItem(Article article, Icon icon, String headline, String link, String description);
 }

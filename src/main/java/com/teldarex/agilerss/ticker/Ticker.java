@@ -28,9 +28,8 @@ import javax.swing.Timer;
  * in the colours, font, speed and position of its settings. A click on a
  * headline shows its article in the main window.
  * <p>
- * Of the settings, the x is the most items kept, the y 1 numbers the
- * headlines, "visible" stops the scrolling while the mouse is over the strip
- * and the speed is in pixels a second.
+ * Of the settings, a "show numbers" of 1 numbers the headlines and the speed
+ * is in pixels a second.
  */
 public class Ticker implements TickerView, ContentListener {
 	private static final String GAP = "     ";
@@ -112,8 +111,8 @@ public class Ticker implements TickerView, ContentListener {
 		strip.repaint();
 	}
 
-	public void addItem(Article article, Icon icon, String author, String hiddenId, String category) {
-		final Content content = new Content(article, icon, author);
+	public void addItem(Article article, Icon icon, String headline, String link, String description) {
+		final Content content = new Content(article, icon, headline);
 		DialogUtils.runOnEdt(new Runnable() {
 			public void run() {
 				addContent(content);
@@ -163,7 +162,7 @@ public class Ticker implements TickerView, ContentListener {
 	}
 
 	private void trim() {
-		while (settings.getPosX() > 0 && items.size() > settings.getPosX()) {
+		while (settings.getMaxItems() > 0 && items.size() > settings.getMaxItems()) {
 			items.remove(0);
 		}
 	}
@@ -201,7 +200,7 @@ public class Ticker implements TickerView, ContentListener {
 
 				@Override
 				public void mouseEntered(MouseEvent e) {
-					if (settings.isVisible()) {
+					if (settings.isStopOnMouseOver()) {
 						timer.stop();
 					}
 				}
@@ -263,7 +262,7 @@ public class Ticker implements TickerView, ContentListener {
 		}
 
 		private String text(int i) {
-			return (1 == settings.getPosY() ? (i + 1) + ". " : "") + items.get(i).getHeadline();
+			return (1 == settings.getShowNumbers() ? (i + 1) + ". " : "") + items.get(i).getHeadline();
 		}
 	}
 }

@@ -30,8 +30,8 @@ public class TickerFeedUpdater implements CountListener, FeedUpdateListener {
 		Icon imageIcon = feed.getIcon();
 		if (isShownInTicker(feed)) {
 			logger.debug("Refreshable Feed Name:" + feed.getName() + " Image:" + feed.getIcon());
-			for (Article i : list) {
-				showFeedItem(imageIcon, i);
+			for (Article article : list) {
+				showFeedItem(imageIcon, article);
 			}
 		}
 	}
@@ -53,26 +53,26 @@ public class TickerFeedUpdater implements CountListener, FeedUpdateListener {
 		Icon imageIcon = feedWriter.getIcon();
 		if (isShownInTicker((ConfigurableFeed) feedWriter)) {
 			logger.debug("Virtual Feed Name:" + feedWriter.getName() + " Image:" + feedWriter.getIcon());
-			for (Article i : articles) {
+			for (Article article : articles) {
 				boolean show = true;
 				// articles from a hidden source are only shown when the writer itself is not hidden
-				if (i.getFeed().isHidden()) {
+				if (article.getFeed().isHidden()) {
 					show = feedWriter.isHidden() ? false : true;
 				}
 				if (show) {
-					showFeedItem(imageIcon, i);
+					showFeedItem(imageIcon, article);
 				}
 			}
 		}
 	}
 
-	private void showFeedItem(Icon imageIcon, Article i) {
-		i.writeFields(feedInfo);
-		i.writeTo(feedInfo);
-		String author = feedInfo.getHeadline();
-		String hiddenId = feedInfo.getLink();
-		String category = feedInfo.getDescription();
-		ticker.addItem(i, imageIcon, author, hiddenId, category);
+	private void showFeedItem(Icon imageIcon, Article article) {
+		article.writeFields(feedInfo);
+		article.writeTo(feedInfo);
+		String headline = feedInfo.getHeadline();
+		String link = feedInfo.getLink();
+		String description = feedInfo.getDescription();
+		ticker.addItem(article, imageIcon, headline, link, description);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import java.awt.Font;
 
 public class TickerSettings {
 
-	private int posX, posY;
+	private int maxItems, showNumbers;
 
 	private String fontFamily = "Monospace";
 	private int foregroundColor = 0xFF000000;
@@ -17,35 +17,35 @@ public class TickerSettings {
 	private int offset = 0;
 	private int scrollSpeed = 20;
 	private String title;
-	private boolean scrolling;
+	private boolean loadUnread;
 	private boolean bold;
 	private FontProps fontSource;
-	private boolean visible = false;
+	private boolean stopOnMouseOver = false;
 	private Dimension size;
 	private String fontName;
-	private String label;
+	private String listFont;
 	private String position;
 	private boolean showTicker;
 
 	public TickerSettings copy() {
-		TickerSettings other = new TickerSettings(this.posX, this.posY);
+		TickerSettings other = new TickerSettings(this.maxItems, this.showNumbers);
 		other.setSize(this.size);
 		other.setFontName(this.fontName);
-		other.setLabel(this.label);
+		other.setListFont(this.listFont);
 		other.setPosition(this.position);
 		other.setShowTicker(this.showTicker);
 		other.setColors(this.backgroundColor, this.foregroundColor, this.highlightColor);
-		other.setScrolling(this.scrolling);
+		other.setLoadUnread(this.loadUnread);
 		other.setTitle(this.title);
 		other.setBold(this.bold);
 		other.setScrollSpeed(this.scrollSpeed);
-		other.setVisible(this.visible);
+		other.setStopOnMouseOver(this.stopOnMouseOver);
 		return other;
 	}
 
-	public TickerSettings(int x, int y) {
-		this.posX = x;
-		this.posY = y;
+	public TickerSettings(int maxItems, int showNumbers) {
+		this.maxItems = maxItems;
+		this.showNumbers = showNumbers;
 	}
 
 	public void setColors(int background, int foreground, int highlight) {
@@ -66,12 +66,12 @@ public class TickerSettings {
 		return fontSource.toFont();
 	}
 
-	public int getPosX() {
-		return posX;
+	public int getMaxItems() {
+		return maxItems;
 	}
 
-	public int getPosY() {
-		return posY;
+	public int getShowNumbers() {
+		return showNumbers;
 	}
 
 	public void setScrollSpeed(int t) {
@@ -90,12 +90,12 @@ public class TickerSettings {
 		return title;
 	}
 
-	public void setScrolling(boolean t) {
-		this.scrolling = t;
+	public void setLoadUnread(boolean t) {
+		this.loadUnread = t;
 	}
 
-	public boolean isScrolling() {
-		return scrolling;
+	public boolean isLoadUnread() {
+		return loadUnread;
 	}
 
 	public Color getHighlightColor() {
@@ -109,29 +109,29 @@ public class TickerSettings {
 		}
 		TickerSettings tickerSettings = (TickerSettings) other;
 
-		return this.posX == tickerSettings.posX && 
-				this.posY == tickerSettings.posY && 
+		return this.maxItems == tickerSettings.maxItems && 
+				this.showNumbers == tickerSettings.showNumbers && 
 				this.fontFamily == tickerSettings.fontFamily && 
 				this.foregroundColor == tickerSettings.foregroundColor && 
 				this.backgroundColor == tickerSettings.backgroundColor && 
 				this.offset == tickerSettings.offset && 
 				this.scrollSpeed == tickerSettings.scrollSpeed && 
 				(this.title == null ? tickerSettings.title == null : this.title.equals(tickerSettings.title)) && 
-				this.scrolling == tickerSettings.scrolling;
+				this.loadUnread == tickerSettings.loadUnread;
 	}
 
 	@Override
 	public int hashCode() {
 		int hash = 17;
-		hash = hash + 31 * this.posX;
-		hash = hash + 31 * this.posY;
+		hash = hash + 31 * this.maxItems;
+		hash = hash + 31 * this.showNumbers;
 		hash = hash + 31 * (fontFamily == null ? 0 : fontFamily.hashCode());
 		hash = hash + 31 * this.foregroundColor;
 		hash = hash + 31 * this.backgroundColor;
 		hash = hash + 31 * this.offset;
 		hash = hash + 31 * this.scrollSpeed;
 		hash = hash + 31 * (this.title == null ? 0 : title.hashCode());
-		hash = hash + 31 * (this.scrolling ? 0 : 1);
+		hash = hash + 31 * (this.loadUnread ? 0 : 1);
 
 		return hash;
 	}
@@ -157,20 +157,20 @@ public class TickerSettings {
 		return size;
 	}
 
-	public void setVisible(boolean selected) {
-		this.visible = selected;
+	public void setStopOnMouseOver(boolean stopOnMouseOver) {
+		this.stopOnMouseOver = stopOnMouseOver;
 	}
 
-	public boolean isVisible() {
-		return visible;
+	public boolean isStopOnMouseOver() {
+		return stopOnMouseOver;
 	}
 
 	public String toString() {
 		return "[" + super.toString() + " - dims:" + size + "]";
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setListFont(String listFont) {
+		this.listFont = listFont;
 	}
 
 	/** Where the ticker shows: "top" or "bottom" of the screen */

@@ -27,16 +27,16 @@ import org.apache.log4j.Logger;
 
 public class ToolBarController extends AbstractToolBar implements ActionContainer {
   private final Logger logger = Logger.getLogger(ToolBarController.class);
-  private final Messages store;
-  private PopupMouseListener popupHandler;
+  private final Messages messages;
+  private PopupMouseListener popupListener;
   private final boolean allowRemove;
   private ToolBarPrefs prefs;
   private int visibleCount = 3;
   private String resourceName;
-  private BootContext prefsStore;
+  private BootContext application;
   private String prefsKey;
 
-  public ToolBarController(BootContext prefsStore, String resourceName, String prefsKey, int maxVisibleCount, boolean allowRemove, int loc, boolean alwaysShowLabels) {
+  public ToolBarController(BootContext application, String resourceName, String prefsKey, int maxVisibleCount, boolean allowRemove, int loc, boolean alwaysShowLabels) {
     super(loc, alwaysShowLabels);
     this.prefsKey = prefsKey;
     Preconditions.checkArgNotNull(resourceName, "resources == null");
@@ -44,8 +44,8 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
       visibleCount = maxVisibleCount;
     }
 
-    store = prefsStore.getMessages(resourceName);
-    this.prefsStore = prefsStore;
+    messages = application.getMessages(resourceName);
+    this.application = application;
     this.resourceName = resourceName;
     this.allowRemove = allowRemove;
   }
@@ -68,12 +68,12 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
     });
   }
 
-  public void setPopupHandler(PopupHandler locator, ActionRegistry registry) {
-    if (null != popupHandler) {
+  public void setPopupHandler(PopupHandler handler, ActionRegistry registry) {
+    if (null != popupListener) {
       throw new IllegalStateException("A " + "PopupHandler object was already registered!");
     }
     registerActions(registry);
-    popupHandler = new PopupMouseListener(locator);
+    popupListener = new PopupMouseListener(handler);
   }
 
   public void registerPrefs(ModuleView window) throws PreferenceException {
@@ -105,7 +105,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
 
   private void setItemCount(final int maxNrItems) {
     if (logger.isDebugEnabled()) {
-      logger.debug("Start chageConsole(" + maxNrItems + ")");
+      logger.debug("Start setItemCount(" + maxNrItems + ")");
     }
 
     DialogUtils.runOnEdt(new Runnable() {
@@ -115,7 +115,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
       }
     });
     if (logger.isDebugEnabled()) {
-      logger.debug("End chageConsole(" + maxNrItems + ")");
+      logger.debug("End setItemCount(" + maxNrItems + ")");
     }
   }
 
@@ -172,7 +172,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
   }
 
   private void attachListener(JButton button) {
-    button.addMouseListener(popupHandler);
+    button.addMouseListener(popupListener);
   }
 
   private void removeButtons(Object id) {
@@ -197,26 +197,26 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
   }
 
   private void detachListener(JButton button) {
-    button.removeMouseListener(popupHandler);
+    button.removeMouseListener(popupListener);
   }
 
   private class ToolBarPrefs extends PreferencePanelBase {
     public ToolBarPrefs(String key, ModuleView window) throws PreferenceException {
-      super("xml/preferences", key, prefsStore, prefsStore.getMainFrame());
+      super("xml/preferences", key, application, application.getMainFrame());
       setView(window);
     }
 
     @Override
-    public boolean isActive() {
-      if (super.isActive()) {
+    public boolean load() {
+      if (super.load()) {
         setItemCount(readItemCount());
       }
       return true;
     }
 
     @Override
-    public void refresh() {
-      super.refresh();
+    public void apply() {
+      super.apply();
       setItemCount(readItemCount());
     }
 
@@ -262,7 +262,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
 
     public ClearAllAction() {
       super("Clear All Actions");
-      ActionConfigurer.configure(this, store, "toolBar.clearAll.action");
+      ActionConfigurer.configure(this, messages, "toolBar.clearAll.action");
     }
 
     public void setActionSource(ActionSource actionSource) {
@@ -279,7 +279,7 @@ public class ToolBarController extends AbstractToolBar implements ActionContaine
 
     public RemoveSelectedAction() {
       super("Remove Selected Action");
-      ActionConfigurer.configure(this, store, "toolBar.removeCurrent.action");
+      ActionConfigurer.configure(this, messages, "toolBar.removeCurrent.action");
     }
 
     public void setActionSource(ActionSource actionSource) {

@@ -5,6 +5,6 @@ import javax.swing.JComponent;
 
 public interface ContentHost {
     Navigator getNavigator();
-    void addEntry(final String name, final Icon icon, final JComponent component);
+    void addEntry(final String description, final Icon icon, final JComponent component);
     void setContent(JComponent content);
 }

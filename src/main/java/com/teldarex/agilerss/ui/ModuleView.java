@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 
 public interface ModuleView {
     
-    void load(String[] args, Screen screen);
+    void load(String[] path, Screen screen);
     
     void open();
     

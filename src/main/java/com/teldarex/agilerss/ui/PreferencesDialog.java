@@ -87,7 +87,7 @@ public class PreferencesDialog implements ModuleView, ContentHost, Navigator, Pr
     /** Puts the page in at the path and loads its values */
     public void load(String[] path, Screen screen) {
         screens.add(screen);
-        screen.isActive();
+        screen.load();
         loading = screen;
         try {
             screen.addListener(this);
@@ -138,7 +138,7 @@ public class PreferencesDialog implements ModuleView, ContentHost, Navigator, Pr
     /** Sets the values of every page back to their defaults and stores them */
     public void reset() {
         for (Screen screen : screens) {
-            screen.destroy();
+            screen.resetToDefaults();
         }
     }
 
@@ -147,9 +147,9 @@ public class PreferencesDialog implements ModuleView, ContentHost, Navigator, Pr
     }
 
     /** Shows the page being built with its header */
-    public void addEntry(String name, Icon icon, JComponent component) {
+    public void addEntry(String description, Icon icon, JComponent component) {
         InfoPanel header = new InfoPanel(icon);
-        header.showTitledMessage(shown.text, name);
+        header.showTitledMessage(shown.text, description);
         shown.page = new JPanel(new BorderLayout());
         shown.page.add(header, BorderLayout.NORTH);
         shown.page.add(component, BorderLayout.CENTER);
@@ -208,7 +208,7 @@ public class PreferencesDialog implements ModuleView, ContentHost, Navigator, Pr
     /** Applies every page and saves the settings */
     public void save() {
         for (Screen screen : screens) {
-            screen.refresh();
+            screen.apply();
         }
         store.save();
     }

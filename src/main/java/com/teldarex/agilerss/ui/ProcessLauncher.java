@@ -1,16 +1,15 @@
 package com.teldarex.agilerss.ui;
 
 /**
- * Interface for use by components that need to launch external applications.
- *
+ * Takes the pages of the preferences dialog as they load.
  */
 public interface ProcessLauncher {
     
     /**
-     * Launches external process.
-     * @param command command line parameters
-     * @param directory working directory
-     * @param errorMessage error message to be displayed in case of failure
+     * Adds the page being loaded.
+     * @param path the titles of the nodes above the page
+     * @param title the page's title
+     * @param description what the page's header says
      */
-    void launch(String[] command, String directory, String errorMessage);
+    void launch(String[] path, String title, String description);
 }

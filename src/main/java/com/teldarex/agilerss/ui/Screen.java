@@ -2,13 +2,13 @@ package com.teldarex.agilerss.ui;
 
 public interface Screen {
     void setView(ModuleView moduleView);
-    void refresh();
-    void start();
-    void stop();
-    boolean isActive();
+    void apply();
+    void showDefaults();
+    void readKeys();
+    boolean load();
     void addListener(ProcessLauncher processLauncher);
-    void destroy();
-    void init();
+    void resetToDefaults();
+    void save();
     void setHost(ContentHost contentHost);
 
 }

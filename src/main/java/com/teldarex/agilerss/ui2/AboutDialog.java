@@ -57,7 +57,7 @@ public class AboutDialog
 
     private Messages dialogConfig;
 
-    private final ActionGroup layoutHelper;
+    private final ActionGroup actionGroup;
 
     private JTabbedPane tabs;
 
@@ -70,8 +70,8 @@ public class AboutDialog
         // Load the config for the about dialog
         this.dialogConfig = app.getMessages("aboutDialog");
 
-        // Create the layout helper from the dialog config
-        this.layoutHelper = ActionGroups.create(dialogConfig);
+        // Create the action group from the dialog config
+        this.actionGroup = ActionGroups.create(dialogConfig);
 
         // Build the dialog
         buildDialog();
@@ -80,13 +80,13 @@ public class AboutDialog
     private void buildDialog()
     {
         String title = MessageFormatter.formatMessage(dialogConfig.getString("dlg.title"), AppUtils.getVersion());
-        MainFrame settings = app.getMainFrame();
+        MainFrame frame = app.getMainFrame();
         tabs = new JTabbedPane();
         tabs.setPreferredSize(new Dimension(560, 420));
         addTabs();
         JPanel buttonBarPanel = DialogUtils.createButtonBar(createActions());
         buttonBarPanel.setBorder(BorderFactory.createEmptyBorder(17, 12, 11, 11));
-        dialog = DialogUtils.createDialog(settings, title, null, tabs, buttonBarPanel);
+        dialog = DialogUtils.createDialog(frame, title, null, tabs, buttonBarPanel);
         addLicenseTab();
     }
 
@@ -292,7 +292,7 @@ public class AboutDialog
             }
         });
 
-        layoutHelper.add(okAction, "ok");
+        actionGroup.add(okAction, "ok");
         return okAction;
     }
 

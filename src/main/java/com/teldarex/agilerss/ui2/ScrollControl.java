@@ -34,7 +34,7 @@ public class ScrollControl implements Component2
 
     private JCheckBoxMenuItem scrollMenuItem;
 
-    private Ticker scrollAction = null;
+    private Ticker ticker = null;
 
     private MenuSite menuSite = null;
 
@@ -73,11 +73,11 @@ public class ScrollControl implements Component2
     public void stop()
     {
         log.debug("Start Stop Component AgileScrollControl ... ");
-        if (null != scrollAction)
-            scrollAction.stop();
+        if (null != ticker)
+            ticker.stop();
 
         if (null != menuSite)
-            menuSite.removeMenus2(this);
+            menuSite.removeMenus(this);
         log.debug("End Stop Component AgileScrollControl ... ");
     }
 
@@ -87,7 +87,7 @@ public class ScrollControl implements Component2
         {
 
             preferencesLoaded = true;
-            scrollAction = app.getTicker(scrollParams);
+            ticker = app.getTicker(scrollParams);
         }
         else
             log.debug("startupPreferencesLoaded already!");
@@ -111,9 +111,9 @@ public class ScrollControl implements Component2
     {
         private final Logger log = Logger.getLogger(ScrollSettingsAction.class);
 
-        public ScrollSettingsAction(BootContext bundle, MainFrame settings) throws PreferenceException
+        public ScrollSettingsAction(BootContext app, MainFrame frame) throws PreferenceException
         {
-            super("xml/preferences", "scrollSettings", bundle, settings);
+            super("xml/preferences", "scrollSettings", app, frame);
             log.debug("ScrollSettingsAction");
         }
 
@@ -125,18 +125,18 @@ public class ScrollControl implements Component2
         }
 
         @Override
-        public boolean isActive()
+        public boolean load()
         {
-            boolean active = super.isActive();
+            boolean active = super.load();
 
             readAndApplyPreferences();
             return active;
         }
 
         @Override
-        public void refresh()
+        public void apply()
         {
-            super.refresh();
+            super.apply();
             readSettings();
             applyScrollSettings();
         }
@@ -178,16 +178,16 @@ public class ScrollControl implements Component2
             String positionStr = getValue(PreferenceKeys.Scroll.POSITION.getKey());
             log.debug("Setting positionStr to :" + positionStr);
 
-            String sppedStr = getValue(PreferenceKeys.Scroll.SPEED.getKey());
-            log.debug("Setting sppedStr to :" + sppedStr);
-            int speed = Integer.parseInt(sppedStr);
+            String speedStr = getValue(PreferenceKeys.Scroll.SPEED.getKey());
+            log.debug("Setting speedStr to :" + speedStr);
+            int speed = Integer.parseInt(speedStr);
 
             String loadStr = getValue(PreferenceKeys.Scroll.LOAD_UNREAD.getKey());
             log.debug("Setting loadStr to :" + loadStr);
-            int scroll = Integer.parseInt(loadStr);
-            boolean isScroll = false;
-            if (scroll == 1)
-                isScroll = true;
+            int loadUnread = Integer.parseInt(loadStr);
+            boolean isLoadUnread = false;
+            if (loadUnread == 1)
+                isLoadUnread = true;
 
             String stopStr = getValue(PreferenceKeys.Scroll.STOP_AT_MOUSE_OVER.getKey());
             log.debug("Setting stopStr to :" + stopStr);
@@ -199,11 +199,11 @@ public class ScrollControl implements Component2
             scrollParams = new TickerSettings(nrItems, showNo);
             scrollParams.setColors(bg, fg, sel);
             scrollParams.setFontName(fontStr);
-            scrollParams.setLabel(listFontStr);
+            scrollParams.setListFont(listFontStr);
             scrollParams.setScrollSpeed(speed);
             scrollParams.setPosition(positionStr);
-            scrollParams.setScrolling(isScroll);
-            scrollParams.setVisible(isStopOnMouse);
+            scrollParams.setLoadUnread(isLoadUnread);
+            scrollParams.setStopOnMouseOver(isStopOnMouse);
 
             String visibleStr = getValue(PreferenceKeys.Scroll.IS_VISIBLE.getKey());
             log.debug("Setting isVisible to :" + visibleStr);
@@ -244,8 +244,8 @@ public class ScrollControl implements Component2
                     scrollMenuItem.setSelected(newState);
                 }
 
-                scrollAction = app.getTicker(scrollParams);
-                scrollAction.toggle();
+                ticker = app.getTicker(scrollParams);
+                ticker.toggle();
             }
             else
                 log.warn("Scroller Params == null");

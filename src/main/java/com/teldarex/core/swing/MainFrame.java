@@ -105,7 +105,7 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 		this.downloads = context.getDownloadManager();
 		getContentPane().add(toolbar, BorderLayout.NORTH);
 		menuSite = createMenuSite(this, toolbar, context);
-		menuSite.addMenuItem2(this, new String[] { "file" }, createAction("action.exit", new AbstractAction() {
+		menuSite.addMenuItem(this, new String[] { "file" }, createAction("action.exit", new AbstractAction() {
 			private static final long serialVersionUID = 1L;
 
 			public void actionPerformed(ActionEvent e) {
@@ -401,7 +401,7 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 
 		public void setMenuBarMenu(JPopupMenu menu) {
 			for (Component item : menu.getComponents()) {
-				menuSite.addMenuItem2(MainFrame.this, new String[] { "feeds" },
+				menuSite.addMenuItem(MainFrame.this, new String[] { "feeds" },
 						((JMenuItem) item).getAction());
 			}
 		}

@@ -58,7 +58,7 @@ public class RecentActionsTest {
 		for (final String name : new String[] { "One", "Two", "Three", "Four" }) {
 			onEdt(new Runnable() {
 				public void run() {
-					application.getMenuSite().addMenuItem2(RecentActionsTest.this, new String[] { "test" },
+					application.getMenuSite().addMenuItem(RecentActionsTest.this, new String[] { "test" },
 							new AbstractAction(name) {
 								private static final long serialVersionUID = 1L;
 

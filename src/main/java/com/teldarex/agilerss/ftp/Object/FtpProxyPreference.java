@@ -20,8 +20,8 @@ public class FtpProxyPreference extends PreferencePanelBase {
     }
 
     @Override
-    public boolean isActive() {
-        boolean b = super.isActive();
+    public boolean load() {
+        boolean b = super.load();
         applyProxyProperties();
         return b;
     }

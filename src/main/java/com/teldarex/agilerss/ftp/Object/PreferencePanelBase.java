@@ -105,7 +105,7 @@ public abstract class PreferencePanelBase implements Screen {
                 // Parse and set values to keys
                 parseTreeFullPath();
 
-                stop();
+                readKeys();
 
             } catch (PreferenceException e) {
                 logger.error(e);
@@ -135,12 +135,12 @@ public abstract class PreferencePanelBase implements Screen {
         tree.load(treePath, this);
     }
 
-    public void refresh() {
-        init();
-        isActive();
+    public void apply() {
+        save();
+        load();
     }
 
-    public void start() {
+    public void showDefaults() {
         Iterator<String> ik = prefItems.keySet().iterator();
         String key;
         while (ik.hasNext()) {
@@ -149,7 +149,7 @@ public abstract class PreferencePanelBase implements Screen {
         }
     }
 
-    public void stop() {
+    public void readKeys() {
         List<Element> keyElems = prefsElement.getChildren("key");
 
         int ii = 0;
@@ -162,7 +162,7 @@ public abstract class PreferencePanelBase implements Screen {
         }
     }
 
-    public boolean isActive() {
+    public boolean load() {
         boolean changed = false;
 
         if (logger.isDebugEnabled())
@@ -206,17 +206,17 @@ public abstract class PreferencePanelBase implements Screen {
         actions.launch(treePath, title, getDescription());
     }
 
-    public void destroy() {
+    public void resetToDefaults() {
         PreferenceItem pitem;
         Iterator<String> ik = prefItems.keySet().iterator();
         while (ik.hasNext()) {
             pitem = prefItems.get(ik.next());
             pitem.resetToDefault();
         }
-        isActive();
+        load();
     }
 
-    public void init() {
+    public void save() {
         logger.debug("Save preferences .. for " + actionName);
         PreferenceItem pitem;
         String key;
@@ -415,13 +415,13 @@ public abstract class PreferencePanelBase implements Screen {
 
         aa = new AbstractAction(labelApply) {
             public void actionPerformed(ActionEvent event) {
-                refresh();
+                apply();
             }
         };
 
         da = new AbstractAction(labelDefaults) {
             public void actionPerformed(ActionEvent event) {
-                start();
+                showDefaults();
             }
         };
 

@@ -23,8 +23,8 @@ public class ProxyPreferences extends PreferencePanelBase {
     }
 
     @Override
-    public boolean isActive() {
-        boolean result = super.isActive();
+    public boolean load() {
+        boolean result = super.load();
 
         applyProxySettings();
 

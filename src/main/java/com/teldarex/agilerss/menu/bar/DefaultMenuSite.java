@@ -138,7 +138,7 @@ public class DefaultMenuSite
     /**
      * {@inheritDoc}
      */
-    public void addMenuItem2(Object requester,
+    public void addMenuItem(Object requester,
     		String menuLocation[],
     		Action menuItem)
     {
@@ -161,13 +161,13 @@ public class DefaultMenuSite
 
         final JMenuItem item = createMenuItem(menuItem);
         final List<MenuEntry> newMenus = new LinkedList<MenuEntry>();
-        addMenuOnPath2(menuBar, item, menuLocation, newMenus);
+        addMenuOnPath(menuBar, item, menuLocation, newMenus);
         // make sure we add the menu object to requester's list
         final int size = newMenus.size() - 1;
         final MenuEntry mainItem = newMenus.get(size);
         getRequesterItems(requester).add(mainItem);
         for (int i = size; i >= 0; --i) {
-            attachMenuToContainer2((MenuEntry) newMenus.get(i));
+            attachMenuToContainer((MenuEntry) newMenus.get(i));
         }
 
         if (logger.isDebugEnabled()) {
@@ -206,13 +206,13 @@ public class DefaultMenuSite
         final JCheckBoxMenuItem item = createCheckBoxMenuItem(menuItem);
 
         final List<MenuEntry> newMenus = new LinkedList<MenuEntry>();
-        addMenuOnPath2(menuBar, item, menuLocation, newMenus);
+        addMenuOnPath(menuBar, item, menuLocation, newMenus);
         // make sure we add the menu object to requester's list
         final int size = newMenus.size() - 1;
         final MenuEntry mainItem = newMenus.get(size);
         getRequesterItems(requester).add(mainItem);
         for (int i = size; i >= 0; --i) {
-            attachMenuToContainer2((MenuEntry) newMenus.get(i));
+            attachMenuToContainer((MenuEntry) newMenus.get(i));
         }
 
         if (logger.isDebugEnabled()) {
@@ -261,16 +261,16 @@ public class DefaultMenuSite
         final ButtonGroup buttonGroup = new ButtonGroup();
         for (int i = 0; i < menuItems.length; ++i) {
             // Create button.
-            final JRadioButtonMenuItem item = createRadioButtonMenuItem2(menuItems[i]);
+            final JRadioButtonMenuItem item = createRadioButtonMenuItem(menuItems[i]);
 
             final List<MenuEntry> newMenus = new LinkedList<MenuEntry>();
-            addMenuOnPath2(menuBar, item, menuLocation, newMenus);
+            addMenuOnPath(menuBar, item, menuLocation, newMenus);
             // make sure we add the menu object to requester's list
             final int size = newMenus.size() - 1;
             final MenuEntry mainItem = (MenuEntry) newMenus.get(size);
             ((List<MenuEntry>) getRequesterItems(requester)).add(mainItem);
             for (int k = size; k >= 0; --k) {
-                attachMenuToContainer2((MenuEntry) newMenus.get(k));
+                attachMenuToContainer((MenuEntry) newMenus.get(k));
             }
 
             // Add to the button group.
@@ -296,7 +296,7 @@ public class DefaultMenuSite
      * @param menu
      *            the menu entry to add to the menu structure.
      */
-    public final void attachMenuToContainer2(MenuEntry menu)
+    public final void attachMenuToContainer(MenuEntry menu)
     {
         if (logger.isDebugEnabled()) {
             logger.debug("Starting: attachMenuToContainer(" + menu + ")");
@@ -329,7 +329,7 @@ public class DefaultMenuSite
                 // insert in the list
                 menuEntries.add(idx, menu);
                 // re-allocate menu
-                regenerate2();
+                regenerate();
             }
 
             if (logger.isDebugEnabled()) {
@@ -351,7 +351,7 @@ public class DefaultMenuSite
      *
      * @return the newly created menu.
      */
-    public JMenu createMenu2(String menuDefinition)
+    public JMenu createMenu(String menuDefinition)
     {
         if (logger.isDebugEnabled()) {
             logger.debug("Starting: createMenu(" + menuDefinition + ")");
@@ -446,7 +446,7 @@ public class DefaultMenuSite
      *
      * @return the radio button menu item.
      */
-    public JRadioButtonMenuItem createRadioButtonMenuItem2(Action action)
+    public JRadioButtonMenuItem createRadioButtonMenuItem(Action action)
     {
         if (logger.isDebugEnabled()) {
             logger.debug("Starting: createRadioButtonMenuItem((" + describeAction(action) + ")");
@@ -469,7 +469,7 @@ public class DefaultMenuSite
      * @param menu
      *            the menu entry to remove from the menu structure.
      */
-    public final void detachMenuFromContainer2(MenuEntry menu)
+    public final void detachMenuFromContainer(MenuEntry menu)
     {
         if (logger.isDebugEnabled()) {
             logger.debug("Starting: detachMenuFromContainer(" + menu + ")");
@@ -507,9 +507,9 @@ public class DefaultMenuSite
                 MenuEntry me = null;
                 // we find main menu entry
                 for (final Iterator<MenuEntry> intI = menuEntries.iterator(); (intI.hasNext()) && (null == me);) {
-                    final MenuEntry item2 = intI.next();
-                    if (item2.item == parent) {
-                        me = item2;
+                    final MenuEntry entry = intI.next();
+                    if (entry.item == parent) {
+                        me = entry;
                     }
                 }
 
@@ -521,7 +521,7 @@ public class DefaultMenuSite
                 if (logger.isDebugEnabled()) {
                     logger.debug("Removed submenu " + describeItem(me.item) + " from main menu bar.");
                 }
-                regenerate2();
+                regenerate();
             }
 
         }
@@ -532,7 +532,7 @@ public class DefaultMenuSite
             if (logger.isDebugEnabled()) {
                 logger.debug("Removed submenu " + describeItem(item) + " from main menu bar.");
             }
-            regenerate2();
+            regenerate();
         }
 
         removeMouseListeners(item);
@@ -580,7 +580,7 @@ public class DefaultMenuSite
     /**
      * {@inheritDoc}
      */
-    public void removeMenus2(Object requester)
+    public void removeMenus(Object requester)
     {
         if (logger.isDebugEnabled()) {
             logger.debug("Starting: removeMenus(" + requester + ")");
@@ -590,7 +590,7 @@ public class DefaultMenuSite
         if (menuEntries != null) {
             for (final Iterator<MenuEntry> menuEntriesI = menuEntries.iterator(); menuEntriesI.hasNext();) {
                 final MenuEntry menuEntry = menuEntriesI.next();
-                detachMenuFromContainer2(menuEntry);
+                detachMenuFromContainer(menuEntry);
             }
         }
 
@@ -780,7 +780,7 @@ public class DefaultMenuSite
      * @param menuPath
      *            the path that should be traversed / created.
      */
-    private void addMenuOnPath2(Container container,
+    private void addMenuOnPath(Container container,
                                 JMenuItem item,
                                 String[] menuPath,
                                 List<MenuEntry> menusToAdd)
@@ -819,7 +819,7 @@ public class DefaultMenuSite
 
                 // create if not found
                 if (null == parent) {
-                    parent = createMenu2(fragment);
+                    parent = createMenu(fragment);
                     menusToAdd.add(new MenuEntry(parent, container));
                 }
             }
@@ -847,14 +847,14 @@ public class DefaultMenuSite
                 System.arraycopy(menuPath, 1, newMenuPath, 0, menuPath.length - 1);
 
                 if (null == parent) {
-                    parent = createMenu2(fragment);
+                    parent = createMenu(fragment);
                     logger.debug("No match so create new submenu for current submenu. Name of created submenu:" + fragment);
                     menusToAdd.add(new MenuEntry(parent, container));
                 }
             }
 
 			// now continue looping
-            addMenuOnPath2(parent, item, newMenuPath, menusToAdd);
+            addMenuOnPath(parent, item, newMenuPath, menusToAdd);
         }
         else {
             logger.debug("Create last item as we have reached the last element on menu path.");
@@ -870,7 +870,7 @@ public class DefaultMenuSite
     /**
      * Rebuilds the menu bar from the main menu entries.
      */
-    private JMenuBar regenerate2()
+    private JMenuBar regenerate()
     {
         if (logger.isDebugEnabled()) {
             logger.debug("Starting: regenerate()");

@@ -49,23 +49,23 @@ public class ResourceMenuDataProvider
 	/**
 	 * Looks up a string.
 	 *
-	 * @param text
+	 * @param key
 	 *            the key for the string to lookup.
 	 * @return the value of the text or null if no value was found.
 	 */
-	private String lookupText(final String text)
+	private String lookupText(final String key)
 	{
-		return resources.getString(text);
+		return resources.getString(key);
 	}
 
 	/**
-	 * @param mnemonic
+	 * @param key
 	 *            the key for the mnemonic.
 	 * @return the character to use for the mnemonic.
 	 */
-	private int lookupMnemonic(final String mnemonic)
+	private int lookupMnemonic(final String key)
 	{
-		return resources.getInt(mnemonic);
+		return resources.getInt(key);
 	}
 
 }
