@@ -5,6 +5,7 @@ import com.teldarex.feed2.Article;
 import com.teldarex.feed2.ConfigurableFeed;
 import com.teldarex.feed2.CountListener;
 import com.teldarex.feed2.Feed;
+import com.teldarex.feed2.FeedSettings;
 import com.teldarex.feed2.FeedUpdateListener;
 import com.teldarex.feed2.FeedWriter;
 
@@ -51,7 +52,7 @@ public class TickerFeedUpdater implements CountListener, FeedUpdateListener {
 	@Override
 	public void onNewArticles(FeedWriter feedWriter, Collection<Article> articles) {
 		Icon imageIcon = feedWriter.getIcon();
-		if (isShownInTicker((ConfigurableFeed) feedWriter)) {
+		if (isShownInTicker(feedWriter)) {
 			logger.debug("Virtual Feed Name:" + feedWriter.getName() + " Image:" + feedWriter.getIcon());
 			for (Article article : articles) {
 				boolean show = true;
@@ -80,6 +81,6 @@ public class TickerFeedUpdater implements CountListener, FeedUpdateListener {
 	}
 
 	private boolean isShownInTicker(ConfigurableFeed feed) {
-		return feed.getSettings().getBoolean("showInTicker");
+		return feed.getSettings().getBoolean(FeedSettings.SHOW_IN_TICKER);
 	}
 }

@@ -33,7 +33,6 @@ public class NavigationHistory {
      */
     public NavigationHistory(int maxSize) {
         position = -1;
-        this.maxSize = 10;
         this.maxSize = maxSize;
         lastIndex = -1;
         history = new ArrayList();

@@ -129,7 +129,6 @@ public class AboutDialog
         JPanel pan = createBasePanel();
 
         StringBuffer buffer = new StringBuffer();
-        BufferedReader buff = null;
 
         JEditorPane labelLicense = new JEditorPane();
         labelLicense.setEditable(false);
@@ -167,7 +166,6 @@ public class AboutDialog
         pan.add(generalPanel, BorderLayout.NORTH);
 
         StringBuffer buffer = new StringBuffer();
-        BufferedReader buff = null;
 
         JEditorPane releaseNotes = new JEditorPane();
         releaseNotes.setEditable(false);
@@ -198,14 +196,12 @@ public class AboutDialog
 
     private JPanel createBasePanel()
     {
-        JPanel pan = DialogUtils.createPanel(createBorderLayout());
-        return pan;
+        return DialogUtils.createPanel(createBorderLayout());
     }
 
     private BorderLayout createBorderLayout()
     {
-        BorderLayout borderLayout = new BorderLayout();
-        return borderLayout;
+        return new BorderLayout();
     }
 
     private JPanel createVersionPanel()
@@ -237,8 +233,7 @@ public class AboutDialog
 
     private void addTabs()
     {
-        JPanel tab = createGeneralPanel();
-        tabs.add(getLabelText("general.tab"), tab);
+        tabs.add(getLabelText("general.tab"), createGeneralPanel());
 
         // Agreement Text
         tabs.add(getLabelText("agree.tab"), createLicensePanel());

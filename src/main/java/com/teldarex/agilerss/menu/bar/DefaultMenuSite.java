@@ -167,7 +167,7 @@ public class DefaultMenuSite
         final MenuEntry mainItem = newMenus.get(size);
         getRequesterItems(requester).add(mainItem);
         for (int i = size; i >= 0; --i) {
-            attachMenuToContainer((MenuEntry) newMenus.get(i));
+            attachMenuToContainer(newMenus.get(i));
         }
 
         if (logger.isDebugEnabled()) {
@@ -212,7 +212,7 @@ public class DefaultMenuSite
         final MenuEntry mainItem = newMenus.get(size);
         getRequesterItems(requester).add(mainItem);
         for (int i = size; i >= 0; --i) {
-            attachMenuToContainer((MenuEntry) newMenus.get(i));
+            attachMenuToContainer(newMenus.get(i));
         }
 
         if (logger.isDebugEnabled()) {
@@ -267,10 +267,10 @@ public class DefaultMenuSite
             addMenuOnPath(menuBar, item, menuLocation, newMenus);
             // make sure we add the menu object to requester's list
             final int size = newMenus.size() - 1;
-            final MenuEntry mainItem = (MenuEntry) newMenus.get(size);
-            ((List<MenuEntry>) getRequesterItems(requester)).add(mainItem);
+            final MenuEntry mainItem = newMenus.get(size);
+            getRequesterItems(requester).add(mainItem);
             for (int k = size; k >= 0; --k) {
-                attachMenuToContainer((MenuEntry) newMenus.get(k));
+                attachMenuToContainer(newMenus.get(k));
             }
 
             // Add to the button group.
@@ -360,7 +360,6 @@ public class DefaultMenuSite
         JMenu menu = null;
         final MenuLabel menuData = menuDataProvider.getMenuLabel(menuDefinition);
 		Character mnemonic = null;
-        String itemName = menuDefinition;
         String text;
         if (null != menuData) {
             text = menuData.getText();
@@ -374,7 +373,7 @@ public class DefaultMenuSite
         if (null != mnemonic) {
             menu.setMnemonic(mnemonic.charValue());
         }
-        menu.setName(itemName);
+        menu.setName(menuDefinition);
 
         if (logger.isDebugEnabled()) {
             logger.debug("Ending: createMenu(" + menuDefinition + ") = " + describeItem(menu));
@@ -586,7 +585,7 @@ public class DefaultMenuSite
             logger.debug("Starting: removeMenus(" + requester + ")");
         }
 
-        List<MenuEntry> menuEntries = (List<MenuEntry>) menusByRequester.remove(requester);
+        List<MenuEntry> menuEntries = menusByRequester.remove(requester);
         if (menuEntries != null) {
             for (final Iterator<MenuEntry> menuEntriesI = menuEntries.iterator(); menuEntriesI.hasNext();) {
                 final MenuEntry menuEntry = menuEntriesI.next();
@@ -761,7 +760,7 @@ public class DefaultMenuSite
             throw new IllegalArgumentException("no requesters");
         }
 
-        List<MenuEntry> requesterItems = (List<MenuEntry>) menusByRequester.get(requester);
+        List<MenuEntry> requesterItems = menusByRequester.get(requester);
         if (requesterItems == null) {
             requesterItems = new ArrayList<MenuEntry>();
             menusByRequester.put(requester, requesterItems);
@@ -880,7 +879,7 @@ public class DefaultMenuSite
 
         JMenuItem entry;
         for (final ListIterator<MenuEntry> i = menuEntries.listIterator(0); i.hasNext();) {
-            entry = ((MenuEntry) i.next()).item;
+            entry = i.next().item;
             menuBar.add(entry);
         }
         frame.setJMenuBar(menuBar);
