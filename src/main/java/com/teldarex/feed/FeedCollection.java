@@ -100,8 +100,8 @@ public class FeedCollection {
             }
 
             @Override
-            public void onFeedUnaccepted(final Feed feed) {
-                FeedCollection.this.onFeedUnaccepted(feed);
+            public void onFeedAcceptedChanged(final Feed feed) {
+                FeedCollection.this.onFeedAcceptedChanged(feed);
 
             }
         };
@@ -216,7 +216,7 @@ public class FeedCollection {
         refreshFeed(feed);
     }
 
-    private void onFeedUnaccepted(final Feed feed) {
+    private void onFeedAcceptedChanged(final Feed feed) {
         ready = true;
 
         if (!feed.isAccepted()) {
@@ -265,7 +265,7 @@ public class FeedCollection {
             feed.setEnabled(enabled, false);
 
             if (enabled) {
-                onFeedUnaccepted(feed);
+                onFeedAcceptedChanged(feed);
             }
 
             if (interrupted && feeds.hasNext()) {

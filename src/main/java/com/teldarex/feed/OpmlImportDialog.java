@@ -166,7 +166,7 @@ public class OpmlImportDialog {
 		public void setValueAt(Object value, int row, int column) {
 			Feed feed = feeds.get(row);
 			feed.setEnabled((Boolean) value, true);
-			collection.getChangeListener().onFeedUnaccepted(feed);
+			collection.getChangeListener().onFeedAcceptedChanged(feed);
 			changed();
 		}
 	}

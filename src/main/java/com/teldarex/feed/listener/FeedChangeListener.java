@@ -3,11 +3,11 @@ package com.teldarex.feed.listener;
 import com.teldarex.feed.Feed;
 
 /**
- * Told when a feed of an import changes or is ticked off.
+ * Told when a feed of an import changes or is ticked on or off.
  */
 public interface FeedChangeListener {
 
 	void onFeedChanged(Feed feed);
 
-	void onFeedUnaccepted(Feed feed);
+	void onFeedAcceptedChanged(Feed feed);
 }
