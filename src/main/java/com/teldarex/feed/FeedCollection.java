@@ -31,13 +31,13 @@ public class FeedCollection {
     private final NameIndex feedIndex;
 
     private final ReentrantReadWriteLock pendingLock;
-    private final ReentrantReadWriteLock activeLock;
+    private final ReentrantReadWriteLock inactiveLock;
 
     private final Collection<Feed> allFeeds;
 
     private final Collection<Feed> pendingFeeds;
 
-    private final Collection<Feed> activeFeeds;
+    private final Collection<Feed> inactiveFeeds;
 
     /**
      * Filled from the name index by loadFeeds and used by build.
@@ -56,10 +56,10 @@ public class FeedCollection {
     public FeedCollection(final DialogHandler dialogHandler) {
         this.dialogHandler = dialogHandler;
 
-        activeFeeds = new HashSet<Feed>();
+        inactiveFeeds = new HashSet<Feed>();
         pendingFeeds = new HashSet<Feed>();
         acceptedFeeds = new ArrayList<Feed>();
-        activeLock = new ReentrantReadWriteLock();
+        inactiveLock = new ReentrantReadWriteLock();
         pendingLock = new ReentrantReadWriteLock();
 
         feedIndex = new NameIndex();
@@ -110,30 +110,30 @@ public class FeedCollection {
     private void refreshFeed(final Feed feed) {
         if (feed.isActive()) {
             feedIndex.index(feed);
-            removeActive(feed);
+            removeInactive(feed);
         } else {
             feedIndex.unindex(feed);
-            addActive(feed);
+            addInactive(feed);
         }
     }
 
-    private void addActive(final Feed feed) {
-        lockActiveWrite();
+    private void addInactive(final Feed feed) {
+        lockInactiveWrite();
         try {
-            if (!activeFeeds.contains(feed)) {
-                activeFeeds.add(feed);
+            if (!inactiveFeeds.contains(feed)) {
+                inactiveFeeds.add(feed);
             }
         } finally {
-            unlockActiveWrite();
+            unlockInactiveWrite();
         }
     }
 
-    private void removeActive(final Feed feed) {
-        lockActiveWrite();
+    private void removeInactive(final Feed feed) {
+        lockInactiveWrite();
         try {
-            activeFeeds.remove(feed);
+            inactiveFeeds.remove(feed);
         } finally {
-            unlockActiveWrite();
+            unlockInactiveWrite();
         }
     }
 
@@ -198,7 +198,7 @@ public class FeedCollection {
 
     public void clear() {
         acceptedFeeds.clear();
-        activeFeeds.clear();
+        inactiveFeeds.clear();
         allFeeds.clear();
         pendingFeeds.clear();
         ready = true;
@@ -221,7 +221,7 @@ public class FeedCollection {
 
         if (!feed.isAccepted()) {
             feedIndex.unindex(feed);
-            removeActive(feed);
+            removeInactive(feed);
             removePending(feed);
 
             ready = feedIndex.hasFeeds();
@@ -233,16 +233,16 @@ public class FeedCollection {
     public boolean canBuild() {
         boolean result = true;
 
-        boolean feedsAreActive = false;
+        boolean feedsAreInactive = false;
 
-        lockActiveRead();
+        lockInactiveRead();
         try {
-            feedsAreActive = 0 != activeFeeds.size();
+            feedsAreInactive = 0 != inactiveFeeds.size();
         } finally {
-            unlockActiveRead();
+            unlockInactiveRead();
         }
 
-        if (!buildable || feedsAreActive || !ready) {
+        if (!buildable || feedsAreInactive || !ready) {
             result = false;
         }
         return result;
@@ -277,11 +277,11 @@ public class FeedCollection {
         if (!enabled) {
             feedIndex.clearEntries();
 
-            lockActiveWrite();
+            lockInactiveWrite();
             try {
-                activeFeeds.clear();
+                inactiveFeeds.clear();
             } finally {
-                unlockActiveWrite();
+                unlockInactiveWrite();
             }
 
             lockPendingWrite();
@@ -298,15 +298,15 @@ public class FeedCollection {
     }
 
     /**
-     * returns null if no active error was found.
+     * returns null if no inactive feed has an error.
      */
-    public String getActiveError() {
+    public String getInactiveError() {
         String error = null;
         boolean found = false;
 
-        lockActiveRead();
+        lockInactiveRead();
         try {
-            for (final Iterator<Feed> i = activeFeeds.iterator(); i.hasNext() && !found;) {
+            for (final Iterator<Feed> i = inactiveFeeds.iterator(); i.hasNext() && !found;) {
                 final String feedError = i.next().getError();
                 if (null != feedError) {
                     error = feedError;
@@ -314,7 +314,7 @@ public class FeedCollection {
                 }
             }
         } finally {
-            unlockActiveRead();
+            unlockInactiveRead();
         }
         return error;
     }
@@ -327,20 +327,20 @@ public class FeedCollection {
         return name;
     }
 
-    private void lockActiveRead() {
-        activeLock.readLock().lock();
+    private void lockInactiveRead() {
+        inactiveLock.readLock().lock();
     }
 
-    private void unlockActiveRead() {
-        activeLock.readLock().unlock();
+    private void unlockInactiveRead() {
+        inactiveLock.readLock().unlock();
     }
 
-    private void unlockActiveWrite() {
-        activeLock.writeLock().unlock();
+    private void unlockInactiveWrite() {
+        inactiveLock.writeLock().unlock();
     }
 
-    private void lockActiveWrite() {
-        activeLock.writeLock().lock();
+    private void lockInactiveWrite() {
+        inactiveLock.writeLock().lock();
     }
 
     private void unlockPendingWrite() {
@@ -381,11 +381,11 @@ public class FeedCollection {
                 lockNameRead();
                 try {
                     if (null != oldName) {
-                        final List<Feed> ofn = feedsByName.get(oldName);
-                        if (ofn.remove(feed)) {
-                            if (1 == ofn.size()) {
+                        final List<Feed> feedsOfOldName = feedsByName.get(oldName);
+                        if (feedsOfOldName.remove(feed)) {
+                            if (1 == feedsOfOldName.size()) {
                                 // there's only one after removing: no problem anymore
-                                ofn.get(0).setNameValid(true);
+                                feedsOfOldName.get(0).setNameValid(true);
                             }
                         }
                     }

@@ -263,9 +263,9 @@ public class OpmlExportDialog
         return new JButton(title);
     }
     
-    private JTextField createTextField(final String filedText) 
+    private JTextField createTextField(final String text) 
     {
-        final JTextField field = new JTextField(filedText);
+        final JTextField field = new JTextField(text);
         addCaretResetListener(field);
         return field;
     }

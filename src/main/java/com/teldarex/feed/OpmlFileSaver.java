@@ -96,23 +96,23 @@ public class OpmlFileSaver
     /**
      * Opens a {@link BufferedWriter}. It can be used to write a String.
      * 
-     * @param fileName
+     * @param file
      * @return BufferedWriter writing into the given file.
      * @throws IOException if the file could not be opened.
      * */
-    private BufferedWriter openWriter(final File fileName) 
+    private BufferedWriter openWriter(final File file) 
     	throws IOException
     {
     	OutputStream outputStream = null;
-    	final String fileNameAsString = fileName.getAbsolutePath();
+    	final String path = file.getAbsolutePath();
     	try
 		{
-			outputStream = new FileOutputStream(fileName);
+			outputStream = new FileOutputStream(file);
 		} catch(final FileNotFoundException e)
 		{
-			logger.error("Could find the file: " + fileNameAsString);
+			logger.error("Could find the file: " + path);
 			final String errorMessage =
-				messages.format("ioErrorDuringCreationOpmlFile.message", fileNameAsString);
+				messages.format("ioErrorDuringCreationOpmlFile.message", path);
 
 			throw new IOException(errorMessage);
 		}

@@ -5,8 +5,8 @@ package com.teldarex.feed.filter;
  */
 public interface FeedFilter {
 
-	/** Picks the feeds of the channels, the categories of an OPML, it accepts */
+	/** Picks the feeds of the categories of an OPML it accepts */
 	interface Matcher {
-		boolean matches(String channelName);
+		boolean matches(String category);
 	}
 }

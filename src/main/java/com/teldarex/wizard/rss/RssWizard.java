@@ -294,7 +294,7 @@ public class RssWizard extends Wizard {
 			initCategories();
 			selectedSource = (RssSource) host.get(WizardKeys.RSS_SELECTED);
 
-			host.remove(WizardKeys.RSS_OPML_URL_STR);
+			host.remove(WizardKeys.RSS_OPML_URL);
 
 			ButtonState state = new ButtonState(true, false, false, true, false,
 					false);
@@ -327,7 +327,7 @@ public class RssWizard extends Wizard {
 				url = null;
 			}
 
-			host.put(WizardKeys.RSS_OPML_URL_STR, url);
+			host.put(WizardKeys.RSS_OPML_URL, url);
 
 			return super.onSave();
 

@@ -64,7 +64,7 @@ class SettingsPage extends Page {
 		feeds.clear();
 		RssSource source = (RssSource) host.get(WizardKeys.RSS_SELECTED);
 		try {
-			InputStream in = UrlOpener.openGzipStream((URL) host.get(WizardKeys.RSS_OPML_URL_STR));
+			InputStream in = UrlOpener.openGzipStream((URL) host.get(WizardKeys.RSS_OPML_URL));
 			try {
 				feeds.addAll(OpmlReader.read(in, source.getFilter()));
 			} finally {

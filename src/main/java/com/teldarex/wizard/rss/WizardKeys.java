@@ -9,5 +9,5 @@ public interface WizardKeys {
 	/** The chosen source */
 	String RSS_SELECTED = "rssSelected";
 	/** The URL of the chosen source's OPML */
-	String RSS_OPML_URL_STR = "rssOpmlUrl";
+	String RSS_OPML_URL = "rssOpmlUrl";
 }

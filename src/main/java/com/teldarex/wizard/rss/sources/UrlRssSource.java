@@ -26,8 +26,8 @@ public class UrlRssSource implements RssSource {
 			this.allowedNames = UrlRssSource.this.selectedNames();
 		}
 
-		public boolean matches(String channelName) {
-			if (allowedNames.contains(channelName)) {
+		public boolean matches(String category) {
+			if (allowedNames.contains(category)) {
 				return true;
 			} else {
 				return false;
@@ -41,17 +41,17 @@ public class UrlRssSource implements RssSource {
 
 	private String type;
 	private String toDisplay;
-	private String name;
+	private String address;
 	private List<Category> selectedCategories;
 	private List<Category> categories;
 	private String key;
 
-	public UrlRssSource(Messages context, String name) {
+	public UrlRssSource(Messages context, String key) {
 		this.context = context;
-		this.key = name;
+		this.key = key;
 		this.type = context.getString(key + ".type");
 		this.toDisplay = context.getString(key + ".toDisplay");
-		this.name = context.getString(key + ".name");
+		this.address = context.getString(key + ".name");
 
 		this.categories = new ArrayList<Category>();
 		loadCategories();
@@ -82,15 +82,15 @@ public class UrlRssSource implements RssSource {
 		return toDisplay;
 	}
 
-	public URL buildUrl(List<Category> sources)
+	public URL buildUrl(List<Category> categories)
 			throws MalformedURLException {
 		URL url = null;
 
 		if (type.equals("local")) {
-			url = this.getClass().getResource(this.name);
+			url = this.getClass().getResource(this.address);
 		} else {
 
-			url = new URL(this.name);
+			url = new URL(this.address);
 		}
 
 		return url;
