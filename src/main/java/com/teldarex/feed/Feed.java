@@ -30,10 +30,6 @@ public class Feed {
 		return name;
 	}
 
-	public String getTitle() {
-		return name;
-	}
-
 	public String getUrl() {
 		return url;
 	}

@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.apache.log4j.Logger;
@@ -208,8 +207,7 @@ public class FeedCollection {
 
     public int loadFeeds() {
         acceptedFeeds = feedIndex.getAllFeeds();
-        final int total = acceptedFeeds.size();
-        return total - 1;
+        return acceptedFeeds.size() - 1;
     }
 
     private void onFeedChanged(final Feed feed) {
@@ -322,7 +320,7 @@ public class FeedCollection {
     public String getDuplicateName() {
         String name = feedIndex.findDuplicateName();
         if (null == name && !pendingFeeds.isEmpty()) { // pending = invalid
-            name = pendingFeeds.iterator().next().getTitle();
+            name = pendingFeeds.iterator().next().getName();
         }
         return name;
     }
@@ -481,7 +479,7 @@ public class FeedCollection {
                     final List<Feed> f = new ArrayList<Feed>();
                     f.addAll(feedsByName.get(name));
                     if (1 < f.size()) {
-                        result = f.get(0).getTitle();
+                        result = f.get(0).getName();
                         found = true;
                     }
                 }
@@ -551,8 +549,7 @@ public class FeedCollection {
             Collection<Feed> feeds = null;
             lockFeedRead();
             try {
-                final Set<Feed> names = nameByFeed.keySet();
-                feeds = new ArrayList<Feed>(names);
+                feeds = new ArrayList<Feed>(nameByFeed.keySet());
             } finally {
                 unlockFeedRead();
             }

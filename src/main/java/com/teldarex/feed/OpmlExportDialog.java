@@ -259,8 +259,7 @@ public class OpmlExportDialog
     
     private JButton createButton(final String bundleKey) 
     {
-        final String title = bundle.getString(bundleKey);
-        return new JButton(title);
+        return new JButton(bundle.getString(bundleKey));
     }
     
     private JTextField createTextField(final String text) 
@@ -529,9 +528,7 @@ public class OpmlExportDialog
 		{
 			final String pathLabel = bundle.getString("dlg.middlePanel.pathToOpml.label");
 			
-            final String path = homeDirectory;
-             
-            pathField = createTextField(path);
+            pathField = createTextField(homeDirectory);
             pathField.setRequestFocusEnabled(true);
             pathField.setEditable(false);
 			

@@ -117,10 +117,7 @@ public class OpmlFileSaver
 			throw new IOException(errorMessage);
 		}
     	
-    	final OutputStreamWriter osw = new OutputStreamWriter(outputStream);
-        final BufferedWriter writer = new BufferedWriter(osw);
-        
-        return writer;
+    	return new BufferedWriter(new OutputStreamWriter(outputStream));
     }
     
 	

@@ -265,8 +265,6 @@ public class RssWizard extends Wizard {
 		}
 
 		private void fillCategoryPanel(JPanel panel) {
-			Object opml = null;
-
 			List categories = ((RssSource) host.get(WizardKeys.RSS_SELECTED))
 					.getCategories();
 			if (null != categories) {

@@ -67,17 +67,13 @@ public class ConfiguredRssSource implements RssSource {
         return displayName;
     }
 
-    public String getTitle() {
-        return displayName;
-    }
-
     @Override
     public URL buildUrl(List<Category> categories) {
         String path = url + "'";
 
         for (Iterator<Category> i = categories.iterator(); i
                 .hasNext();) {
-            Category category = (Category) i.next();
+            Category category = i.next();
             path += category.getName();
             if (i.hasNext())
                 path += "','";
