@@ -150,7 +150,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 	}
 
 	/** The operations on the feed tree and the articles */
-	public DefaultOntology getView() {
+	public DefaultOntology getOntology() {
 		return ontology;
 	}
 
@@ -390,7 +390,7 @@ public class BootContext implements UrlHandler, MacAppHandler {
 	private boolean checkVersion, bookmarkletAutodiscovery;
 
 	/** The window the preference pages belong to */
-	public PanelContext getConfig() {
+	public PanelContext getPanelContext() {
 		return mainFrame;
 	}
 

@@ -51,11 +51,11 @@ public class FeedViewerFactory implements Component2
 	            "articles"
 	        };
 	        final ActionGroup group = ActionGroups.create(this.context.getMessages("actionsOnArticle"));
-	        final RemoveGroupAction remove = new RemoveGroupAction(this.context.getView(), this.context.getDialogHandler());
+	        final RemoveGroupAction remove = new RemoveGroupAction(this.context.getOntology(), this.context.getDialogHandler());
 	        group.add(remove, "removeArticleGroup");
-	        final MarkArticleReadAction markRead = new MarkArticleReadAction(this.context.getView());
+	        final MarkArticleReadAction markRead = new MarkArticleReadAction(this.context.getOntology());
 	        group.add(markRead, "markArticleGroupAsRead");
-	        final MarkSelectedAction markUnread = new MarkSelectedAction(this.context.getView());
+	        final MarkSelectedAction markUnread = new MarkSelectedAction(this.context.getOntology());
 	        group.add(markUnread, "markArticleGroupAsUnread");
 	        final ReadSelectedArticlesAction readSelected = new ReadSelectedArticlesAction(this.context);
 	        group.add(readSelected, "readSelectedArticles");

@@ -156,7 +156,7 @@ public class GeneralSettingsAction implements InitAction {
 
 		GeneralSettingsLoader(BootContext reader) throws PreferenceException {
 			super("xml/preferences", "generalSettings", reader, reader
-					.getConfig());
+					.getPanelContext());
 			this.reader = reader;
 		}
 

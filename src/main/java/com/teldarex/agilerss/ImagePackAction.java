@@ -78,7 +78,7 @@ public class ImagePackAction implements InitAction {
 
 		public void start(BootContext context) {
 			try {
-				new ImagePackLoader(context, context.getConfig())
+				new ImagePackLoader(context, context.getPanelContext())
 						.setView(context.getModuleView());
 			} catch (PreferenceException e) {
 				logger.error("Could not initialize image pack action!", e);

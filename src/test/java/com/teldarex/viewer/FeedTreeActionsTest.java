@@ -157,7 +157,7 @@ public class FeedTreeActionsTest {
 		assertFalse(stored.getSettings().getBoolean("showArticleContentAsPlainText"));
 		assertEquals(1, stored.getRefreshInterval());
 		server.serve("/rss.xml", "/feeds/rss-more.xml");
-		application.getView().refreshDue(System.currentTimeMillis() + 60000);
+		application.getOntology().refreshDue(System.currentTimeMillis() + 60000);
 		TestSupport.await("the feed fetched on its interval", () -> stored.getArticles().size() >= 3);
 		assertEquals("fetched on its interval", 3, stored.getArticles().size());
 	}

@@ -344,9 +344,9 @@ public class MainFrame extends JFrame implements MenuSiteFactory, DialogHandler,
 			}
 		};
 		MenuAction[] actions = {
-				new FeedRemovalAction("removeFeedFolder", this, boot.getView()),
-				new MarkItemAction("markAllReadFeedFolder", boot.getView()),
-				new ForwardingAction("refreshFeedFolder", boot.getView()),
+				new FeedRemovalAction("removeFeedFolder", this, boot.getOntology()),
+				new MarkItemAction("markAllReadFeedFolder", boot.getOntology()),
+				new ForwardingAction("refreshFeedFolder", boot.getOntology()),
 				new CloseAction("closeFeedFolder", closer),
 				new OpenItemAction("openFeedFolder", this, true),
 				new OpenItemAction2("openFeedFolderInView", this, false),

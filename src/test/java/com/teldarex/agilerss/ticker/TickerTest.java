@@ -87,7 +87,7 @@ public class TickerTest {
 
 		feed.getSettings().putBoolean("showInTicker", true);
 		server.serve("/rss.xml", "/feeds/rss-more.xml");
-		application.getView().handle(feed);
+		application.getOntology().handle(feed);
 		await("the new headline in the ticker", new Callable<Boolean>() {
 			public Boolean call() {
 				return ticker.getCount() > 0;

@@ -95,12 +95,12 @@ public class SubscribeAndRefreshTest {
 		});
 		server.serve("/rss.xml", "/feeds/rss-more.xml");
 		long now = System.currentTimeMillis();
-		application.getView().refreshDue(now);
+		application.getOntology().refreshDue(now);
 		assertTrue(fetched.isEmpty());
-		application.getView().refreshDue(now + 5 * 60000);
+		application.getOntology().refreshDue(now + 5 * 60000);
 		assertEquals("[Java 25 released]", headlines(fetched.poll()).toString());
-		application.getView().handleItem(folder);
-		application.getView().handle(feed);
+		application.getOntology().handleItem(folder);
+		application.getOntology().handle(feed);
 		assertEquals(null, fetched.poll(1, TimeUnit.SECONDS));
 		assertEquals(3, feed.getArticles().size());
 		assertTrue(feed.isValid());

@@ -55,7 +55,7 @@ public class FeedModelTest {
 		List<Article> stored = java.storeArticles(Arrays.asList(entry("Java 17", "http://127.0.0.1/j17", "LTS"),
 				entry("Java 21", "http://127.0.0.1/j21", "Threads", "jdk")));
 		assertTrue(java.storeArticles(Arrays.asList(entry("Java 17", "http://127.0.0.1/j17", "LTS"))).isEmpty());
-		application.getView().markArticleRead(stored.get(0));
+		application.getOntology().markArticleRead(stored.get(0));
 
 		restart();
 		Folder root = application.getFeedService().getRootFolder();
@@ -76,7 +76,7 @@ public class FeedModelTest {
 		Feed feed = feed(news, "Mixed", "http://127.0.0.1/mixed.xml");
 		feed.storeArticles(Arrays.asList(entry("Java news", "http://127.0.0.1/1", "a"),
 				entry("Cooking", "http://127.0.0.1/2", "b")));
-		application.getView().markArticleRead(feed.getArticles().iterator().next());
+		application.getOntology().markArticleRead(feed.getArticles().iterator().next());
 		restart();
 		news = (Folder) find(application.getFeedService().getRootFolder(), "News");
 		assertEquals(Arrays.asList("Java news"), headlines((ConfigurableFeed) find(news, "About Java")));

@@ -15,7 +15,7 @@ public class FtpProxyPreference extends PreferencePanelBase {
     private BootContext appContext;
 
     public FtpProxyPreference(BootContext appContext) throws PreferenceException {
-        super("xml/preferences", "ftpProxy", appContext, appContext.getConfig());
+        super("xml/preferences", "ftpProxy", appContext, appContext.getPanelContext());
         this.appContext = appContext;
     }
 

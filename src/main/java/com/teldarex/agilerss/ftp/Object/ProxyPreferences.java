@@ -16,7 +16,7 @@ public class ProxyPreferences extends PreferencePanelBase {
 
     public ProxyPreferences(BootContext application) throws PreferenceException {
 
-        super("xml/preferences", "httpProxy", application, application.getConfig());
+        super("xml/preferences", "httpProxy", application, application.getPanelContext());
 
         this.application = application;
 
