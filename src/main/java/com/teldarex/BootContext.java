@@ -417,8 +417,8 @@ public class BootContext implements UrlHandler, MacAppHandler {
 	 * Shows the program's icon in the tray (where the desktop has one), and
 	 * at the start shows the window minimized
 	 */
-	public void setTrayOptions(boolean export, boolean minimize) {
-		getTray().setShown(export);
+	public void setTrayOptions(boolean showInTray, boolean minimize) {
+		getTray().setShown(showInTray);
 		if (minimize && !mainFrame.isVisible()) {
 			mainFrame.setExtendedState(Frame.ICONIFIED);
 		}

@@ -20,19 +20,19 @@ import org.apache.log4j.Logger;
 public class FeedViewerFactory implements Component2
 {
 	private static final Logger logger = Logger.getLogger(FeedViewerFactory.class);
-	private Messages factory;
+	private Messages messages;
 	private BootContext context;
-    private FeedViewer returnObject;
+    private FeedViewer mainViewer;
 
 	
 
 	public FeedViewer createViewer(){
 		ActionsBundle actions = createActions();
-		HtmlViewer viewer = new HtmlViewer(factory, this.context);
+		HtmlViewer viewer = new HtmlViewer(messages, this.context);
         FeedViewer created = new FeedViewer(viewer, actions,
                                                  this.context);
-        if (null == returnObject) {
-            returnObject = created;
+        if (null == mainViewer) {
+            mainViewer = created;
         }
 		return created;
 	}
@@ -47,7 +47,7 @@ public class FeedViewerFactory implements Component2
 	  
 	    private void registerActions(final ActionsBundle actions) {
 	        final MenuSite menu = this.context.getMenuSite();
-	        final String[] ss = new String[] {
+	        final String[] articlesMenu = new String[] {
 	            "articles"
 	        };
 	        final ActionGroup group = ActionGroups.create(this.context.getMessages("actionsOnArticle"));
@@ -71,29 +71,29 @@ public class FeedViewerFactory implements Component2
 	        actions.add(email);
 	        actions.add();
 	        actions.add(download);
-	        if (null != returnObject) {
+	        if (null != mainViewer) {
 	            return; // the menu bar holds the main window's actions only
 	        }
-	        menu.addMenuItem(this,  ss, markRead);
-	        menu.addMenuItem(this,  ss, markUnread);
-	        menu.addMenuItem(this,  ss, remove);
-	        menu.addMenuItem(this,  ss, readSelected);
-	        menu.addMenuItem(this,  ss, email);
+	        menu.addMenuItem(this,  articlesMenu, markRead);
+	        menu.addMenuItem(this,  articlesMenu, markUnread);
+	        menu.addMenuItem(this,  articlesMenu, remove);
+	        menu.addMenuItem(this,  articlesMenu, readSelected);
+	        menu.addMenuItem(this,  articlesMenu, email);
 	    }
 
 	  
 	
 	public void start(final BootContext context) {
 		this.context = context;
-		factory = BundleFactory.getBundle("feedViewerFactory");;
+		messages = BundleFactory.getBundle("feedViewerFactory");
 		context.getMainFrame().setReader(this, context);
 	}
 
 	@Override
 	public void stop() {
         logger.debug("Start Stop Component FeedViewerFactory... ");
-		if(null != returnObject){
-			returnObject.stop();
+		if(null != mainViewer){
+			mainViewer.stop();
 		}
 		 logger.debug("End Stop Component FeedViewerFactory ... ");
 	}

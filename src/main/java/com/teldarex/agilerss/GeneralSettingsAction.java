@@ -211,13 +211,13 @@ public class GeneralSettingsAction implements InitAction {
 			}
 			reader.setCheckVersion(useVersionCheck);
 
-			String useSystemTrey = getValue(PreferenceKey.SYSTEM_TREY.getKey());
-			boolean sysTrayExport = true;
+			String useSystemTray = getValue(PreferenceKey.SYSTEM_TREY.getKey());
+			boolean sysTrayShow = true;
 			logger
 					.debug("Setting system tray integration  at startup :"
-							+ useSystemTrey);
-			if (useSystemTrey.equals("0")) {
-				sysTrayExport = false;
+							+ useSystemTray);
+			if (useSystemTray.equals("0")) {
+				sysTrayShow = false;
 			}
 
 			String minimizeToTray = getValue(PreferenceKey.START_MINIMIZED.getKey());
@@ -228,7 +228,7 @@ public class GeneralSettingsAction implements InitAction {
 			if (minimizeToTray.equals("0")) {
 				sysTrayMinimize = false;
 			}
-			reader.setTrayOptions(sysTrayExport, sysTrayMinimize);
+			reader.setTrayOptions(sysTrayShow, sysTrayMinimize);
 			String notifyNewArticles = getValue(PreferenceKey.SYSTEM_TRAY_NOTIFY.getKey());
 			boolean sysTrayNotify = true;
 			if (notifyNewArticles.equals("0")) {

@@ -42,12 +42,12 @@ public class ImagePackAction implements InitAction {
 	 */
 	private void applyImagePack(InitContext context) {
 		SettingsStore prefs = context.getSettings();
-		String selectedLocale =
+		String selectedPack =
 				prefs.getSetting("selectedPack", ImagePacks.getCurrentName());
-		if (ImagePacks.isRegistered(selectedLocale)) {
-			ImagePacks.select(selectedLocale);
+		if (ImagePacks.isRegistered(selectedPack)) {
+			ImagePacks.select(selectedPack);
 		} else {
-			logger.warn("Image pack [" + selectedLocale
+			logger.warn("Image pack [" + selectedPack
 					+ "] read from preferences is not available! "
 					+ "Using default image pack " + ImagePacks.getCurrentName());
 			prefs.setSetting("selectedPack", ImagePacks.getCurrentName());
@@ -121,8 +121,8 @@ public class ImagePackAction implements InitAction {
 	private static class ImagePackLoader extends PreferencePanelBase {
 
 		public ImagePackLoader(BootContext reader,
-				PanelContext config) throws PreferenceException {
-			super("xml/preferences", "imagePack", reader, config);
+				PanelContext panelContext) throws PreferenceException {
+			super("xml/preferences", "imagePack", reader, panelContext);
 		}
 
 		@Override

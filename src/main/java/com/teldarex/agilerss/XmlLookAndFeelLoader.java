@@ -106,15 +106,15 @@ public class XmlLookAndFeelLoader {
 					String className = null;
 					NamedNodeMap nodeMap = child.getAttributes();
 					logger.debug("Processing lnf node ...");
-					Node name_ = nodeMap.getNamedItem("name"); //$NON-NLS-1$
-					if (null != name_) {
-						name = name_.getNodeValue();
+					Node nameNode = nodeMap.getNamedItem("name"); //$NON-NLS-1$
+					if (null != nameNode) {
+						name = nameNode.getNodeValue();
 					} else {
 						logger.warn("Name must have been set !");
 					}
-					Node className_ = nodeMap.getNamedItem("className"); //$NON-NLS-1$
-					if (null != className_) {
-						className = className_.getNodeValue();
+					Node classNameNode = nodeMap.getNamedItem("className"); //$NON-NLS-1$
+					if (null != classNameNode) {
+						className = classNameNode.getNodeValue();
 					} else {
 						logger.warn("ClassName must have been set !");
 					}

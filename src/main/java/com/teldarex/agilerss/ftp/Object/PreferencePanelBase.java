@@ -375,12 +375,12 @@ public abstract class PreferencePanelBase implements Screen {
     }
 
     // private methods
-    private void applyValidMaps(String name, String[] choices, Boolean[] enabled) {
+    private void applyValidMaps(String name, String[] values, Boolean[] enabled) {
         List<String> validMap = validMaps.get(name);
         if (null != validMap) {
             logger.debug("Valid Maps= " + validMap);
-            for (int i = 0; i < choices.length; i++) {
-                if (validMap.contains(choices[i])) {
+            for (int i = 0; i < values.length; i++) {
+                if (validMap.contains(values[i])) {
                     enabled[i] = enabled[i].booleanValue();
                 } else {
                     enabled[i] = false;

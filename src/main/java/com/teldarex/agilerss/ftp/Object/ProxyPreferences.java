@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 
 public class ProxyPreferences extends PreferencePanelBase {
 
-    private static final Logger logger2 = Logger.getLogger(ProxyPreferences.class);
+    private static final Logger logger = Logger.getLogger(ProxyPreferences.class);
 
     private BootContext application;
 
@@ -72,12 +72,12 @@ public class ProxyPreferences extends PreferencePanelBase {
     private void setSystemProperty(Properties sprops, ProxySetting ps) {
 
         String valToSet = null;
-        logger2.debug(new StringBuilder().append("Get value:").append(ps.getKey()).append(" = ").append(valToSet).toString());
+        logger.debug(new StringBuilder().append("Get value:").append(ps.getKey()).append(" = ").append(valToSet).toString());
 
         valToSet = getValue(ps.getKey());
 
         if (null != valToSet && valToSet.length() > 0) {
-            logger2.debug("Set property:" + ps.getKey() + " = " + valToSet);
+            logger.debug("Set property:" + ps.getKey() + " = " + valToSet);
             sprops.setProperty(ps.getKey(), valToSet);
         }
 
