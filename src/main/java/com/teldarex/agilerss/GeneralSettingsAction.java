@@ -87,8 +87,7 @@ public class GeneralSettingsAction implements InitAction {
 		public void start(BootContext context) {
 			applyDateFormat(context);
 			try {
-				BootContext reader = context;
-				new GeneralSettingsLoader(reader).setView(context
+				new GeneralSettingsLoader(context).setView(context
 						.getModuleView());
 			} catch (PreferenceException e) {
 				logger

@@ -60,8 +60,7 @@ public class FtpProxyPreference extends PreferencePanelBase {
     }
 
     private void applyProperty(Properties p, FtpSetting setting) {
-        String value = null;
-        value = getValue(setting.getKey());
+        String value = getValue(setting.getKey());
         if (null != value && value.length() > 0) {
             log.debug("Set property:" + setting.getKey() + " = " + value);
             p.setProperty(setting.getKey(), value);

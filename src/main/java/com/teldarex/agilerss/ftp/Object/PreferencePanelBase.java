@@ -260,8 +260,8 @@ public abstract class PreferencePanelBase implements Screen {
                 pitem = prefItems.get(key);
 
                 int controlType = pitem.getControlType();
-                // Control types 2 and 9 span the whole row without a label
-                if (2 == controlType || 9 == controlType) {
+                // Check boxes (BOOLEAN) and control type 9 span the whole row without a label
+                if (PreferenceDefinition.BOOLEAN == controlType || 9 == controlType) {
                     lc.gridx = 0;
                     lc.gridwidth = GridBagConstraints.REMAINDER;
                     lc.insets = new java.awt.Insets(6, 11, 0, 6);
@@ -465,8 +465,8 @@ public abstract class PreferencePanelBase implements Screen {
         PreferenceItem cprefItem = prefItems.get(key);
         String value;
 
-        // Values of kind 5 are stored encoded
-        if (5 == cprefItem.getDefinition().getKind()) {
+        // Passwords (ENCODED) are stored encoded
+        if (PreferenceDefinition.ENCODED == cprefItem.getDefinition().getKind()) {
             value = ValueDecoder.decode(cprefItem.getValue());
         } else {
             value = cprefItem.getValue();
