@@ -109,7 +109,7 @@ public class ProcessRunner {
             new Thread(spawnerGroup, waiter).start();
         } else {
             // close always the input; the output is read and dropped, so that the process can write it
-            closeQuietly(proc.getOutputStream());
+            StreamUtils.closeQuietly(proc.getOutputStream());
             discard(proc.getErrorStream());
             discard(proc.getInputStream());
         }
@@ -123,27 +123,11 @@ public class ProcessRunner {
                 } catch (IOException e) {
                     // ignored
                 }
-                closeQuietly(stream);
+                StreamUtils.closeQuietly(stream);
             }
         });
         reader.setDaemon(true);
         reader.start();
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        try {
-            stream.close();
-        } catch (IOException e) {
-            // ignored
-        }
-    }
-
-    private static void closeQuietly(OutputStream stream) {
-        try {
-            stream.close();
-        } catch (IOException e) {
-            // ignored
-        }
     }
 
     private static void startStreamPumps(final Process proc) {
